@@ -1,0 +1,79 @@
+package app.effect.base;
+
+import app.engine2.EngineTime;
+import app.entity.Property;
+import app.entity.camera.Camera;
+import app.math.Matrix4;
+import app.render.gl.TransformBuffer;
+import app.render.material.ShaderMaterial;
+import app.scene.component.Transform;
+
+public class EffectNode extends Property {
+
+    protected EngineTime resources;
+
+    public Transform texture;
+
+    protected Camera camera;
+
+    protected boolean enabled = true;
+
+    protected ShaderMaterial shaderParams;
+
+    protected Matrix4 worldData;
+
+    /**
+     * worldData is only bound when the material has a "uni_world" uniform; otherwise it keeps its
+     * previous value, which starts as null, so subclasses must check it.
+     */
+    public void setOwner(final ShaderMaterial owner) {
+        shaderParams = owner;
+        if (owner.hasUniform("uni_world")) {
+            worldData = ((TransformBuffer) owner.getUniform("uni_world")).transform;
+        }
+    }
+
+    public EffectNode() {
+    }
+
+    @Override
+    public void setActive(final boolean b) {
+        super.setActive(b);
+    }
+
+    /**
+     * texture, camera and resources stay null until attach. onDetach clears texture and camera but
+     * keeps resources.
+     */
+    @Override
+    public void onAttach() {
+        texture = EngineContext.INSTANCE;
+        camera = EngineContext.getCamera().getCameraObject();
+        resources = EngineContext.getResources().getTime();
+    }
+
+    public void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onDetach() {
+        texture = null;
+        camera = null;
+    }
+
+    public void update2() {
+    }
+
+    public ShaderMaterial getShaderParams() {
+        return shaderParams;
+    }
+
+    public Transform getTexture() {
+        return texture;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,65 @@
+package app.engine3;
+
+import app.engine2.WorkItem;
+import app.engine2.World;
+import app.task.thread.Threads;
+import app.util.Log;
+import app.util.error.ParseException2;
+import app.util.error.ResourceException;
+import app.util2.Preconditions;
+
+public class GameEngine {
+
+	private static final String TAG = GameEngine.class.getSimpleName()
+			.toUpperCase();
+	private World runner;
+	/**
+	 * -1 matches no thread id, so isGameThread is false before init and after shutdown.
+	 */
+	private long threadId = -1;
+	private boolean initialized = false;
+
+	private void ensureInitialized() {
+		// no initialization check is enforced
+	}
+
+	/**
+	 * Before init or after shutdown, runner is null and this throws NullPointerException.
+	 */
+	public WorkItem post(Runnable task, String name) {
+		ensureInitialized();
+		return runner.postWork(task, name);
+	}
+
+	public void shutdown() {
+		Log.info(TAG, "Game engine exiting!");
+		runner = null;
+		threadId = -1;
+	}
+
+	public void init(World engine) {
+		Log.info(TAG, "Game engine initializing!");
+		Preconditions.checkNotNull(engine);
+		this.runner = engine;
+		// The calling thread becomes the game thread, so init must run on that thread.
+		this.threadId = Threads.currentId();
+		initialized = true;
+	}
+
+	public boolean isGameThread() {
+		ensureInitialized();
+		return threadId == Thread.currentThread().getId();
+	}
+
+	public void assertGameThread() {
+		if (!isGameThread()) {
+			throw new ResourceException();
+		}
+	}
+
+	public void assertNotGameThread() {
+		if (isGameThread()) {
+			throw new ParseException2("We must not be in the game thread!");
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package app.gl.binding;
+
+import app.render.gl.MatrixComponent;
+
+import android.opengl.GLES20;
+
+public class GlVec2Uniform extends MatrixComponent {
+
+    @Override public void setLocation(int location) {
+        // Sends matrix.x and matrix.y as a vec2.
+        GLES20.glUniform2f(location, matrix.x, matrix.y);
+    }
+}

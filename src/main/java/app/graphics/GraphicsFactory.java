@@ -1,0 +1,17 @@
+package app.graphics;
+
+import app.audio.SoundPoolEngine;
+import app.audio.SoundPoolSound;
+
+/**
+ * Static factory whose Batch and Animation come from the sound-pool classes in the audio package.
+ */
+public class GraphicsFactory {
+	public static Animation createAnimation(Batch batch, int id) {
+		return SoundPoolSound.create(batch, id);
+	}
+
+	public static Batch createBatch() {
+		return SoundPoolEngine.create();
+	}
+}

@@ -1,0 +1,7 @@
+package app.registry;
+
+/**
+ * Empty class with no fields, methods or behaviour.
+ */
+class Placeholder {
+}

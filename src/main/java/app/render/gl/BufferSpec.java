@@ -1,0 +1,11 @@
+package app.render.gl;
+
+/**
+ * Plain settings copied into BoundBuffer by its constructor.
+ */
+public class BufferSpec {
+   public int elementCount;
+   public int handle;
+   public TextureTarget target;
+   public TextureUnit unit;
+}

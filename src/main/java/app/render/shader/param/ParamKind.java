@@ -1,0 +1,9 @@
+package app.render.shader.param;
+
+/**
+ * Chooses attribute or uniform lookup in ShaderProgram.loadLocations.
+ */
+public enum ParamKind {
+    ATTRIBUTE,
+    UNIFORM
+}

@@ -1,0 +1,7 @@
+package app.render.texture;
+
+/**
+ * Package-private and has no members.
+ */
+class TextureHelper {
+}

@@ -1,0 +1,43 @@
+package app.scene.component;
+
+import app.entity.Property;
+import app.graphics.Animation;
+import app.scene.api.Updatable;
+
+/**
+ * Forwards each call to the wrapped animation. isPaused reports whether that animation has
+ * finished.
+ */
+public final class CameraAdapter extends Property implements Updatable {
+
+	private Animation camera;
+
+	public CameraAdapter(Animation mObject) {
+		this.camera = mObject;
+	}
+
+	public void setPosition(float x, float y) {
+		camera.setOffset(x, y);
+	}
+
+	public void setEnabled(boolean enabled) {
+		camera.setLooping(enabled);
+	}
+
+	public void reset() {
+		camera.update();
+	}
+
+	public void pause() {
+		camera.stop();
+	}
+
+	public void resume() {
+		camera.reset();
+	}
+
+	public boolean isPaused() {
+		return camera.isFinished();
+	}
+
+}

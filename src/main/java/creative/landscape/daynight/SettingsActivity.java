@@ -1,0 +1,382 @@
+package creative.landscape.daynight;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import app.util.Log;
+import app.module.ModuleManager;
+import app.module.settings.SettingsStore;
+
+import creative.landscape.daynight.full.R;
+import creative.landscape.daynight.list.ItemType;
+import creative.landscape.daynight.list.OnSettingChangedListener;
+import creative.landscape.daynight.list.SettingItem;
+import creative.landscape.daynight.list.SettingsAdapter;
+import creative.landscape.daynight.list.ValueHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the settings list from the list_settings array and fills it from SettingsStore. Each
+ * change is written back, and tag rows open further screens or dialogs.
+ */
+public class SettingsActivity extends Activity implements AdapterView.OnItemClickListener, OnSettingChangedListener 
+{
+	// region Fields
+	SettingsStore prefs;
+	
+	private ListView listView;
+	
+	private SettingsAdapter settingsAdapter;
+	
+	// Constants
+	private final String typeFloatBoolean = "FLOAT_BOOLEAN";
+	
+	private final String typeBoolean  = "BOOLEAN";
+	
+	private final String typeFloat  = "FLOAT";
+	
+	private final String typeSeparator = "SEPARATOR";
+	
+	private final String typeCheckbox = "CHECKBOX";
+	
+	private final String typeSeekbar = "SEEKBAR";
+	
+	private final String typeCheckSeek = "CHECKSEEK";
+	
+	private final String typeAweather = "AWEATHER";
+	
+	private final String typeNone = "NONE";
+	
+	static final String TAG = SettingsActivity.class.getSimpleName().toUpperCase();
+	// endregion
+
+	// region Helpers
+	@SuppressWarnings("unchecked")
+	private <T> T findView(final int viewId)
+	{
+		return (T)findViewById(viewId);
+	}
+	
+	private void showCreditsDialog()
+	{
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		
+		// Inflate the dialog layout without a parent view
+        final View layout = View.inflate(this, R.layout.dialog_about, null);
+
+        // Set the layout for the dialog
+        builder.setView(layout);
+        
+        builder.setPositiveButton("Ok", new SettingsDismissListener(this));
+        
+        builder.setCancelable(true);
+        
+        builder.show();
+	}
+	
+	private void showQualityDialog()
+	{
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		
+		builder.setCancelable(true);
+		
+		builder.setTitle(R.string.title_quality_dialog);
+		
+		// Inflate the dialog layout without a parent view
+        final View layout = View.inflate(this, R.layout.dialog_quality, null);
+        
+        // Set the layout for the dialog
+        builder.setView(layout);
+        
+        final RadioGroup group = (RadioGroup) layout.findViewById(R.id.items_quality);
+        
+        // Very high is the fallback. QUALGENERAL 0 to 4 maps very low to very high, and any other
+        // value keeps the fallback.
+        int checkedId = R.id.radio_quality_very_high;
+        
+        // Pre-check radio button
+        switch(prefs.getInt("QUALGENERAL"))
+        {
+        case 0:
+        	checkedId = R.id.radio_quality_very_low;
+        	break;
+        case 1:
+        	checkedId = R.id.radio_quality_low;
+        	break;
+        case 2:
+        	checkedId = R.id.radio_quality_medium;
+        	break;
+        case 3:
+        	checkedId = R.id.radio_quality_high;
+        	break;
+        case 4:
+        	checkedId = R.id.radio_quality_very_high;
+        	break;
+        }
+        
+        group.check(checkedId);
+        
+        builder.setPositiveButton("Ok", new QualityConfirmListener(this, group));
+        
+        builder.setNegativeButton("Cancel", new SettingsCloseListener(this));
+        
+        // Show dialog!
+        builder.show();
+	}
+	
+	private void showWeatherDialog()
+	{
+		final Intent i = new Intent(this, WeatherActivity.class);
+				
+		this.startActivity(i);
+	}
+	
+	private void showMoonDialog()
+	{
+		final Intent i = new Intent(SettingsActivity.this, MoonActivity.class);
+		
+		startActivity(i);
+	}
+	// endregion 
+
+	// region Overridden Methods
+	@Override
+	public void onSettingChanged(final SettingItem setting, final int position)
+	{
+		Log.debug(TAG, "Setting item changed: " + setting);
+		
+		// A checked AWEATHER row disables the WEATHEROPTTAG row, and an unchecked one enables it.
+		// WEATHEROPTTAG must be in the list, or item is null.
+		if(setting.keys != null &&  
+				"AWEATHER".equals(setting.keys[0]))
+		{
+			// Enable/disable weather options
+			Log.debug(TAG, "Auto weather selected! Enable/disable weather dialog option.");
+			
+			SettingItem item = settingsAdapter.findByKey("WEATHEROPTTAG");
+			
+			item.enabled = !setting.checked;
+		}
+		
+		// With one key, BOOLEAN saves checked and FLOAT saves value; other handlers save nothing.
+		// With two keys, checked goes under the first key and value under the second.
+		if(setting.keys.length == 1)
+		{
+			// One key type
+			switch(setting.handler)
+			{
+				case BOOLEAN:
+					Log.debug(TAG, "Detected checkbox value!");
+					
+					prefs.put(setting.keys[0], setting.checked);
+					break;
+				case FLOAT:
+					Log.debug(TAG, "Detected seek bar value!");
+					
+					prefs.put(setting.keys[0], setting.value);
+					break;
+			}
+		}
+		else if(setting.keys.length == 2)
+		{
+			prefs.put(setting.keys[0], 	setting.checked);
+			prefs.put(setting.keys[1], 	setting.value);
+		}
+		else
+		{
+			Log.warning(TAG, "Wrong key type!");
+		}
+	}
+	
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_settings);
+		
+		prefs = (SettingsStore) ModuleManager.getInstance().getModule(SettingsStore.class);
+		
+		listView = findView(R.id.list_view_settings);
+
+		// region Load array from resources
+		final String[] titles = getResources().getStringArray(R.array.list_settings);
+
+		final List items = new ArrayList();
+		
+		for(int i = 0; i < titles.length; i++)
+		{
+			final String row = titles[i];
+
+			// Each row needs five "::" columns: keys, value handler, item type, then v and h
+			// passed to SettingItem. The limit of 5 keeps any further "::" inside the last column.
+			// Fewer columns throw ArrayIndexOutOfBoundsException.
+			final String[] columns = row.split("::", 5);
+
+			final String type  = columns[0];
+			
+			final String handler = columns[1];
+			
+			final String t = columns[2];
+			
+			final String v = columns[3];
+			
+			final String h = columns[4];
+			
+			SettingItem setting = null;
+			
+			// Find the type of item
+			if(t.contains(typeSeparator))
+			{
+				setting = new SettingItem(ItemType.SEPARATOR, v, h, false);
+			}
+			else if(t.contains(typeCheckbox))
+			{
+				setting = new SettingItem(ItemType.CHECKBOX, v, h, false);
+			}
+			else if(t.contains(typeSeekbar))
+			{
+				setting = new SettingItem(ItemType.SEEKBAR, v, h, false);
+			}
+			else if(t.contains(typeCheckSeek))
+			{
+				setting = new SettingItem(ItemType.SEEKBAR_CHECKBOX, v, h, false);
+			}
+			else if(t.contains(typeNone))
+			{	
+				// Add an empty type
+				setting = new SettingItem(ItemType.NONE, v, h, false);
+			}
+			else
+			{
+				Log.warning(TAG, "Invalid type: " + t);
+			}
+			
+			// If type was resolved correctly ...
+			if(setting != null)
+			{
+				if(!TextUtils.isEmpty(handler))
+				{
+					// Assign value handler
+					setting.handler = ValueHandler.valueOf(handler);				
+				}
+				
+				if(!TextUtils.isEmpty(type))
+				{
+					// Keys are ";"-separated, e.g. "A;B" gives keys A and B. FLOAT_BOOLEAN rows
+					// need two: the boolean key first, then the float key.
+					setting.keys = type.split(";");
+				}
+				
+				items.add(setting);
+			}
+		}
+		// endregion
+		
+		settingsAdapter = new SettingsAdapter(this, items);
+		
+		// The adapter is built before this loop because the AWEATHER branch looks up WEATHEROPTTAG
+		// through it.
+		final int max = items.size();
+		
+		for(int i = 0; i < max; i++)
+		{
+			final SettingItem setting = (SettingItem) items.get(i);
+			
+			if(setting.handler != null &&
+				setting.keys != null)
+			{
+				Log.debug(TAG, "Populated item with defaults: " + setting);
+				
+				// Get default values from preferences
+				switch(setting.handler)
+				{
+					case BOOLEAN:
+						setting.checked = prefs.getBoolean(setting.keys[0]);
+						break;
+					case FLOAT:
+						setting.value = prefs.getFloat(setting.keys[0]);
+						break;
+					case FLOAT_BOOLEAN:
+						setting.checked = prefs.getBoolean(setting.keys[0]);
+						setting.value = prefs.getFloat(setting.keys[1]);
+						break;
+				}
+				
+				if("AWEATHER".equals(setting.keys[0]))
+				{
+					// Enable/disable weather options
+					Log.debug(TAG, "Auto weather on onCreate! Enable/disable weather dialog option.");
+	
+					final SettingItem item = settingsAdapter.findByKey("WEATHEROPTTAG");
+					
+					item.enabled = !setting.checked;
+				}
+			}
+		}
+		
+		// Attached after the defaults are loaded, so the list first shows the stored values.
+		settingsAdapter.setOnSettingChangedListener(this);
+		
+		listView.setOnItemClickListener(this);
+
+		listView.setAdapter(settingsAdapter);
+	}
+
+	@Override
+	public void onItemClick(final AdapterView parent, final View view, final int position, final long id)
+	{
+		Log.debug(TAG, "Adapter item clicked at pos: " + position);
+		
+		final Adapter adapter = (Adapter) parent.getAdapter();
+				
+		final SettingItem clicked = (SettingItem) adapter.getItem(position);
+		
+		// Tag rows are recognised by their first key only. Rows without keys do nothing on click.
+		if(clicked.keys != null &&
+				"WEATHEROPTTAG".equals(clicked.keys[0]))
+		{
+			Log.debug(TAG, "Must display weather dialog!");
+
+			showWeatherDialog();
+		}
+		
+		if(clicked.keys != null &&
+				"CREDITSTAG".equals(clicked.keys[0]))
+		{
+			Log.debug(TAG, "Must display credits dialog!");
+			
+			showCreditsDialog();
+		}
+		
+		if(clicked.keys != null &&
+				"QUALGENERALTAG".equals(clicked.keys[0]))
+		{
+			Log.debug(TAG, "Must display quality dialog!");
+			
+			showQualityDialog();
+		}
+		
+		if(clicked.keys != null &&
+				"MOONOPTTAG".equals(clicked.keys[0]))
+		{
+			Log.debug(TAG, "Must display the moon's activity!");
+
+			showMoonDialog();
+		}
+		
+		// Otherwise nothing to do...
+	}
+	// endregion
+
+}

@@ -1,0 +1,22 @@
+package user.birds;
+
+class ButterflyUpdater implements Runnable {
+    final ButterflySpawner butterfly;
+
+    ButterflyUpdater(ButterflySpawner butterfly) {
+        this.butterfly = butterfly;
+    }
+
+    /**
+     * Refreshes landed from the stored setting when the engine runs the posted task.
+     */
+    @Override
+    public void run() {
+        try {
+            butterfly.landed = butterfly.eventRegistry.getBoolean("PROCEDURALBUTTER");
+        } catch(Exception e) {
+
+        }
+    }
+
+}

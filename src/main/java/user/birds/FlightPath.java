@@ -1,0 +1,98 @@
+package user.birds;
+
+import app.effect.particle.FrameAnimation;
+import app.math.RandomUtils;
+import app.math.Vec3;
+import app.math.Vec4;
+import app.scene.component.ScriptBase;
+import user.weather.scene.WeatherScene;
+
+public class FlightPath extends ScriptBase {
+
+    private float phaseSpeed; //wind related
+    private FrameAnimation shape;
+    private Vec4 colorVector;
+    private boolean flipped;
+    private WeatherScene weather;
+
+    public float minSpeed = 0.3f;
+    public float maxDistance = 3.15f;
+    public float maxHeight = 0.8f;
+
+    public FlightPath(WeatherScene weather) {
+        this.weather = weather;
+    }
+
+    private void setPhase(float alpha) {
+        colorVector.w = alpha;
+        shape.setColor(colorVector);
+    }
+
+    private void randomizeFlight() {
+        // Speed around 1, spread by minSpeed. Scale x and y each vary around 1 by a factor of
+        // 0.15.
+        phaseSpeed = minSpeed*RandomUtils.nextSignedFloat()+1;
+        Vec3 scale = transform.scale;
+        scale.x = RandomUtils.nextSignedFloat()*0.15f+1;
+        scale.y = 0.15f*RandomUtils.nextSignedFloat()+1;
+        int flip = (int)RandomUtils.nextSignedFloat(); //random horizontal flip
+        if(flip == 0){
+            flip =1;
+        }
+        scale.x = flip*scale.x;
+        transform.scale = scale;
+    }
+
+    @Override
+    public void start() {
+
+        Vec3 position = transform.position;
+        position.addScaled(weather.getWindVector(), phaseSpeed*this.input.getDeltaTime());
+
+        // Alpha follows cloud cover directly, unless flipped. Flipped shapes stay hidden up to
+        // cloudThreshold, then ramp to 1. Example: threshold 0.5 and cover 0.75 give 0.5.
+        float phase = weather.getCloudCover();
+        if(!flipped)
+            setPhase(phase);
+        else if (phase > WeatherScene.cloudThreshold)
+            setPhase(1-((1-phase)/(1-WeatherScene.cloudThreshold)));
+        else
+            setPhase(0);
+
+        // Only the right edge wraps. The shape comes back at -maxDistance with a new height and
+        // new flight values.
+        if(position.x > maxDistance) {
+            //cycle back
+            randomizeFlight();
+            position.y = maxHeight*RandomUtils.nextSignedFloat();
+            position.x = -maxDistance;
+        }
+
+        transform.position=position;
+    }
+
+    @Override
+    public void onCreate() {
+        shape = (FrameAnimation)owner.getProperty(FrameAnimation.class);
+        colorVector = new Vec4();
+        colorVector.set(shape.getColor());
+        // Starts transparent until the first start() applies the cloud-based alpha.
+        colorVector.w = 0; //become transparent
+        shape.setColor(colorVector);
+
+        // A red channel below 1 marks the flipped, threshold-driven fade.
+        if(colorVector.x < 1.0f) {
+            flipped = true;
+        }
+        else {
+            flipped = false;
+        }
+
+        //enable random starting point
+        Vec3 start = new Vec3(RandomUtils.nextSignedFloat()*maxDistance, maxHeight*RandomUtils.nextSignedFloat(), -5.5f);
+        transform.position = start;
+        randomizeFlight();
+
+    }
+
+}

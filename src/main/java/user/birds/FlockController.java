@@ -1,0 +1,53 @@
+package user.birds;
+
+import app.math.Vec2;
+import app.math.Vec3;
+import app.scene.api.coroutine.Coroutine;
+import app.scene.component.ScriptBase;
+import user.weather.scene.WeatherScene;
+
+public class FlockController extends ScriptBase {
+
+    public PlacementCallback flockAnimation;
+    public int flockSize = 4;
+    public int flockStart = 0;
+    public Vec2 speedRange = new Vec2(1,5);
+    public Vec2 turnRange = new Vec2(0.1f,0.3f);
+
+
+    public boolean wrap = true;
+    public boolean flipX = false;
+    public boolean visible = true;
+
+    public Vec3[] frames;
+    public Vec3[] frameAlt;
+
+    int frameIndex;
+
+    WeatherScene weather;
+    Vec3 position = new Vec3();
+
+    /**
+     * This is built during field initialization, before the constructor assigns weather, so
+     * weather is still null while it is constructed.
+     */
+    public Coroutine updater = new LightningSpawner(this);
+
+    final static String TAG = FlockController.class.getSimpleName().toUpperCase();
+
+    public FlockController(WeatherScene weather) {
+        this.weather = weather;
+    }
+
+    @Override
+    public void onCreate() {
+        // The coroutine only runs between onCreate and onDestroy.
+        startCoroutine(updater);
+    }
+
+    @Override
+    public void onDestroy() {
+        stopCoroutine(updater);
+    }
+
+}

@@ -1,0 +1,33 @@
+package user.birds;
+
+import app.math.Vec2;
+import app.math.Vec3;
+import app.scene.component.Transform;
+
+public class Motion extends PendulumSway {
+    private Vec3 pendulumOffset;
+    private Transform glitter;
+
+    public Motion(Vec2 minMax, Vec2 speedMinMax, PendulumSway pendulum, Vec3 pendulumOffset) {
+
+        // Takes its weather from the given pendulum and follows that pendulum's transform.
+        super(pendulum.weather, minMax, speedMinMax);
+        this.glitter = pendulum.transform;
+        this.pendulumOffset = pendulumOffset;
+
+    }
+
+    @Override
+    public void start() {
+        transform.position.set(pendulumOffset);
+        transform.position.set(glitter.rotation.UP);
+        transform.position.add2(glitter.position);
+
+        super.start();
+
+        // super.start() overwrites UP, so the parent's UP is added afterwards to keep this swing
+        // relative to it.
+        transform.rotation.UP += glitter.rotation.UP;
+    }
+
+}

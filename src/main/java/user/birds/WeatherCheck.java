@@ -1,0 +1,26 @@
+package user.birds;
+
+class WeatherCheck implements app.scene.api.coroutine.Coroutine {
+
+    final RaindropSpawner owner;
+
+    WeatherCheck(RaindropSpawner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getId() {
+        // Light rain retires the pool and any other intensity revives it. The check returns 500 on
+        // every run.
+        if (this.owner.weather.getRainIntensity() == user.weather.scene.RainIntensity.LIGHT) {
+            app.util.Log.debug(RaindropSpawner.TAG17, "Light state!");
+
+            this.owner.retireDrops();
+        } else {
+            app.util.Log.debug(RaindropSpawner.TAG17, "Other state!");
+
+            this.owner.reviveDrops();
+        }
+        return 500;
+    }
+}

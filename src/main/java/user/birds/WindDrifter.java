@@ -1,0 +1,53 @@
+package user.birds;
+
+/**
+ * Drifting sprite that falls with wind-driven sway.
+ */
+public class WindDrifter extends app.scene.component.ScriptBase {
+
+    public float baseSpeed = 0.15f;
+    public float speedVariance = 0.1f;
+    public float resetHeight = -0.55f;
+
+    public user.weather.scene.WeatherScene weather;
+    private user.c.c.leaf.LeafController target;
+
+    private float fallSpeed;
+    private float spinSpeed;
+
+    app.math.Vec4 velocity = new app.math.Vec4();
+
+    public WindDrifter(user.weather.scene.WeatherScene weather) {
+        this.weather = weather;
+    }
+
+    @Override
+    public void start() {
+        app.math.Vec3 pos = transform.position;
+        app.math.Vec3 wind = weather.getSwayVector();
+
+        // The wind sway is scaled by a per-instance factor picked in onCreate, so drifters do not
+        // move in lockstep.
+        pos.x += wind.x * spinSpeed * input.getDeltaTime();
+        pos.y -= fallSpeed * input.getDeltaTime();
+
+        transform.position = pos;
+
+        // Each frame the drifter stays below resetHeight, the target's skew w drops by 1.7 per
+        // second.
+        if (pos.y < resetHeight) {
+            velocity.set(target.skew);
+            velocity.w -= 1.7f * input.getDeltaTime();
+            target.setSkew(velocity.w);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // Fetched once. start dereferences it below resetHeight, so the owner must carry a
+        // LeafController.
+        target = (user.c.c.leaf.LeafController) owner.getProperty(user.c.c.leaf.LeafController.class);
+        fallSpeed = baseSpeed + app.math.RandomUtils.nextSignedFloat() * speedVariance;
+        spinSpeed = 1.0f + 0.5f * app.math.RandomUtils.nextSignedFloat();
+    }
+}

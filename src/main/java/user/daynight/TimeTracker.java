@@ -1,0 +1,91 @@
+package user.daynight;
+
+import app.state.TimeState;
+import app.engine.clock.time.ClockTime;
+import app.util.Log;
+import app.scene.api.coroutine.Coroutine;
+import app.scene.component.ScriptBase;
+import java.util.Calendar;
+
+/**
+ * Keeps the current wall-clock time, refreshed by a coroutine.
+ */
+
+public class TimeTracker extends ScriptBase {
+
+    private static final String TAG = TimeTracker.class.getSimpleName().toUpperCase();
+
+    TimeState timeHolder;
+
+    Calendar calendar;
+
+    private boolean running = false;
+
+    @SuppressWarnings("FieldCanBeLocal")
+    private Coroutine updater;
+
+    /**
+     * Single clock source that the updater reads for each refresh.
+     */
+    final long now()
+    {
+        return System.currentTimeMillis();
+    }
+
+    int coolDown = 10;
+
+    int fadeSeconds = 3;
+
+    int maxRetries = 10;
+
+    public TimeTracker()
+    {
+        updater = new TimeTrackerUpdater(this);
+    }
+
+    @Override
+    public void onCreate() {
+
+        Log.debug(TAG, "Starting "+ getClass().getSimpleName()+" coroutine!");
+        // Time is filled in at once, so getTime is valid before the first coroutine step runs.
+        timeHolder =  new TimeState();
+        calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        timeHolder.time.second = calendar.get(Calendar.SECOND);
+        timeHolder.time.minute = calendar.get(Calendar.MINUTE);
+        timeHolder.time.hour = calendar.get(Calendar.HOUR_OF_DAY);
+        startCoroutine(updater);
+        running = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.debug(TAG, "Stopping "+ getClass().getSimpleName()+" coroutine!");
+        // running is cleared first, so a later onDisable no longer runs an update step.
+        running = false;
+        stopCoroutine(updater);
+    }
+
+    @Override
+    public void onEnable() {
+        super.onEnable();
+    }
+
+    @Override
+    public void onDisable() {
+        // While the coroutine runs, disabling triggers one immediate refresh.
+        if(this.running)
+        {
+            updater.getId();
+        }
+    }
+
+    /**
+     * Returns the shared ClockTime that the updater keeps rewriting, so holders see later updates.
+     * It is null before onCreate.
+     */
+    public ClockTime getTime()
+    {
+        return timeHolder.time;
+    }
+}

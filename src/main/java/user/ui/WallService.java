@@ -1,0 +1,15 @@
+package user.ui;
+
+import app.wallpaper.BaseWallpaperService;
+import app.registry.ClassRegistry;
+import user.daynight.ScreenRatio;
+import user.scene.DayNightScene;
+
+public class WallService extends BaseWallpaperService {
+    @Override
+    public void attachRenderer(ClassRegistry registry) {
+        // The screen ratio is refreshed before the scene type is registered.
+        new ScreenRatio().update();
+        registry.setType(DayNightScene.class);
+    }
+}

@@ -1,0 +1,11 @@
+package user.weather;
+
+public class WeatherRequest {
+    public WeatherProvider provider;
+    public float latitude;
+    public float longitude;
+    /**
+     * Holds the stored location's uuid, and the results are keyed by it cast to String.
+     */
+    public Object locationId;
+}
