@@ -61,7 +61,7 @@ public class AssetManager
         this.loaderPool = ThreadPool.create();
     }
 
-    public LoadedAssets loadAssets(Collection assets)
+    public LoadedAssets load(Collection assets)
     {
         assertAllowed(false);
         return loadAll(assets);
@@ -255,18 +255,18 @@ public class AssetManager
         this.engine = engine;
     }
 
-    public Object loadAssetOf(AssetTask assetTask)
+    public Object add(AssetTask assetTask)
     {
         assertAllowed(false);
         return loadAssetTask(assetTask);
     }
 
-    public boolean hasPendingLoads()
+    public boolean isLoading()
     {
         return (asyncTask != null && !asyncTask.isFinished()) || pendingTasks.size() > 0;
     }
 
-    public boolean isAssetLoaded(String name)
+    public boolean contains(String name)
     {
         assertAllowed(true);
         return loadedAssets.containsKey(name);
@@ -274,22 +274,22 @@ public class AssetManager
 
     public Asset getAsset(String assetName)
     {
-        return getLoadedAsset(assetName);
+        return find(assetName);
     }
 
-    public Set getLoadedNames()
+    public Set getLoaded()
     {
         assertAllowed(true);
         return new HashSet(loadedAssets.keySet());
     }
 
-    public void unloadAssets(Collection assets)
+    public void unload(Collection assets)
     {
         assertAllowed(true);
         releaseAssets(assets);
     }
 
-    public Asset getLoadedAsset(String name)
+    public Asset find(String name)
     {
         assertAllowed(false);
 

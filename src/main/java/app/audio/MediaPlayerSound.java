@@ -50,7 +50,7 @@ public class MediaPlayerSound extends Sprite {
     }
 
     @Override
-    public void release() {
+    public void freeNative() {
         player.release();
         // After release the player is null, so any further call on this sound throws
         // NullPointerException.
@@ -58,7 +58,7 @@ public class MediaPlayerSound extends Sprite {
     }
 
     @Override
-    public void onRecycle() {
+    public void unloadData() {
     }
 
 }

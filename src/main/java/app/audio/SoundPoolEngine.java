@@ -94,12 +94,12 @@ public class SoundPoolEngine extends Batch implements SoundPool.OnLoadCompleteLi
     }
 
     @Override
-    public void dispose() {
+    public void freeNative() {
         release();
     }
 
     @Override
-    public void onRecycle() {
+    public void unloadData() {
     }
 
     /**

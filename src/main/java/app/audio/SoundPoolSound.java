@@ -135,12 +135,12 @@ public class SoundPoolSound extends Animation {
     }
 
     @Override
-    public void release() {
+    public void freeNative() {
         unload();
     }
 
     @Override
-    public void onRecycle() {
+    public void unloadData() {
     }
 
     @Override

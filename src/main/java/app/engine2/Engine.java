@@ -47,7 +47,7 @@ public class Engine
 	private void registerSystems()  {
 		world.fileSystem.init(world);
 		world.renderer.init(world);
-		world.scene.bindTexture(world);
+		world.scene.init(world);
 		world.physics.setEngine(world);
 		world.physics.setLoadListener(world);
 		world.input.attach(world);
@@ -62,8 +62,8 @@ public class Engine
 
 	private void initRenderState() {
 		world.renderer.setClearColor(0.2f, 0.4f, 0.6f, 0.0f);
-		world.renderer.setBlending(true);
-		world.renderer.setColorMask(true);
+		world.renderer.setDepthTest(true);
+		world.renderer.setDepthWrite(true);
 
 		// With face culling off, triangles are drawn whatever their winding.
 		GLES20.glDisable(GLES20.GL_CULL_FACE);
@@ -115,8 +115,8 @@ public class Engine
 		Log.debug(TAG, "onAppRenderInitialize()");
 
 		Thread.UncaughtExceptionHandler dueh = Thread.getDefaultUncaughtExceptionHandler();
-		// Replaces the handler installed at initialize, which becomes the one passed in.
-		Thread.setDefaultUncaughtExceptionHandler(new RenderCrashHandler(dueh));
+		// Installed on the GL thread only; the default handler is passed in.
+		Thread.currentThread().setUncaughtExceptionHandler(new RenderCrashHandler(dueh));
 
 		registerSystems();
 		initRenderState();

@@ -3,7 +3,7 @@ package app.engine2;
 import app.state.Scalar;
 
 /**
- * Times are in milliseconds, and the Seconds getters divide by 1000.
+ * Times are in milliseconds, and getDeltaTime, getTime and getRealTime divide by 1000.
  */
 public class EngineTime
 {
@@ -28,7 +28,7 @@ public class EngineTime
 		totalClock = new Scalar();
 	}
 
-	public float getDeltaSeconds() {
+	public float getDeltaTime() {
 		// For example, 16 ms gives 0.016.
 		return mDeltaTime / 1000.f;
 	}
@@ -37,15 +37,15 @@ public class EngineTime
 		return mTotalTime;
 	}
 
-	public float getTotalSeconds() {
+	public float getTime() {
 		return (mTotalTime / 1000.f);
 	}
 
-	public float getStepSeconds() {
+	public float getRealTime() {
 		return mStepTime / 1000.f;
 	}
 
-	public long getFrameCount() {
+	public long getTicks() {
 		return mFrameCount;
 	}
 
@@ -53,7 +53,7 @@ public class EngineTime
 		return this.paused;
 	}
 
-	public boolean isExiting() {
+	public boolean isStopped() {
 		return this.exiting;
 	}
 

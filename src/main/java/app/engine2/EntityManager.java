@@ -74,7 +74,7 @@ public final class EntityManager
 		}
 	}
 
-	public GameObject findEntity(String tag)
+	public GameObject findObject(String tag)
 	{
 		world.assertMainThread();
 

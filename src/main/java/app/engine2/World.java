@@ -164,7 +164,7 @@ public final class World implements LoadListener
 		fileSystem.assertGameThread();
 
 		// State is notified before entities.
-		this.state.render(physics, delta);
+		this.state.onLoaded(physics, delta);
 
 		entityManager.render(physics, delta);
 	}
@@ -227,7 +227,7 @@ public final class World implements LoadListener
 	/**
 	 * Unlike postWork, this has no thread assertion.
 	 */
-	public void queueWork(Runnable r) {
+	public void post(Runnable r) {
 		synchronized(pendingWork) {
 			pendingWork.add(new WorkItem(r, "UNAMED_QUEUED"));
 		}
@@ -246,7 +246,7 @@ public final class World implements LoadListener
 		} else {
 			// Exiting shuts the asset manager down instead of unloading it, and disposes entities
 			// instead of resetting them.
-			physics.shutdown2();
+			physics.shutdown();
 		}
 
 		pendingWork.clear();
@@ -343,7 +343,7 @@ public final class World implements LoadListener
 			updateTimes();
 			frameTimer.start();
 			{
-				audio.start();
+				audio.update();
 				entityManager.onFrame();
 				entityManager.updateEntities();
 				entityManager.updatePropertyManager();

@@ -26,7 +26,7 @@ public class GameEngine {
 	/**
 	 * Before init or after shutdown, runner is null and this throws NullPointerException.
 	 */
-	public WorkItem post(Runnable task, String name) {
+	public WorkItem postWork(Runnable task, String name) {
 		ensureInitialized();
 		return runner.postWork(task, name);
 	}

@@ -150,7 +150,7 @@ public class GameObject {
         if (gameObject.hasRenderables()) {
             List<EffectNode> renderables = gameObject.getRenderables();
             for (EffectNode effectNode : renderables) {
-                gameObject.scene.getEntityManager().removeEntity(effectNode);
+                gameObject.scene.getEntityManager().removeProperty(effectNode);
             }
         }
 
@@ -182,7 +182,7 @@ public class GameObject {
         }
         if (newProp instanceof EffectNode) {
             EffectNode effectNode = (EffectNode) newProp;
-            scene.getEntityManager().addEntity(effectNode);
+            scene.getEntityManager().addProperty(effectNode);
         }
 
         Log.debug(LOG_TAG, "Added new property of type: " + newProp.getClass().getSimpleName());
@@ -196,7 +196,7 @@ public class GameObject {
     /**
      * Returns the first match in insertion order, subclasses included, or null when none match.
      */
-    public Property getProperty(Class clazz) {
+    public <T> T getProperty(Class<T> clazz) {
         Property property = null;
         Property tempProp;
         // TODO map optimize
@@ -208,7 +208,7 @@ public class GameObject {
             }
         }
 
-        return property;
+        return (T) property;
     }
 
     public String getTag() {
@@ -225,7 +225,7 @@ public class GameObject {
         for (int sIndex = 0, s = scripts.size(); sIndex < s; sIndex++) {
             ScriptBase script = scripts.get(sIndex);
             if (script.isActive()) {
-                script.render(assets, technique);
+                script.onLoaded(assets, technique);
             }
         }
     }
@@ -302,8 +302,8 @@ public class GameObject {
         return foundProp;
     }
 
-    public Property addProperty(Class clazz) {
-        return addProperty((Property) Instantiator.instantiate(clazz));
+    public <T extends Property> T addProperty(Class<T> clazz) {
+        return (T) addProperty((Property) Instantiator.instantiate(clazz));
     }
 
     public boolean isActive() {
@@ -367,7 +367,7 @@ public class GameObject {
         for (int i = 0, s = scripts.size(); i < s; i++) {
             ScriptBase script = scripts.get(i);
             if (script.isActive()) {
-                script.onDisable();
+                script.onEnable();
             }
         }
     }
@@ -382,7 +382,7 @@ public class GameObject {
         for (int i = 0, s = scripts.size(); i < s; i++) {
             ScriptBase script = scripts.get(i);
             if (script.isActive()) {
-                script.onEnable();
+                script.onDisable();
             }
         }
     }

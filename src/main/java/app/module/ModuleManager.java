@@ -54,7 +54,7 @@ public class ModuleManager implements Updatable {
         }
     }
 
-    public ModuleLifecycle getModule(Class moduleClass) {
+    public <T> T getModule(Class<T> moduleClass) {
         int size = modules.size();
 
         for (int i = 0; i < size; i++) {
@@ -63,7 +63,7 @@ public class ModuleManager implements Updatable {
             // Returns the first registered match, so a superclass or interface also finds a
             // module.
             if (moduleClass.isInstance(module)) {
-                return module;
+                return (T) module;
             }
         }
 

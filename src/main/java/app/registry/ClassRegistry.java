@@ -22,7 +22,7 @@ public class ClassRegistry {
         // Only the first call loads the holder from prefs, falling back to its default when
         // nothing is stored. Later calls return the same instance without reloading.
         if (initialized) {
-            cache = (ClassNameHolder) GameApplication.getPrefs().load(ClassNameHolder.class);
+            cache = (ClassNameHolder) GameApplication.getPrefs().getObject(ClassNameHolder.class);
             if (cache == null) {
                 cache = new ClassNameHolder();
             }

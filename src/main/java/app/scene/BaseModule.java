@@ -23,16 +23,16 @@ import java.util.List;
 public abstract class BaseModule {
     protected PropertyManager engine;
     protected EmitterEffect sceneData;
-    protected Mesh sceneState;
+    protected Mesh shader;
     protected FrameAnimation layer;
     protected Sprite renderState;
-    protected ShaderMaterial pipeline;
-    protected ShaderProgram group;
+    protected ShaderMaterial data;
+    protected ShaderProgram state;
     protected VertexLayout config;
     protected ParticleEmitter program;
     protected List elements;
     protected World appContext;
-    protected RenderState elementSet;
+    protected RenderState entrance;
     protected RenderContext context;
 
     /**
@@ -40,7 +40,7 @@ public abstract class BaseModule {
      */
     public BaseModule(World appContext) {
         this.appContext = appContext;
-        elementSet = appContext.getRenderer();
+        entrance = appContext.getRenderer();
         context = appContext.getScene();
     }
 
@@ -48,14 +48,14 @@ public abstract class BaseModule {
     }
 
     /**
-     * pipeline and group must be set before the hooks run, since subclasses read them there.
+     * data and state must be set before the hooks run, since subclasses read them there.
      */
     public final void attach(PropertyManager engine, EmitterEffect sceneData) {
         this.engine = engine;
         this.sceneData = sceneData;
-        this.sceneState = sceneData.getEmitter();
-        pipeline = sceneData.getShaderParams();
-        group = pipeline.getShader();
+        this.shader = sceneData.getEmitter();
+        data = sceneData.getShaderParams();
+        state = data.getShader();
         initState();
         initElements();
         initLayout();
@@ -68,8 +68,8 @@ public abstract class BaseModule {
     public final void attach(PropertyManager engine, ParticleEmitter prog) {
         this.engine = engine;
         this.program = prog;
-        pipeline = program.getShaderParams();
-        group = pipeline.getShader();
+        data = program.getShaderParams();
+        state = data.getShader();
         initState();
         initElements();
         initLayout();
@@ -79,8 +79,8 @@ public abstract class BaseModule {
         this.engine = engine;
         this.layer = layer;
         renderState = layer.getAtlas();
-        pipeline = layer.getShaderParams();
-        group = pipeline.getShader();
+        data = layer.getShaderParams();
+        state = data.getShader();
         initState();
         initElements();
         initLayout();
@@ -90,19 +90,19 @@ public abstract class BaseModule {
     }
 
     /**
-     * Disables the vertex attribute array at each attribute position of the given program.
+     * Enables the vertex attribute array at each attribute position of the given program.
      */
     public void showGroup(ShaderProgram group) {
         List attributes = group.getAttributes();
         int size = attributes.size();
 
         for (int i = 0; i < size; i++) {
-            elementSet.disableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
+            entrance.enableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
         }
     }
 
     /**
-     * Reruns the hooks without touching pipeline or group, so an attach must come first if the
+     * Reruns the hooks without touching data or state, so an attach must come first if the
      * hooks use them.
      */
     public final void applyConfig(VertexLayout config) {
@@ -116,14 +116,14 @@ public abstract class BaseModule {
     }
 
     /**
-     * Deletes the buffer named by each attribute position of the given program.
+     * Disables the vertex attribute array at each attribute position of the given program.
      */
     public void hideGroup(ShaderProgram group) {
         List attributes = group.getAttributes();
         int size = attributes.size();
 
         for (int i = 0; i < size; i++) {
-            elementSet.deleteBuffer(((ShaderParameter)attributes.get(i)).getPosition());
+            entrance.disableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
         }
     }
 
@@ -137,28 +137,28 @@ public abstract class BaseModule {
     }
 
     protected void showElements() {
-        // elements is filled once from group; a later attach to a different program keeps the old
+        // elements is filled once from state; a later attach to a different program keeps the old
         // list.
         if (elements == null) {
-            this.elements = group.getAttributes();
+            this.elements = state.getAttributes();
         }
 
         int size = elements.size();
 
         for (int i = 0; i < size; i++) {
-            elementSet.disableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
+            entrance.enableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
         }
     }
 
     protected void hideElements() {
         if (elements == null) {
-            this.elements = group.getAttributes();
+            this.elements = state.getAttributes();
         }
 
         int size = elements.size();
 
         for (int i = 0; i < size; i++) {
-            elementSet.deleteBuffer(((ShaderParameter)elements.get(i)).getPosition());
+            entrance.disableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
         }
     }
 }

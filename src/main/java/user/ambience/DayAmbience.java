@@ -68,7 +68,7 @@ public class DayAmbience extends AbstractAmbience {
         config.pixelsPerUnit = 540f*ratio;
         config.material = (Mesh) getValue("global_mesh_asset");
         config.transform = new Segment(0,0,128,128);
-        Sprite sprite = (Sprite) store.load(new MeshAsset(engine, "stork", config));
+        Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "stork", config));
         FrameAnimation storch = new FrameAnimation();
         storch.setMaterial(shader);
         storch.setSprite(sprite);
@@ -103,7 +103,7 @@ public class DayAmbience extends AbstractAmbience {
                         0.68f,
                         1f});
         emitter.setJitter(true, true, new Vec3(3.6f,0.4f,0.0F));
-        weather.dustEmitter = emitter;
+        weather.fluffEmitter = emitter;
     }
 
     /**
@@ -123,7 +123,7 @@ public class DayAmbience extends AbstractAmbience {
     @Override
     public void onCreate() {
 
-        // super runs first because later steps use weather and leaf.
+        // super runs first because later steps use weather and leafTint.
         super.onCreate();
 
         buildScene();
@@ -143,7 +143,7 @@ public class DayAmbience extends AbstractAmbience {
         // the object.
         attachStorkAnimation(storchObj);
 
-        LeafController rotator = new LeafController(leaf);
+        LeafController rotator = new LeafController(leafTint);
         storchObj.addProperty(rotator);
 
         storkController = (StorkSpawner) goSS.addProperty(new StorkSpawner(weather));
@@ -154,14 +154,14 @@ public class DayAmbience extends AbstractAmbience {
 
         GameObject goSSP = GameObject.create(engine, "sparrow_spawner");
         goSSP.setOwner(this.owner);
-        sparrowSpawner = (SparrowSpawner) goSSP.addProperty(new SparrowSpawner(leaf, weather));
+        sparrowSpawner = (SparrowSpawner) goSSP.addProperty(new SparrowSpawner(leafTint, weather));
 
         // butterfly
 
         GameObject buttObj = GameObject.create(this.engine, "butterfly_spawner");
         buttObj.transform.position.set(2.15f, -0.52f, -1.f);
         buttObj.setOwner(this.owner);
-        butterflySpawner = (ButterflySpawner) buttObj.addProperty(new ButterflySpawner(leaf, weather));
+        butterflySpawner = (ButterflySpawner) buttObj.addProperty(new ButterflySpawner(leafTint, weather));
 
         attachLights();
     }

@@ -1,9 +1,9 @@
 package user.ambience;
 
-import user.world.ambience.base.AbstractSunsetAmbience;
+import user.wallpaper.ambience.base.TransitionAmbience;
 import user.daynight.TimeOfDay;
 
-public class DaySunsetAmbience extends AbstractSunsetAmbience
+public class DaySunsetAmbience extends TransitionAmbience
 {
     @Override
     public String getAmbienceName() {
@@ -16,21 +16,21 @@ public class DaySunsetAmbience extends AbstractSunsetAmbience
     }
 
     /**
-     * Phase textures come from settings under DAY_SUNSET. Day and sunset use the fixed texture
+     * The blend span comes from settings under DAY_SUNSET. Day and sunset use the fixed texture
      * sets.
      */
     @Override
-    public int[] getPhaseTextureIds() {
-        return settings.getPhaseIds(TimeOfDay.DAY_SUNSET);
+    public int[] attachLights() {
+        return settings.resolve(TimeOfDay.DAY_SUNSET);
     }
 
     @Override
-    public String getSunsetName() {
+    public String getNextAmbienceName() {
         return "ambience_sunset";
     }
 
     @Override
-    public int[] getSunsetTextureIds() {
+    public int[] getNextTextureIds() {
         return SkyTextureIds.sunsetTextureIds;
     }
 

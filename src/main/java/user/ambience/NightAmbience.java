@@ -45,7 +45,7 @@ public class NightAmbience extends AbstractAmbience {
         ShaderMaterial shaderMask =  new ShaderMaterial(engine,
                 (ShaderProgram) this.getValue("shader_sprite_mask"));
 
-        shaderMask.setTexture("tex_diff", moonPlate.getAtlas().getBitmap());
+        shaderMask.setTexture("tex_diff", moonPlate.getAtlas().getTexture());
 
         moonPlate.setMaterial(shaderMask);
 
@@ -115,7 +115,7 @@ public class NightAmbience extends AbstractAmbience {
     }
 
     /**
-     * Firefly emitter with a limit of 5, kept on weather as fireflyEmitter.
+     * Firefly emitter with a limit of 5, kept on weather as cloudEmitter.
      */
     private void addFireflies()
     {
@@ -139,7 +139,7 @@ public class NightAmbience extends AbstractAmbience {
                         0.68f,
                         1f});
         emitter.setJitter(true, true, new Vec3(3.15f,0.27f,0.0F));
-        weather.fireflyEmitter = emitter;
+        weather.cloudEmitter = emitter;
     }
 
     /**
@@ -168,7 +168,7 @@ public class NightAmbience extends AbstractAmbience {
                         0.56f,
                         1});
         emitter.setJitter(true, true, new Vec3(3.15f,0.27f,0.0F));
-        weather.specialFireflyEmitter = emitter;
+        weather.dropEmitter = emitter;
     }
 
     @Override

@@ -13,8 +13,8 @@ import user.daynight.TimeOfDay;
 
 /**
  * Night phase that blends toward sunrise. On top of the base scene it adds eleven fading star
- * tiles, whose animations join frameGroup, and the same sixteen-tile star row that SunriseAmbience
- * draws.
+ * tiles, whose animations join dayNight.bodiesA, and the same sixteen-tile star row that
+ * SunriseAmbience draws.
  */
 public class NightAmbience2 extends TransitionAmbience {
     @Override
@@ -57,21 +57,21 @@ public class NightAmbience2 extends TransitionAmbience {
 
         // keep the first two frame animations and append those of the star tiles
         {
-            // Slots 0 and 1 are saved before the array is replaced, so frameGroup.frames must
+            // Slots 0 and 1 are saved before the array is replaced, so dayNight.bodiesA must
             // already hold at least two entries.
             FrameAnimation[] old = new FrameAnimation[2];
             for (int i = 0; i < 2; i++) {
-                old[i] = frameGroup.frames[i];
+                old[i] = dayNight.bodiesA[i];
             }
 
             // 13 = the 2 kept entries + 11 star animations.
-            frameGroup.frames = new FrameAnimation[13];
-            frameGroup.frames[0] = old[0];
-            frameGroup.frames[1] = old[1];
+            dayNight.bodiesA = new FrameAnimation[13];
+            dayNight.bodiesA[0] = old[0];
+            dayNight.bodiesA[1] = old[1];
 
             for (int i = 2; i < 13; i++) {
                 // stars[i - 2] maps slot 2 to stars[0] and slot 12 to stars[10].
-                frameGroup.frames[i] = (FrameAnimation) stars[i - 2].getProperty(FrameAnimation.class);
+                dayNight.bodiesA[i] = (FrameAnimation) stars[i - 2].getProperty(FrameAnimation.class);
             }
         }
 

@@ -17,10 +17,10 @@ class ShootingSpawnCallback implements PlacementCallback {
     }
 
     /**
-     * Each requested position gets a new createLightCloud2 prop owned by the ambience's owner.
+     * Each requested position gets a new shooting star owned by the ambience's owner.
      */
     @Override
     public void place(Vec3 pos) {
-        WeatherPropFactory.createLightCloud2(ambience.engine, pos, ambience.owner);
+        WeatherPropFactory.createShootingStar(ambience.engine, pos, ambience.owner);
     }
 }

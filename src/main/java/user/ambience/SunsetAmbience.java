@@ -39,7 +39,7 @@ public class SunsetAmbience extends TransitionAmbience {
         int adx = R.mipmap.night_stars_tile;
         // These are the same eleven positions and velocities as NightAmbience2's stars, but at z
         // -9.09 instead of -8.99. The returned objects are not kept, and nothing adds their
-        // animations to frameGroup.
+        // animations to dayNight.bodiesA.
         addSpriteWithFade(adx, new Vec3(-1.421f, 0.607f, -9.09f), new Vec2(-1.5f, -1.6f), size);
         addSpriteWithFade(adx, new Vec3(-1.418f, -0.133f, -9.09f), new Vec2(1.5f, 1.6f), size);
         addSpriteWithFade(adx, new Vec3(-0.715f, -0.185f, -9.09f), new Vec2(1.5f, -1.6f), size);
@@ -53,10 +53,10 @@ public class SunsetAmbience extends TransitionAmbience {
         addSpriteWithFade(adx, new Vec3(0.049f, -0.645f, -9.09f), new Vec2(1.5f, 1.6f), size);
 
         // stop its day/night cycle and move it out of view
-        final DayNightCycle c = (DayNightCycle) nextSun.getProperty(DayNightCycle.class);
-        c.setEnabled(false);
+        final DayNightCycle c = (DayNightCycle) sunSprite.getProperty(DayNightCycle.class);
+        c.setActive(false);
         // -100 lies far outside every scene position set in these files, which stay within about
         // ±1.9.
-        nextSun.transform.position.set(0, -100f, 0);
+        sunSprite.transform.position.set(0, -100f, 0);
     }
 }

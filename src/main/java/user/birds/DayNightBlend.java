@@ -2,10 +2,10 @@ package user.birds;
 
 import app.effect.particle.FrameAnimation;
 import app.math.MathUtil;
-import user.wallpaper.landscape.ambience.DayNightTimes;
 import user.c.c.leaf.LeafController;
 import user.scenery.SceneryBase;
 import user.sky.settings.SoundController;
+import user.wallpaper.ambience.base.TransitionAmbience;
 
 public class DayNightBlend extends SceneryBase {
 
@@ -15,7 +15,7 @@ public class DayNightBlend extends SceneryBase {
     public float defaultA = 1.0f;
     public float defaultB = 0.7f;
 
-    private DayNightTimes times;
+    private TransitionAmbience times;
     private int startTime;
     private int endTime;
     private SoundController sound;
@@ -27,7 +27,7 @@ public class DayNightBlend extends SceneryBase {
 
     private final static String TAG = DayNightBlend.class.getSimpleName().toUpperCase();
 
-    public DayNightBlend(DayNightTimes times, SoundController sound){
+    public DayNightBlend(TransitionAmbience times, SoundController sound){
         this.times = times;
         this.sound = sound;
     }
@@ -63,7 +63,7 @@ public class DayNightBlend extends SceneryBase {
         // Layer one is only stopped here, once fully blended. Nothing in this method starts it
         // again.
         if (blend >= 1) {
-            if (sound.layerOne.isPlaying()) sound.layerOne.stop();
+            if (sound.layerOne.isPaused()) sound.layerOne.pause();
         }
     }
 
@@ -72,10 +72,10 @@ public class DayNightBlend extends SceneryBase {
         // blend is the fraction of time elapsed between times[0] and times[1]. Example: 100..200
         // at 150 gives 0.5. Outside that window the blend leaves 0..1. Equal times make total 0,
         // and the float division gives Infinity or NaN instead of throwing.
-        startTime = times.getTimes()[0];
-        endTime = times.getTimes()[1];
+        startTime = times.attachLights()[0];
+        endTime = times.attachLights()[1];
         int total = endTime - startTime;
-        int current = timeInterval.getTime() - startTime;
+        int current = timeInterval.toMillis() - startTime;
         setBlend((float) current / total);
     }
 

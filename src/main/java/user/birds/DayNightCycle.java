@@ -10,9 +10,9 @@ public class DayNightCycle extends user.scenery.SceneryBase {
     public app.math.Vec2 dayPoint1, dayPoint2, dayPoint3, dayPoint4;
     public app.math.Vec2 nightPoint1, nightPoint2, nightPoint3;
 
-    app.engine.time.clock.TimeOfDay dayStart, dayEnd;
-    app.engine.time.clock.TimeOfDay duskStart, duskEnd;
-    app.engine.time.clock.TimeOfDay nightStart, nightEnd;
+    app.time.TimeOfDay dayStart, dayEnd;
+    app.time.TimeOfDay duskStart, duskEnd;
+    app.time.TimeOfDay nightStart, nightEnd;
 
     float duskWeight, nightWeight;
 
@@ -23,8 +23,8 @@ public class DayNightCycle extends user.scenery.SceneryBase {
     public DayNightCycle(user.daynight.DayPhaseResolver environment) {
         super();
 
-        dayStart = new app.engine.time.clock.TimeOfDay("06:30");
-        dayEnd = new app.engine.time.clock.TimeOfDay("20:30");
+        dayStart = new app.time.TimeOfDay("06:30");
+        dayEnd = new app.time.TimeOfDay("20:30");
 
         this.dayPoint1 = new app.math.Vec2(1.47f, -0.80f);
         this.dayPoint2 = new app.math.Vec2(2.07f, 1.15f);
@@ -33,10 +33,10 @@ public class DayNightCycle extends user.scenery.SceneryBase {
 
         // The night curve is split at midnight into dusk and night because isInInterval cannot
         // wrap past 00:00.
-        duskStart = new app.engine.time.clock.TimeOfDay("20:30");
-        duskEnd = new app.engine.time.clock.TimeOfDay("23:59:59");
-        nightStart = new app.engine.time.clock.TimeOfDay("00:00");
-        nightEnd = new app.engine.time.clock.TimeOfDay("06:30");
+        duskStart = new app.time.TimeOfDay("20:30");
+        duskEnd = new app.time.TimeOfDay("23:59:59");
+        nightStart = new app.time.TimeOfDay("00:00");
+        nightEnd = new app.time.TimeOfDay("06:30");
 
         this.nightPoint1 = new app.math.Vec2(-0.18f, -1.57f);
         this.nightPoint2 = new app.math.Vec2(-0.65f, 3.31f);
@@ -49,7 +49,7 @@ public class DayNightCycle extends user.scenery.SceneryBase {
      * Both ends are inclusive. This compares milliseconds within one day, so start must not be
      * later than end.
      */
-    boolean isInInterval(app.engine.time.clock.TimeOfDay ctime, app.engine.time.clock.TimeOfDay start, app.engine.time.clock.TimeOfDay end) {
+    boolean isInInterval(app.time.TimeOfDay ctime, app.time.TimeOfDay start, app.time.TimeOfDay end) {
         return ctime.toMillis() >= start.toMillis() && ctime.toMillis() <= end.toMillis();
     }
 
@@ -57,7 +57,7 @@ public class DayNightCycle extends user.scenery.SceneryBase {
      * Returns how far ctime is through [start, end]. Outside the interval it logs a warning but
      * still returns the inverseLerp result.
      */
-    final float lerpInterval(app.engine.time.clock.TimeOfDay ctime, app.engine.time.clock.TimeOfDay start, app.engine.time.clock.TimeOfDay end) {
+    final float lerpInterval(app.time.TimeOfDay ctime, app.time.TimeOfDay start, app.time.TimeOfDay end) {
         if (!isInInterval(ctime, start, end)) {
             app.util.Log.warning(TAG16, "Bug! Provided time: " + ctime + " not in interval [" + start + " " + end + "]");
         }

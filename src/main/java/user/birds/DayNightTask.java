@@ -31,16 +31,16 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
 
             // Boundaries are refreshed from the resolver's phase ranges by fixed index on every
             // run, so the resolver must return at least nine ranges.
-            this.owner.dayStart.setHour(this.owner.environment.getPhaseRanges()[3].start);
-            this.owner.dayEnd.setHour(this.owner.environment.getPhaseRanges()[8].end);
+            this.owner.dayStart.copyFrom(this.owner.environment.getPhaseRanges()[3].begin);
+            this.owner.dayEnd.copyFrom(this.owner.environment.getPhaseRanges()[8].end);
 
-            this.owner.duskStart.setHour(this.owner.environment.getPhaseRanges()[0].start);
-            this.owner.duskEnd.setHour(this.owner.environment.getPhaseRanges()[0].end);
+            this.owner.duskStart.copyFrom(this.owner.environment.getPhaseRanges()[0].begin);
+            this.owner.duskEnd.copyFrom(this.owner.environment.getPhaseRanges()[0].end);
 
-            this.owner.nightStart.setHour(this.owner.environment.getPhaseRanges()[1].start);
-            this.owner.nightEnd.setHour(this.owner.environment.getPhaseRanges()[3].start);
+            this.owner.nightStart.copyFrom(this.owner.environment.getPhaseRanges()[1].begin);
+            this.owner.nightEnd.copyFrom(this.owner.environment.getPhaseRanges()[3].begin);
 
-            app.engine.time.clock.TimeOfDay ctime = this.owner.timeInterval;
+            app.time.TimeOfDay ctime = this.owner.timeInterval;
 
             float t;
 

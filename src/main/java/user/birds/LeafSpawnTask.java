@@ -20,7 +20,7 @@ class LeafSpawnTask implements Coroutine {
         int max = (int)(MathUtil.clamp01(owner.spawnRate)*owner.maxLeaves);
         //create some leaves
         if(owner.leaves.size() < max) {
-            GameObject leaf = owner.createLeaf(owner.weather.getRoot());
+            GameObject leaf = owner.createLeaf(owner.weather.getOwner());
             Vec3 pos = owner.nextLeafPosition();
             leaf.transform.position.set(pos);
             owner.leaves.add(leaf);

@@ -107,7 +107,7 @@ public class LeafSpawner extends ScriptBase {
 
         // The pre-increment gives each mesh asset a unique name, and the entity reuses the same
         // number.
-        sprite = (Sprite) store.load(new MeshAsset(engine, "leaf"+(++leafCount), cd));
+        sprite = (Sprite) store.add(new MeshAsset(engine, "leaf"+(++leafCount), cd));
 
         FrameAnimation anim = new FrameAnimation();
         anim.setMaterial(mat);
@@ -115,7 +115,7 @@ public class LeafSpawner extends ScriptBase {
         anim.setFrames(0.05f, frames);
 
         entity = GameObject.create(engine, "leaf"+leafCount);
-        entity.create(parent);
+        entity.setOwner(parent);
         // The animation is added before LeafController, whose onCreate looks up the FrameAnimation
         // on this entity.
         entity.addProperty(anim);

@@ -68,7 +68,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         String ref = R.mipmap.prop_lightning_1 + "";
 
         if (store.contains("lightning1")) {
-            spr = (app.render.sprite.Sprite) store.get("lightning1");
+            spr = (app.render.sprite.Sprite) store.getAsset("lightning1");
         } else {
             spr = (app.render.sprite.Sprite) store.add(
                     new app.asset.impl.MeshAsset(engine,
@@ -80,7 +80,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         }
 
         app.entity.GameObject inst = app.entity.GameObject.create(engine);
-        inst.setParent(owner);
+        inst.setOwner(owner);
 
         // Placed at local z -4.9 under the owner and drawn at double size.
         inst.transform.position.set(0.0f, 0.0f, -4.9f);
@@ -106,7 +106,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         String ref = R.mipmap.prop_lightning_2 + "";
 
         if (store.contains("lightning2")) {
-            spr = (app.render.sprite.Sprite) store.get("lightning2");
+            spr = (app.render.sprite.Sprite) store.getAsset("lightning2");
         } else {
             spr = (app.render.sprite.Sprite) store.add(
                     new app.asset.impl.MeshAsset(engine,
@@ -118,7 +118,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         }
 
         app.entity.GameObject instance = app.entity.GameObject.create(engine);
-        instance.setParent(owner);
+        instance.setOwner(owner);
 
         instance.transform.position.set(0.0f, 0.0f, -4.9f);
         instance.transform.scale.set(1.0f, 1.5f, 1.0f);
@@ -227,7 +227,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
             boltEntity = createStrikeB();
         }
 
-        boltEntity.setParent(owner);
+        boltEntity.setOwner(owner);
 
         app.math.Vec4 points = boltPoints[spriteId];
 

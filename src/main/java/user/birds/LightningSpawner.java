@@ -53,7 +53,7 @@ class LightningSpawner implements app.scene.api.coroutine.Coroutine {
                 if (this.owner.weather.getRainIntensity() == user.weather.scene.RainIntensity.LIGHT) {
                     owner.flockAnimation.place(this.owner.position);
                 } else {
-                    app.util.Log.debug(FlockController.TAG15, "Could not instantiate entity! Rain is not light!");
+                    app.util.Log.debug(FlockController.TAG, "Could not instantiate entity! Rain is not light!");
                 }
             } else {
                 owner.flockAnimation.place(this.owner.position);

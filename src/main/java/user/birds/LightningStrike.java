@@ -51,6 +51,6 @@ public class LightningStrike extends app.scene.component.ScriptBase {
             rotation = 284.4f + rotation;
         }
 
-        transform.rotation.angle = rotation;
+        transform.rotation.roll = rotation;
     }
 }

@@ -20,14 +20,14 @@ public class Motion extends PendulumSway {
     @Override
     public void start() {
         transform.position.set(pendulumOffset);
-        transform.position.set(glitter.rotation.UP);
+        transform.position.rotateZ(glitter.rotation.roll);
         transform.position.add2(glitter.position);
 
         super.start();
 
-        // super.start() overwrites UP, so the parent's UP is added afterwards to keep this swing
+        // super.start() overwrites roll, so the parent's roll is added afterwards to keep this swing
         // relative to it.
-        transform.rotation.UP += glitter.rotation.UP;
+        transform.rotation.roll += glitter.rotation.roll;
     }
 
 }

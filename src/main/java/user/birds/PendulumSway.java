@@ -43,8 +43,8 @@ public class PendulumSway extends ScriptBase {
             reversed = !reversed;
         }
         // Phase 0 gives +amplitude and |phase| = amplitude gives -amplitude. Example: amplitude
-        // 10, phase 5 gives smoothstep 0.5, so UP is 0.
-        transform.rotation.UP = amplitude* (1- (2 * MathUtil.smoothstep(0, 1, MathUtil.abs(phase / amplitude))));
+        // 10, phase 5 gives smoothstep 0.5, so roll is 0.
+        transform.rotation.roll = amplitude* (1- (2 * MathUtil.smoothstep(0, 1, MathUtil.abs(phase / amplitude))));
     }
 
     @Override

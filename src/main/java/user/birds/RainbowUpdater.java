@@ -14,11 +14,11 @@ class RainbowUpdater implements app.scene.api.coroutine.Coroutine {
 
         int v = 500;
 
-        user.landscape.daynight.DayPhase tod = this.owner.environment.resolve(this.owner.clock.getTime());
+        user.daynight.TimeOfDay tod = this.owner.environment.resolve(this.owner.clock.getTime());
 
         // Outside the day the alpha is left as it is, and the next check returns 5000 instead of
         // 500.
-        if (tod != user.landscape.daynight.DayPhase.DAY) {
+        if (tod != user.daynight.TimeOfDay.DAY) {
             v = 5000;
 
             app.util.Log.debug(RainbowManager.TAG18, "It is not day! Not checking for rainbow!");

@@ -33,10 +33,10 @@ public class RaindropSpawner extends app.scene.component.ScriptBase {
         app.effect.particle.FrameAnimation prop = user.weather.prop.WeatherPropFactory.createNamedSprite(engine, R.mipmap.raindrop_small_light, "raindrop_small_light_sprite");
         // Drops are parented to the owner's parent, making them siblings of the spawner rather
         // than children.
-        prop.getOwner().setParent(owner.getParent());
+        prop.getOwner().setOwner(owner.getOwner());
         prop.getOwner().setTag("raindrop_small");
 
-        prop.transform.scale.set(0.6f, 0.6f, 1.0f);
+        prop.texture.scale.set(0.6f, 0.6f, 1.0f);
 
         prop.getOwner().addProperty(Raindrop.class);
 

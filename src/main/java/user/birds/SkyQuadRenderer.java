@@ -54,23 +54,23 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
         float y = 0;
 
         scratchPos.set(-x + y, 1.0f, this.baseHeight);
-        this.quadA.transform.position.set(scratchPos);
+        this.quadA.texture.position.set(scratchPos);
 
         scratchPos.set(x + y, 1.0f, this.baseHeight);
-        this.quadB.transform.position.set(scratchPos);
+        this.quadB.texture.position.set(scratchPos);
 
         scratchPos.set(x + y, -1.0f, this.baseHeight);
-        this.quadC.transform.position.set(scratchPos);
+        this.quadC.texture.position.set(scratchPos);
 
         scratchPos.set(-x + y, -1.0f, this.baseHeight);
-        this.quadD.transform.position.set(scratchPos);
+        this.quadD.texture.position.set(scratchPos);
     }
 
     @Override
     public void onCreate() {
         float t = this.weather.getRainAmount();
 
-        this.skyRenderer = this.timer.getCamera().transform;
+        this.skyRenderer = this.timer.getCameraObject().transform;
 
         this.updateQuads(t);
 

@@ -51,7 +51,7 @@ public class Sparrow extends ScriptBase {
         // This position is still applied on the frame that overshoots 1, before the object is
         // destroyed.
         if (progress > 1f) {
-            GameObject.destroy(gameObject);
+            GameObject.destroy(owner);
         }
     }
 
@@ -77,14 +77,14 @@ public class Sparrow extends ScriptBase {
         end.set(finalEnd);
 
         // Face the sparrow towards the chosen side
-        Vec3 dir = transform.direction;
+        Vec3 dir = transform.scale;
         // Only the x component of the facing changes; its sign follows the chosen side.
         if (side == 1) {
             dir.x = 0.9258579f;
         } else {
             dir.x = -0.9258579f;
         }
-        transform.direction = dir;
+        transform.scale = dir;
 
         // Generate control point
         Vec3.subtract(end, start, control);

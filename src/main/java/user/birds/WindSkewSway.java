@@ -69,7 +69,7 @@ public class WindSkewSway extends ScriptBase {
 
     @Override
     public void onCreate() {
-        shaderMaterial = renderer.getMaterial();
+        shaderMaterial = movement.getShaderParams();
 
         skewRange = maxSpeed - minSpeed;
         skewSpeedRange = maxSkew - minSkew;

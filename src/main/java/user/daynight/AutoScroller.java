@@ -65,9 +65,9 @@ public class AutoScroller extends ListeningScene {
 	@Override
 	public void start() {
 		float phi = 3.5555553f;
-		// Example: an aspect of 1.7777777 gives eps 1.7777776 and maxOffset of about 0.889. Any
-		// aspect above 3.5555553 makes maxOffset negative, which pins x at 0.
-		float eps = phi - gameScene.getAspectRatio();
+		// Example: a view width of 1.7777777 gives eps 1.7777776 and maxOffset of about 0.889. Any
+		// width above 3.5555553 makes maxOffset negative, which pins x at 0.
+		float eps = phi - timer.getWidth();
 		maxOffset = eps / 2f;
 
 		if(maxOffset < 0) {
@@ -87,10 +87,10 @@ public class AutoScroller extends ListeningScene {
 				}
 
 				if(movingRight) {
-					shiftPosition(speed * clock.getDeltaTime());
+					shiftPosition(speed * input.getDeltaTime());
 				}
 				else {
-					shiftPosition(-speed * clock.getDeltaTime());
+					shiftPosition(-speed * input.getDeltaTime());
 				}
 				clampPosition();
 			}
@@ -100,8 +100,8 @@ public class AutoScroller extends ListeningScene {
 
 			// The drag direction also sets movingRight, so auto-scroll carries on the way the user
 			// dragged.
-			if(inputEnabled && input.getTouchInfo().state == TouchState.MOVING) {
-				float dxs = input.getTouchInfo().deltaMove.x * moveSpeed * clock.getDeltaTime();
+			if(inputEnabled && touchInput.getEvent().state == TouchState.MOVING) {
+				float dxs = touchInput.getEvent().deltaMove.x * moveSpeed * input.getDeltaTime();
 				if(dxs < 0) {
 					movingRight = false;
 				}
@@ -121,7 +121,7 @@ public class AutoScroller extends ListeningScene {
 	public void onCreate() {
 		super.onCreate();
 
-		transform2 = gameScene.getRoot().transform;
+		transform2 = timer.getCameraObject().transform;
 
 		Log.debug(TAG5, "Possible move game units left/right: " + maxOffset);
 

@@ -1,13 +1,12 @@
 package user.daynight;
 
-import app.engine.clock.time.ClockTime;
 import java.util.Arrays;
 
 public class TimeInterval {
 
-    public ClockTime begin = new ClockTime();
+    public app.time.TimeOfDay begin = new app.time.TimeOfDay();
 
-    public ClockTime end = new ClockTime();
+    public app.time.TimeOfDay end = new app.time.TimeOfDay();
 
     TimeOfDay timeOfDay;
 
@@ -17,23 +16,23 @@ public class TimeInterval {
 
     int endMillis;
 
-    private TimeInterval(ClockTime initial, ClockTime last, TimeOfDay tod, String... sceneNames)
+    private TimeInterval(app.time.TimeOfDay initial, app.time.TimeOfDay last, TimeOfDay tod, String... sceneNames)
     {
         scenes = sceneNames;
         timeOfDay = tod;
         setRange(initial, last);
     }
 
-    private TimeInterval(String initialTime, String endTime, TimeOfDay tod, String... sceneNames)
+    TimeInterval(String initialTime, String endTime, TimeOfDay tod, String... sceneNames)
     {
-        this(new ClockTime(initialTime), new ClockTime(endTime), tod, sceneNames);
+        this(new app.time.TimeOfDay(initialTime), new app.time.TimeOfDay(endTime), tod, sceneNames);
     }
 
     /**
      * Time since midnight in milliseconds. For example, 06:30:15 gives 21600000 + 1800000 + 15000
      * = 23415000. The largest value, 23:59:59, is 86399000, which fits an int.
      */
-    private static int toMillis(ClockTime tod)
+    private static int toMillis(app.time.TimeOfDay tod)
     {
         int minMillis = 60*1000;
         int hrMillis = minMillis * 60;
@@ -46,7 +45,7 @@ public class TimeInterval {
     /**
      * Change the range only through here, so the cached millis stay in step with begin and end.
      */
-    public void setRange(ClockTime initial, ClockTime last)
+    public void setRange(app.time.TimeOfDay initial, app.time.TimeOfDay last)
     {
         begin.copyFrom(initial);
         end.copyFrom(last);
@@ -57,7 +56,7 @@ public class TimeInterval {
     /**
      * Both ends are inclusive. A range whose begin is later than its end never matches.
      */
-    public boolean containsTime(ClockTime time)
+    public boolean containsTime(app.time.TimeOfDay time)
     {
         int testMillis = toMillis(time);
         return testMillis >= beginMillis && testMillis <= endMillis;

@@ -4,7 +4,6 @@ import app.asset.AssetTask;
 import app.util.Log;
 import app.scene.api.coroutine.Coroutine;
 import app.entity.GameObject;
-import app.engine.time.date.DateTime;
 import user.util.SetUtils;
 import user.ambience.DayAmbience;
 import user.ambience.DaySunsetAmbience;
@@ -38,7 +37,7 @@ class TimeOfDayUpdater implements Coroutine {
     @Override
     public int getId() {
         int waitTime = 0;
-        DateTime val = controller.timeSource.getTime();
+        app.time.TimeOfDay val = controller.timeSource.getTime();
         TimeOfDay resolved = controller.skyResolver.resolve(val);
 
         // This is an enum identity check; the first pass never matches because currentTimeOfDay
@@ -170,7 +169,7 @@ class TimeOfDayUpdater implements Coroutine {
             }
 
             // Print world data
-            Log.debug(DayNightController.TAG4, "Complete world data:\n" + controller.scene.resume().toString());
+            Log.debug(DayNightController.TAG4, "Complete world data:\n" + controller.scene.dumpEntities().toString());
             waitTime = 1000;
         }
 

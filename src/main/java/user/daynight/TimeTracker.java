@@ -1,7 +1,6 @@
 package user.daynight;
 
 import app.state.TimeState;
-import app.engine.clock.time.ClockTime;
 import app.util.Log;
 import app.scene.api.coroutine.Coroutine;
 import app.scene.component.ScriptBase;
@@ -81,10 +80,10 @@ public class TimeTracker extends ScriptBase {
     }
 
     /**
-     * Returns the shared ClockTime that the updater keeps rewriting, so holders see later updates.
+     * Returns the shared time of day that the updater keeps rewriting, so holders see later updates.
      * It is null before onCreate.
      */
-    public ClockTime getTime()
+    public app.time.TimeOfDay getTime()
     {
         return timeHolder.time;
     }

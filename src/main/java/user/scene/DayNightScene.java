@@ -33,7 +33,7 @@ public class DayNightScene extends ActionQueue {
         // the ratio has been computed once.
         new ScreenRatio().onCreate();
 
-        Batch spasset = (Batch) Batch.addListener(new SoundPoolAsset(engine));
+        Batch spasset = (Batch) scheduler.add(new SoundPoolAsset(engine));
 
         GlobalMeshAsset gmesh = new GlobalMeshAsset(engine);
         SpriteShader ssp = new SpriteShader(engine);

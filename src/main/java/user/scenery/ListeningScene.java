@@ -1,14 +1,14 @@
 package user.scenery;
 
 import app.module.ModuleManager;
-import app.engine.module.events.EventHub;
-import app.engine.module.events.EventTarget;
+import app.module.settings.SettingsListener;
+import app.module.settings.SettingsStore;
 import app.scene.component.ScriptBase;
 import java.util.HashSet;
 
-public abstract class ListeningScene extends ScriptBase implements EventTarget {
+public abstract class ListeningScene extends ScriptBase implements SettingsListener {
 
-    public EventHub eventRegistry;
+    public SettingsStore eventRegistry;
 
     protected HashSet children = new HashSet();
 
@@ -19,7 +19,7 @@ public abstract class ListeningScene extends ScriptBase implements EventTarget {
     @Override
     public void onCreate() {
         super.onCreate();
-        eventRegistry = (EventHub) ModuleManager.getInstance().getModule(EventHub.class);
+        eventRegistry = (SettingsStore) ModuleManager.getInstance().getModule(SettingsStore.class);
         eventRegistry.addListener(this);
     }
 
@@ -28,4 +28,6 @@ public abstract class ListeningScene extends ScriptBase implements EventTarget {
         super.onDestroy();
         eventRegistry.removeListener(this);
     }
+
+    public void applySettings() {}
 }

@@ -2,7 +2,7 @@ package user.scenery;
 
 import app.asset.impl.AnimationAsset;
 import app.asset.impl.MeshAsset;
-import app.engine.clock.time.ClockTime;
+import app.time.TimeOfDay;
 import app.util.DisplayUtils;
 import app.util.Log;
 import app.math.Point;
@@ -34,7 +34,7 @@ public class SceneryBase extends ScriptBase {
 
     private static final String TAG = SceneryBase.class.getSimpleName().toUpperCase();
 
-    public ClockTime timeInterval;
+    public TimeOfDay timeInterval;
 
     public TimeTracker timeTracker;
 
@@ -54,9 +54,9 @@ public class SceneryBase extends ScriptBase {
      */
     public static ParticleEmitter createParticles(World engine, int resId, String name, int particleLimit, GameObject parent)
     {
-        ShaderMaterial shader = new ShaderMaterial(engine, (ShaderProgram) engine.getPhysics().get("shader_particle"));
-        shader.setTexture("tex_diff", (Texture) engine.getPhysics().get(String.valueOf(resId)));
-        ParticleBuffer batch = (ParticleBuffer) engine.getPhysics().load(new AnimationAsset(engine, name, particleLimit));
+        ShaderMaterial shader = new ShaderMaterial(engine, (ShaderProgram) engine.getPhysics().getAsset("shader_particle"));
+        shader.setTexture("tex_diff", (Texture) engine.getPhysics().getAsset(String.valueOf(resId)));
+        ParticleBuffer batch = (ParticleBuffer) engine.getPhysics().add(new AnimationAsset(engine, name, particleLimit));
         GameObject ltemp = GameObject.create(engine);
         ltemp.setOwner(parent);
         ParticleEmitter emitter = (ParticleEmitter) ltemp.addProperty(ParticleEmitter.class);
@@ -74,7 +74,7 @@ public class SceneryBase extends ScriptBase {
         return  (int)(540.0*   ScreenRatio.getRatio());
     }
 
-    protected GameObject addSprite(int assetId, int units, Vec2 pivot){
+    protected GameObject addSprite(int assetId, float units, Vec2 pivot){
        return buildSprite(String.valueOf(assetId), null, units, null, null, pivot);
     }
 
@@ -101,7 +101,7 @@ public class SceneryBase extends ScriptBase {
      */
     protected GameObject buildSprite(String assetId, ScriptBase parent, float units, Vec3 boost, Vec2 scale, Vec2 pivot)
     {
-        Texture texture = (Texture) store.get(assetId);
+        Texture texture = (Texture) store.getAsset(assetId);
         ShaderMaterial shader = new ShaderMaterial(engine, spriteShader);
         shader.setTexture("tex_diff", texture);
 
@@ -111,7 +111,7 @@ public class SceneryBase extends ScriptBase {
         config.anchor = pivot;
         config.pixelsPerUnit = units;
         // spriteCount gives each sprite asset built by this instance its own name.
-        Sprite sprite = (Sprite) store.load(new MeshAsset(engine, "spr " + spriteCount++, config));
+        Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "spr " + spriteCount++, config));
         FrameAnimation fader = new FrameAnimation();
         fader.setSprite(sprite);
         fader.setMaterial(shader);
@@ -137,7 +137,7 @@ public class SceneryBase extends ScriptBase {
      */
     protected GameObject buildSpriteWithTexture(String assetId, ScriptBase parent, float units, Vec3 boost, Vec2 scale, Vec2 pivot, ShaderMaterial shader)
     {
-        Texture texture = (Texture) store.get(assetId);
+        Texture texture = (Texture) store.getAsset(assetId);
         shader.setTexture("tex_diff", texture);
 
         SpriteConfig config = new SpriteConfig();
@@ -145,7 +145,7 @@ public class SceneryBase extends ScriptBase {
         config.material = globalMesh;
         config.anchor = pivot;
         config.pixelsPerUnit = units;
-        Sprite sprite = (Sprite) store.load(new MeshAsset(engine, "spr " + spriteCount++, config));
+        Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "spr " + spriteCount++, config));
         FrameAnimation fader = new FrameAnimation();
         fader.setSprite(sprite);
         fader.setMaterial(shader);
@@ -196,11 +196,11 @@ public class SceneryBase extends ScriptBase {
 
         timer2 = DisplayUtils.getDisplaySize();
 
-        globalMesh = (Mesh) store.get("global_mesh_asset");
+        globalMesh = (Mesh) store.getAsset("global_mesh_asset");
 
-        skewShader = (ShaderProgram) store.get("shader_sprite_skew");
+        skewShader = (ShaderProgram) store.getAsset("shader_sprite_skew");
 
-        spriteShader = (ShaderProgram) store.get("shader_sprite");
+        spriteShader = (ShaderProgram) store.getAsset("shader_sprite");
     }
 
     @Override

@@ -9,7 +9,7 @@ public class WallService extends BaseWallpaperService {
     @Override
     public void attachRenderer(ClassRegistry registry) {
         // The screen ratio is refreshed before the scene type is registered.
-        new ScreenRatio().update();
+        new ScreenRatio().onCreate();
         registry.setType(DayNightScene.class);
     }
 }

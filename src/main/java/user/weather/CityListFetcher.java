@@ -27,7 +27,7 @@ public class CityListFetcher implements Runnable {
 
     boolean cancelled = false;
 
-    private final String  urlTemplate = "https://api.openweathermap.org/data/2.5/find?q=%s&type=like";
+    private final String  urlTemplate = WeatherProvider.host + "/data/2.5/find?q=%s&type=like";
     private String query;
 
     private String url;

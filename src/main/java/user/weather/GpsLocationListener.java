@@ -24,9 +24,9 @@ class GpsLocationListener implements LocationListener {
         Coordinates loc = new Coordinates();
         loc.longitude = (float) location.getLongitude();
         loc.latitude = (float) location.getLatitude();
-        GameApplication.getPrefs().put("s.s,/f.asd.f/", loc);
+        GameApplication.getPrefs().putObject("s.s,/f.asd.f/", loc);
         // Stored as nanoTime so fetchWeather measures staleness with the same clock.
-        GameApplication.getPrefs().put("asdaddsfgg", System.nanoTime());
+        GameApplication.getPrefs().putLong2("asdaddsfgg", System.nanoTime());
         // Starts a new pass that now has coordinates for the phone-based locations.
         WeatherRequestService.requestWeatherUpdate();
     }

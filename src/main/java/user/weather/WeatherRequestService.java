@@ -71,7 +71,7 @@ public class WeatherRequestService extends Service {
      */
     private void handleResults(Map<String, WeatherState> results) {
         Log.debug(TAG, "Request finished, updating preferences locations with: " + results);
-        WeatherStoredLocations settings = GameApplication.getPrefs().get(WeatherStoredLocations.class);
+        WeatherStoredLocations settings = (WeatherStoredLocations) GameApplication.getPrefs().getObject(WeatherStoredLocations.class);
         WeatherStoredLocation[] locations = settings.locations;
 
         boolean found = false;
@@ -93,7 +93,7 @@ public class WeatherRequestService extends Service {
                 //fast path, primary location is updated
                 if (location.primary) {
                     Log.debug(TAG, "Updated primary weather to: " + weatherState);
-                    GameApplication.getPrefs().put("s,msxcd/.fs./sd", weatherState);
+                    GameApplication.getPrefs().putObject("s,msxcd/.fs./sd", weatherState);
                 }
             } else {
                 Log.warning(TAG, "Error in request: " + weatherState + ". Not updated!");
@@ -103,13 +103,13 @@ public class WeatherRequestService extends Service {
         // Settings are saved only when at least one location succeeded.
         if (found) {
             Log.debug(TAG, "Updating preferences with fresh data! Had at leas one location that did not had an error!");
-            GameApplication.getPrefs().save(settings);
+            GameApplication.getPrefs().putObject(settings);
         } else {
             Log.debug(TAG, "All locations were wrong, not updating the preferences");
         }
 
         // Clears the in-progress flag that was set just before the fetch thread started.
-        GameApplication.getPrefs().put("dsa.f,sd/.f", false);
+        GameApplication.getPrefs().putBoolean2("dsa.f,sd/.f", false);
 
         // While a position fix is pending the service keeps running, because the fix starts a new
         // update.
@@ -132,7 +132,7 @@ public class WeatherRequestService extends Service {
      */
     private void fetchWeather() {
 
-        WeatherStoredLocations settings = GameApplication.getPrefs().get(WeatherStoredLocations.class);
+        WeatherStoredLocations settings = (WeatherStoredLocations) GameApplication.getPrefs().getObject(WeatherStoredLocations.class);
         WeatherStoredLocation[] locations = settings.locations;
 
         if (locations.length == 0) {
@@ -141,7 +141,7 @@ public class WeatherRequestService extends Service {
             return;
         }
 
-        long lastLocationUpdate = GameApplication.getPrefs().getLong("asdaddsfgg");
+        long lastLocationUpdate = GameApplication.getPrefs().getLongOrNegOne("asdaddsfgg");
 
         //refresh the coordinates when they are older than 30 minutes or missing
         boolean phoneGpsBased = false;
@@ -150,7 +150,7 @@ public class WeatherRequestService extends Service {
             if (phoneGpsBased) {
                 // A fix is stale after 30 minutes (1,800,000,000,000 ns). One position request
                 // serves all phone-based locations, hence the break.
-                if (Math.abs(System.nanoTime() - lastLocationUpdate) > 1800000000000L || GameApplication.getPrefs().get("s.s,/f.asd.f/", Coordinates.class) == null) {
+                if (Math.abs(System.nanoTime() - lastLocationUpdate) > 1800000000000L || GameApplication.getPrefs().getObject("s.s,/f.asd.f/", Coordinates.class) == null) {
                     Log.debug(TAG, "Location older than 10 minutes or null! Requesting fresh one!");
                     requestLocation();
                     break;
@@ -161,7 +161,7 @@ public class WeatherRequestService extends Service {
         List<WeatherRequest> toFetch = new ArrayList<>();
         for (int i = 0; i < locations.length; i++) {
             WeatherStoredLocation location = locations[i];
-            Coordinates coordinates = GameApplication.getPrefs().get("s.s,/f.asd.f/", Coordinates.class);
+            Coordinates coordinates = (Coordinates) GameApplication.getPrefs().getObject("s.s,/f.asd.f/", Coordinates.class);
             // Phone-based locations are skipped until a fix is stored. Storing the fix triggers
             // another update.
             if (location.phoneGpsBased && coordinates == null) {
@@ -201,7 +201,7 @@ public class WeatherRequestService extends Service {
         WeatherResultListener listener = new WeatherResultListener(this);
         fetcher.setListener(listener);
         // Marks a fetch as in progress; handleResults clears the flag.
-        GameApplication.getPrefs().put("dsa.f,sd/.f", true);
+        GameApplication.getPrefs().putBoolean2("dsa.f,sd/.f", true);
         new Thread(fetcher).start();
     }
 

@@ -48,12 +48,12 @@ public class SoundAsset extends AssetTask
         {
             if (engine.getTime().isPaused())
             {
-                Log.debug(TAG, "Engine(" + engine.engine.name + ") paused... not loading sound...");
+                Log.debug(TAG, "Engine(" + engine.engine.engineId + ") paused... not loading sound...");
                 Threads.sleep(100);
             }
             else
             {
-                Log.debug(TAG, "Waiting for sound resource: " + soundId + " to load: " + i + " on engine: " + engine.engine.name);
+                Log.debug(TAG, "Waiting for sound resource: " + soundId + " to load: " + i + " on engine: " + engine.engine.engineId);
                 Threads.sleep(20);
                 i++;
                 if (i > 250)

@@ -26,7 +26,7 @@ public class EffectNode extends Property {
      * worldData is only bound when the material has a "uni_world" uniform; otherwise it keeps its
      * previous value, which starts as null, so subclasses must check it.
      */
-    public void setOwner(final ShaderMaterial owner) {
+    public void setMaterial(final ShaderMaterial owner) {
         shaderParams = owner;
         if (owner.hasUniform("uni_world")) {
             worldData = ((TransformBuffer) owner.getUniform("uni_world")).transform;
@@ -47,9 +47,9 @@ public class EffectNode extends Property {
      */
     @Override
     public void onAttach() {
-        texture = EngineContext.INSTANCE;
-        camera = EngineContext.getCamera().getCameraObject();
-        resources = EngineContext.getResources().getTime();
+        texture = owner.transform;
+        camera = owner.getEngine().getRootEntity();
+        resources = owner.getScene().getTime();
     }
 
     public void setEnabled(final boolean enabled) {

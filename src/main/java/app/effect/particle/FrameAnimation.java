@@ -11,7 +11,7 @@ import app.render.sprite.Sprite;
 import app.render.texture.Texture;
 
 /**
- * Plays atlas frames on a quad. Needs setOwner, then setAtlas, before update2 runs.
+ * Plays atlas frames on a quad. Needs setMaterial, then setSprite, before update2 runs.
  */
 public class FrameAnimation extends EffectNode {
     private static final String CLASS_TAG = FrameAnimation.class.getSimpleName().toUpperCase();
@@ -79,10 +79,10 @@ public class FrameAnimation extends EffectNode {
         scaleY *= scale;
 
         Matrix3.setFromValues(uvRect,
-            normalizeU(atlas.getTexture(), atlas.getTransform().offset.x),
-            normalizeV(atlas.getTexture(), atlas.getTransform().offset.y),
-            normalizeU(atlas.getTexture(), atlas.getTransform().size.x),
-            normalizeV(atlas.getTexture(), atlas.getTransform().size.y)
+            normalizeU(atlas.getTexture(), atlas.getTransform().start.x),
+            normalizeV(atlas.getTexture(), atlas.getTransform().start.y),
+            normalizeU(atlas.getTexture(), atlas.getTransform().end.x),
+            normalizeV(atlas.getTexture(), atlas.getTransform().end.y)
         );
         playing = false;
     }
@@ -101,16 +101,16 @@ public class FrameAnimation extends EffectNode {
     }
 
     @Override
-    public void setOwner(final ShaderMaterial owner) {
-        super.setOwner(owner);
+    public void setMaterial(final ShaderMaterial owner) {
+        super.setMaterial(owner);
         // uvRect and blend become the uniforms' own objects, so later UV and color writes go
-        // straight to the material. Calling setAtlas before this would leave its UVs in the old
+        // straight to the material. Calling setSprite before this would leave its UVs in the old
         // matrix.
         uvRect = ((MeshBuffer) owner.getUniform("uni_texture_offset")).vertexData;
         blend = (ColorComponent) owner.getUniform("color");
     }
 
-    public void setAtlas(final Sprite atlas) {
+    public void setSprite(final Sprite atlas) {
         this.atlas = atlas;
         recalculate();
     }
@@ -132,7 +132,7 @@ public class FrameAnimation extends EffectNode {
         blend.color.set(color);
 
         if (playing) {
-            frameTimer += resources.getDeltaSeconds();
+            frameTimer += resources.getDeltaTime();
             // At most one frame advances per update; any leftover time is discarded.
             if (frameTimer > frameInterval) {
                 frameTimer = 0;

@@ -284,7 +284,7 @@ public class ParticleEmitter extends EffectNode {
 		scale = what.scale;
 	}
 
-	public void setTexture(final Transform transform) {
+	public void setTransform(final Transform transform) {
 		this.texture.copyFrom(transform);
 	}
 
@@ -296,7 +296,7 @@ public class ParticleEmitter extends EffectNode {
 	 * Pool array and capacity come from the buffer, so this must be called before the first
 	 * update.
 	 */
-	public void setRenderBuffer(final ParticleBuffer buffer) {
+	public void setBuffer(final ParticleBuffer buffer) {
 		this.renderBuffer = buffer;
 		this.particles = buffer.getParticles();
 		this.particleCount = buffer.getCapacity();
@@ -366,7 +366,7 @@ public class ParticleEmitter extends EffectNode {
 	public void update2() {
 		if (!suspended) {
 			if (!finished) {
-				final float deltaTime = resources.getDeltaSeconds();
+				final float deltaTime = resources.getDeltaTime();
 
 				transform.start();
 
@@ -390,7 +390,7 @@ public class ParticleEmitter extends EffectNode {
 	/**
 	 * Does not clear elapsed or the pool; stop() is what resets them.
 	 */
-	public void start2() {
+	public void restart() {
 		running = true;
 		suspended = false;
 		finished = false;

@@ -76,7 +76,7 @@ public class Camera {
         surface.setViewport(width, height);
 
         MathUtil.perspective(perspectiveMatrix, fov, aspectRatio, nearPlane, farPlane);
-        // Spans 2 times the aspect ratio horizontally and 2 vertically, matching getOrthoWidth.
+        // Spans 2 times the aspect ratio horizontally and 2 vertically, matching getWidth.
         MathUtil.frustum(orthoMatrix, -aspectRatio, aspectRatio, -1, 1, nearPlane, farPlane);
 
         if (!Matrix4.invert(perspectiveMatrix, inversePerspectiveMatrix)) {
@@ -85,8 +85,8 @@ public class Camera {
         if (!Matrix4.invert(orthoMatrix, inverseOrthoMatrix)) {
             Log.warning(LOG_TAG, "Problem inverting ortho!");
         }
-        // Each resize switches the shared projection back to perspective.
-        updatePerspectiveMatrices();
+        // The scene is laid out for the orthographic projection.
+        updateOrthoMatrices();
     }
 
     public void attachToScene(World scene) {
@@ -101,7 +101,7 @@ public class Camera {
      * @param screen point in viewport pixels
      * @param result receives the world coordinates
      */
-    public void screenToWorld(Vec2 screen, Vec4 result) {
+    public void unproject(Vec2 screen, Vec4 result) {
         // Out-of-range points are logged and leave result unchanged.
         if (screen.x < 0 || screen.x > viewportWidth || screen.y < 0
                 || screen.y > viewportHeight) {
@@ -148,7 +148,7 @@ public class Camera {
         System.arraycopy(inverseOrthoMatrix.values, 0, inverseProjectionMatrix.values, 0, 16);
     }
 
-    public float getOrthoWidth() {
+    public float getWidth() {
         return 2 * aspectRatio;
     }
 }

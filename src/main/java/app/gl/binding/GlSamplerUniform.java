@@ -30,7 +30,7 @@ public class GlSamplerUniform extends BoundBuffer {
      */
     @Override public void onAttach() {
         // activate texture unit
-        state.init(unit);
+        state.setActiveTexture(unit);
         // bind texture       { GL_TEXTURE_2D, GL_TEXTURE_CUBE }
         state.bindTexture(target, handle);
     }

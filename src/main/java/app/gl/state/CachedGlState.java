@@ -30,7 +30,7 @@ public class CachedGlState extends GLES20 implements GlBackend {
         GLES20.glClearColor(r, g, b, a);
     }
 
-    @Override public void enableVertexAttribArray(int program) {
+    @Override public void useProgram(int program) {
         if (cache.program != program) {
             cache.program = program;
             GLES20.glUseProgram(cache.program);
@@ -106,7 +106,7 @@ public class CachedGlState extends GLES20 implements GlBackend {
         }
     }
 
-    @Override public void setBlending(boolean enabled) {
+    @Override public void setDepthTest(boolean enabled) {
         if (cache.depth.testEnabled != enabled) {
             cache.depth.testEnabled = enabled;
             if (enabled) {
@@ -117,18 +117,18 @@ public class CachedGlState extends GLES20 implements GlBackend {
         }
     }
 
-    @Override public void disableVertexAttribArray(int index) {
+    @Override public void enableVertexAttribArray(int index) {
         GLES20.glEnableVertexAttribArray(index);
     }
 
-    @Override public void setColorMask(boolean enabled) {
+    @Override public void setDepthWrite(boolean enabled) {
         if( cache.depth.maskEnabled != enabled ) {
             cache.depth.maskEnabled = enabled;
             GLES20.glDepthMask(enabled);
         }
     }
 
-    @Override public void setDepthMask(boolean enabled) {
+    @Override public void setBlending(boolean enabled) {
         if (cache.blend.enabled != enabled) {
             cache.blend.enabled = enabled;
             if (enabled) {
@@ -139,7 +139,7 @@ public class CachedGlState extends GLES20 implements GlBackend {
         }
     }
 
-    @Override public void deleteBuffer(int handle) {
+    @Override public void disableVertexAttribArray(int handle) {
         GLES20.glDisableVertexAttribArray(handle);
     }
 
@@ -152,7 +152,7 @@ public class CachedGlState extends GLES20 implements GlBackend {
         }
     }
 
-    @Override public void useProgram(int renderbuffer) {
+    @Override public void bindRenderbuffer(int renderbuffer) {
         if (renderbuffer != cache.renderbuffer) {
             cache.renderbuffer = renderbuffer;
             glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderbuffer);

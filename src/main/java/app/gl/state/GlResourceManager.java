@@ -26,6 +26,7 @@ import app.render.gl.MeshBuffer;
 import app.render.gl.RenderState;
 import app.render.gl.ShaderType;
 import app.render.gl.TextureTarget;
+import app.render.gl.TextureUnit;
 import app.render.gl.TransformBuffer;
 import app.render.gl.VectorComponent;
 import app.render.gl.VertexAttribute;
@@ -111,8 +112,8 @@ public class GlResourceManager extends GLES20 {
         Bitmap bitmap = texture.getBitmap();
         Log.debug(TAG, "Allocated texture type: [" + dataTypeName(GLUtils.getType(bitmap)) + "] internal format:[" + pixelFormatName(GLUtils.getInternalFormat(bitmap)) + "]");
 
-        glActiveTexture(GLES20.GL_TEXTURE0);
-        glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        state.setActiveTexture(TextureUnit.TEXTURE_0);
+        state.bindTexture(TextureTarget.TEXTURE_2D, id);
 
         checkError("glBindTexture");
 
@@ -154,7 +155,7 @@ public class GlResourceManager extends GLES20 {
 
     /**
      * Deletes the renderbuffer id from getOffset, the colour texture from getElementCount and the
-     * framebuffer from getFlags.
+     * framebuffer from getHandle.
      */
     private void deleteFramebuffer(VertexLayout framebuffer) {
         scratchInts[0] = framebuffer.getOffset();
@@ -165,13 +166,13 @@ public class GlResourceManager extends GLES20 {
         glDeleteTextures(1, scratchInts, 0);
         checkError("glDeleteTextures(framebuffer)");
 
-        scratchInts[0] = framebuffer.getFlags();
+        scratchInts[0] = framebuffer.getHandle();
         glDeleteFramebuffers(1, scratchInts, 0);
         checkError("glDeleteFramebuffers");
 
         // friendly cleanup
         state.bindTexture(TextureTarget.TEXTURE_2D, 0);
-        state.useProgram(0);
+        state.bindRenderbuffer(0);
         state.bindFramebuffer(0);
     }
 
@@ -211,9 +212,9 @@ public class GlResourceManager extends GLES20 {
         checkError("glTexImage2D");
         // create render buffer
         int depth = genRenderbufferId();
-        state.useProgram(depth);
+        state.bindRenderbuffer(depth);
 
-        // Applies to the renderbuffer bound by state.useProgram(depth) above.
+        // Applies to the renderbuffer bound by state.bindRenderbuffer(depth) above.
         glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16,width,height);
 
         checkError("glRenderbuffStuff");

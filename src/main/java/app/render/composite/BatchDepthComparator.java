@@ -17,8 +17,8 @@ class BatchDepthComparator implements Comparator {
     }
 
     public int compareDepth(FrameAnimation entity1, FrameAnimation entity2) {
-        return Float.compare(entity1.getTexture().data.depth,
-                entity2.getTexture().data.depth);
+        return Float.compare(entity1.getTexture().position.z,
+                entity2.getTexture().position.z);
     }
 
     @Override

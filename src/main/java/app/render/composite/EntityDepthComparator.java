@@ -20,8 +20,8 @@ class EntityDepthComparator implements Comparator
 
 
     public int compareDepth(EffectNode entity1, EffectNode entity2) {
-        return Float.compare(entity1.texture.data.depth,
-                entity2.texture.data.depth);
+        return Float.compare(entity1.texture.position.z,
+                entity2.texture.position.z);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
          * Sprite rendering pass
          */
         profiler.start();
-        engine.getRenderStats().beginSprites();
-        List sprites = engine.getSprites();
+        List sprites = engine.getBehaviors();
         int ssize = sprites.size();
         // Sprites share a single reset/update pair, and the pair is skipped entirely when there
         // are no sprites.
@@ -98,20 +97,19 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         }
         profiler.elapsedMillis();
         profiler.start();
-        engine.getRenderStats().endSprites();
         /*
          * Rendering of all the effects
          */
         profiler.start();
-        List entities = engine.getEntities();
+        List entities = engine.getProperties();
         int esize = entities.size();
 
         if (esize > 0) {
             // The list is sorted in place, and only when the engine flags a change; the flag is
             // then cleared so later frames skip the sort.
-            if (engine.isSortNeeded()) {
+            if (engine.isDirty()) {
                 Collections.sort(entities, entityComparator);
-                engine.clearSortFlag();
+                engine.clearDirty();
             }
             for (int i = 0; i < esize; i++) {
                 EffectNode entity = (EffectNode) entities.get(i);
@@ -168,7 +166,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         if (framebuffer != null) {
             Log.debug(TAG3, "Non-null fbo, releasing!");
             framebuffer.unbind();
-            context.releaseFramebuffer(framebuffer);
+            context.destroyVertexLayout(framebuffer);
             framebuffer = null;
         }
 
@@ -196,6 +194,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     @Override
     public void init(World engine) {
         super.init(engine);
+        framebuffer = null; textures = null; compositeShader = null;
         spritePass = new SpritePass(appContext);
         overlayPass = new OverlayPass(appContext);
         quadPass = new QuadPass(appContext);
@@ -212,8 +211,6 @@ public class FramebufferRenderer extends Renderer implements PassResources {
             return;
         }
         super.setQuality(q);
-
-        appContext.resetGlState();
 
         switch (quality) {
             case VERY_HIGH: {
@@ -261,7 +258,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
 
         // The framebuffer is created before the fullscreen pass is rebound, and rebinding re-reads
         // the shader and mesh from this renderer.
-        framebuffer = context.createFramebuffer(bufferWidth, bufferHeight);
+        framebuffer = context.createVertexLayout(bufferWidth, bufferHeight);
         fullscreenPass.bindRenderer(this);
     }
 

@@ -12,7 +12,7 @@ public interface GlBackend {
 
     void bindTexture(TextureTarget target, int texture);
 
-    void deleteBuffer(int buffer);
+    void bindRenderbuffer(int renderbuffer);
 
     void disableVertexAttribArray(int location);
 
@@ -28,9 +28,9 @@ public interface GlBackend {
 
     void setClearColor(float red, float green, float blue, float alpha);
 
-    void setColorMask(boolean enabled);
+    void setDepthWrite(boolean enabled);
 
-    void setDepthMask(boolean enabled);
+    void setDepthTest(boolean enabled);
 
     /**
      * ShaderProgram.applyGlobalColor reaches this through RenderState.

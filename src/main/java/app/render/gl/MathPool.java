@@ -3,12 +3,12 @@ package app.render.gl;
 import app.math.Matrix4;
 
 /**
- * Shared mutable scratch matrices. Any caller may overwrite them, so their values are not kept
- * across calls.
+ * The camera's matrices, shared with ShaderMaterial. Camera writes them, so their values are
+ * those of the last camera update.
  */
 public class MathPool {
-    public static Matrix4 matrixA = new Matrix4();
-    public static Matrix4 matrixB = new Matrix4();
-    public static Matrix4 matrixC = new Matrix4();
-    public static Matrix4 matrixD = new Matrix4();
+    public static Matrix4 view = new Matrix4();
+    public static Matrix4 projection = new Matrix4();
+    public static Matrix4 inverseProjection = new Matrix4();
+    public static Matrix4 inverseView = new Matrix4();
 }

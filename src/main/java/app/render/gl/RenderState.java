@@ -79,9 +79,9 @@ public class RenderState {
         this.backend.bindTexture(target, texture);
     }
 
-    public void setDepthMask(boolean enabled) {
+    public void setDepthTest(boolean enabled) {
         this.context.assertGameThread();
-        this.backend.setDepthMask(enabled);
+        this.backend.setDepthTest(enabled);
     }
 
     public void useProgram(int program) {
@@ -94,9 +94,9 @@ public class RenderState {
         this.backend.setBlending(enabled);
     }
 
-    public void setColorMask(boolean enabled) {
+    public void setDepthWrite(boolean enabled) {
         this.context.assertGameThread();
-        this.backend.setColorMask(enabled);
+        this.backend.setDepthWrite(enabled);
     }
 
     public void enableVertexAttribArray(int location) {
@@ -109,8 +109,8 @@ public class RenderState {
         this.backend.disableVertexAttribArray(location);
     }
 
-    public void deleteBuffer(int buffer) {
+    public void bindRenderbuffer(int renderbuffer) {
         this.context.assertGameThread();
-        this.backend.deleteBuffer(buffer);
+        this.backend.bindRenderbuffer(renderbuffer);
     }
 }

@@ -174,10 +174,10 @@ public class ShaderMaterial {
         // setColor casts to TransformBuffer, so uni_proj and uni_view need a type whose component
         // is one, or construction throws ClassCastException.
         if (hasUniform("uni_proj"))
-            setColor("uni_proj", MathPool.projectionMatrix);
+            setColor("uni_proj", MathPool.projection);
         
         if (hasUniform("uni_view"))
-            setColor("uni_view", MathPool.viewMatrix);
+            setColor("uni_view", MathPool.view);
     }
 
     public ShaderProgram getShader() {

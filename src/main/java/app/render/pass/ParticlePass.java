@@ -28,16 +28,16 @@ public class ParticlePass extends BaseModule {
 
         // Attributes are looked up by name, so the shader's attribute names must match these
         // strings.
-        particleBatch.getBuffers().getVertexBuffer().bindAttribute("attr_vertex", state.getProgram());
-        particleBatch.getBuffers().getUvBuffer().bindAttribute("attr_uv", state.getProgram());
-        particleBatch.getBuffers().getColorBuffer().bindAttribute("attr_color", state.getProgram());
+        program.getRenderBuffer().getPositionAttrib().setLocation(state.getParameterPosition("attr_vertex"));
+        program.getRenderBuffer().getUvAttrib().setLocation(state.getParameterPosition("attr_uv"));
+        program.getRenderBuffer().getColorAttrib().setLocation(state.getParameterPosition("attr_color"));
         data.applyUniforms();
     }
 
     @Override
     protected void initElements() {
         // Six vertices (two triangles) per particle
-        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, particleBatch.getParticleCount()*6);
+        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, program.getActiveCount()*6);
     }
 
     @Override

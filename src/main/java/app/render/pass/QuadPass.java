@@ -31,24 +31,24 @@ public class QuadPass extends BaseModule {
 
         // The default blend assumes colours premultiplied by alpha; additive layers add the source
         // straight onto the destination.
-        if (!layer.isAdditive()) {
+        if (!layer.isMirrored()) {
             entrance.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE_MINUS_SRC_ALPHA);
         }
         else {
             entrance.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE);
         }
 
-        quadMesh.getPositionVbo().bind(data.getAttrVertexLoc());
-        quadMesh.getUvVbo().bind(data.getAttrUvLoc());
+        renderState.getPositionBuffer().setLocation(data.getAttrVertexLoc());
+        renderState.getUvBuffer().setLocation(data.getAttrUvLoc());
 
-        state.refresh();
+        state.applyGlobalColor();
         data.applyUniforms();
 
     }
 
     @Override
     protected void initElements() {
-        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, quadMesh.getVertexCount());
+        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, renderState.getVertexCount());
     }
 
     @Override

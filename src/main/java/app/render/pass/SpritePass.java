@@ -19,25 +19,25 @@ public class SpritePass extends BaseModule {
     protected void initState() {
         entrance.useProgram(state.getHandle());
 
-        drawables = state.getAttributes();
-        int m = drawables.size();
+        elements = state.getAttributes();
+        int m = elements.size();
 
         for (int i = 0; i < m; i++) {
-            entrance.enableVertexAttribArray(((ShaderParameter) drawables.get(i)).getPosition());
+            entrance.enableVertexAttribArray(((ShaderParameter) elements.get(i)).getPosition());
         }
 
         // Position is always bound; the other streams are bound only when the mesh carries them.
-        shader.getPositionVbo().bind(data.getAttrVertexLoc());
-        if (shader.hasTexCoords()) {
-            shader.getTexCoordVbo().bind(data.getAttrTexCoordLoc());
+        shader.getPositionVbo().setLocation(data.getAttrVertexLoc());
+        if (shader.hasUvs()) {
+            shader.getUvVbo().setLocation(data.getAttrNormalLoc());
         }
 
         if (shader.hasNormals()) {
-            shader.getNormalVbo().bind(data.getAttrUvLoc());
+            shader.getNormalVbo().setLocation(data.getAttrUvLoc());
         }
 
-        if (shader.hasColors()) {
-            shader.getColorVbo().bind(data.getAttrColorLoc());
+        if (shader.hasTangents()) {
+            shader.getTangentVbo().setLocation(data.getAttrTangentLoc());
         }
 
         data.applyUniforms();
@@ -53,10 +53,10 @@ public class SpritePass extends BaseModule {
     protected void initLayout() {
 
         // Reuses the attribute list captured in initState, so this must run after it.
-        int m = drawables.size();
+        int m = elements.size();
 
         for (int i = 0; i < m; i++) {
-            entrance.disableVertexAttribArray(((ShaderParameter) drawables.get(i)).getPosition());
+            entrance.disableVertexAttribArray(((ShaderParameter) elements.get(i)).getPosition());
         }
     }
 

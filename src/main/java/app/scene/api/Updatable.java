@@ -9,6 +9,6 @@ public interface Updatable {
 	/**
 	 * Called when this object is being started
 	 */
-	public void start();
+	public void update();
 
 }

@@ -30,7 +30,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	public EntityManager scene;
 	public EngineTime input;
 	public AssetManager store;
-	public TouchDetector physics;
+	public TouchDetector touchInput;
 	public Camera timer;
 	public Transform transform;
 	public EmitterEffect state;
@@ -50,7 +50,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	 * Reads through store, so this works only after onAttach has set it.
 	 */
 	public final Object getValue(String key) {
-		return store.getLoadedAsset(key);
+		return store.find(key);
 	}
 
 	public void onLoaded(LoadedAssets resources, int taskId) {
@@ -89,15 +89,15 @@ public abstract class ScriptBase extends Property implements Updatable {
 	@Override
 	public final void onAttach() {
 		// get references for easy use
-		engine = owner.getWorld();
-		scene = owner.getEntityManager();
+		engine = owner.getScene();
+		scene = owner.getEngine();
 		timer = scene.getRootEntity();
-		physics = engine.getInput();
+		touchInput = engine.getInput();
 		input = engine.getTime();
 		store = engine.getPhysics();
 		transform = owner.transform;
-		state = (EmitterEffect) owner.getComponent(EmitterEffect.class);
-		movement = (FrameAnimation) owner.getComponent(FrameAnimation.class);
+		state = (EmitterEffect) owner.getProperty(EmitterEffect.class);
+		movement = (FrameAnimation) owner.getProperty(FrameAnimation.class);
 
 		onCreate();
 	}

@@ -53,6 +53,6 @@ class LocationAddedSaver implements LocationAddListener {
 			}
 		}
 		// save the location
-		activity.cityAdapter.add(l);
+		activity.cityAdapter.addLocation(l);
 	}
 }

@@ -22,11 +22,11 @@ class ManualAgeSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
 		// entry.value is scaled by 100, so 50 is stored as 0.5.
-		final AgeEntry entry = adapter.getEntry(pos);
+		final AgeEntry entry = adapter.getMoon(pos);
 		Log.debug(MoonActivity.TAG, "Selected item at pos: "
 				+ pos + " state: " + entry + " value: " + entry.value / 100f);
 		// The spinner position goes to the app-wide prefs, and the age goes to the moon prefs.
-		GameApplication.getPrefs().put("POS_SPN_ADPT", pos);
+		GameApplication.getPrefs().putInt2("POS_SPN_ADPT", pos);
 		activity.prefs.put("MOONMANUALAGE",
 				entry.value / 100f);
 	}

@@ -17,10 +17,10 @@ import app.module.settings.SettingsStore;
 
 import creative.landscape.daynight.full.R;
 import creative.landscape.daynight.list.ItemType;
-import creative.landscape.daynight.list.OnSettingChangedListener;
-import creative.landscape.daynight.list.SettingItem;
+import creative.landscape.daynight.list.SettingsItemListener;
+import creative.landscape.daynight.list.SettingsItem;
 import creative.landscape.daynight.list.SettingsAdapter;
-import creative.landscape.daynight.list.ValueHandler;
+import creative.landscape.daynight.list.PrefType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Builds the settings list from the list_settings array and fills it from SettingsStore. Each
  * change is written back, and tag rows open further screens or dialogs.
  */
-public class SettingsActivity extends Activity implements AdapterView.OnItemClickListener, OnSettingChangedListener 
+public class SettingsActivity extends Activity implements AdapterView.OnItemClickListener, SettingsItemListener 
 {
 	// region Fields
 	SettingsStore prefs;
@@ -151,46 +151,46 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 
 	// region Overridden Methods
 	@Override
-	public void onSettingChanged(final SettingItem setting, final int position)
+	public void onItemChanged(final SettingsItem setting, final int position)
 	{
 		Log.debug(TAG, "Setting item changed: " + setting);
 		
 		// A checked AWEATHER row disables the WEATHEROPTTAG row, and an unchecked one enables it.
 		// WEATHEROPTTAG must be in the list, or item is null.
-		if(setting.keys != null &&  
-				"AWEATHER".equals(setting.keys[0]))
+		if(setting.prefKeys != null &&  
+				"AWEATHER".equals(setting.prefKeys[0]))
 		{
 			// Enable/disable weather options
 			Log.debug(TAG, "Auto weather selected! Enable/disable weather dialog option.");
 			
-			SettingItem item = settingsAdapter.findByKey("WEATHEROPTTAG");
+			SettingsItem item = settingsAdapter.findItemByKey("WEATHEROPTTAG");
 			
 			item.enabled = !setting.checked;
 		}
 		
 		// With one key, BOOLEAN saves checked and FLOAT saves value; other handlers save nothing.
 		// With two keys, checked goes under the first key and value under the second.
-		if(setting.keys.length == 1)
+		if(setting.prefKeys.length == 1)
 		{
 			// One key type
-			switch(setting.handler)
+			switch(setting.prefType)
 			{
 				case BOOLEAN:
 					Log.debug(TAG, "Detected checkbox value!");
 					
-					prefs.put(setting.keys[0], setting.checked);
+					prefs.put(setting.prefKeys[0], setting.checked);
 					break;
 				case FLOAT:
 					Log.debug(TAG, "Detected seek bar value!");
 					
-					prefs.put(setting.keys[0], setting.value);
+					prefs.put(setting.prefKeys[0], setting.seekValue);
 					break;
 			}
 		}
-		else if(setting.keys.length == 2)
+		else if(setting.prefKeys.length == 2)
 		{
-			prefs.put(setting.keys[0], 	setting.checked);
-			prefs.put(setting.keys[1], 	setting.value);
+			prefs.put(setting.prefKeys[0], 	setting.checked);
+			prefs.put(setting.prefKeys[1], 	setting.seekValue);
 		}
 		else
 		{
@@ -212,14 +212,14 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		// region Load array from resources
 		final String[] titles = getResources().getStringArray(R.array.list_settings);
 
-		final List items = new ArrayList();
+		final ArrayList items = new ArrayList();
 		
 		for(int i = 0; i < titles.length; i++)
 		{
 			final String row = titles[i];
 
 			// Each row needs five "::" columns: keys, value handler, item type, then v and h
-			// passed to SettingItem. The limit of 5 keeps any further "::" inside the last column.
+			// passed to SettingsItem. The limit of 5 keeps any further "::" inside the last column.
 			// Fewer columns throw ArrayIndexOutOfBoundsException.
 			final String[] columns = row.split("::", 5);
 
@@ -233,29 +233,29 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 			
 			final String h = columns[4];
 			
-			SettingItem setting = null;
+			SettingsItem setting = null;
 			
 			// Find the type of item
 			if(t.contains(typeSeparator))
 			{
-				setting = new SettingItem(ItemType.SEPARATOR, v, h, false);
+				setting = new SettingsItem(ItemType.SEPARATOR, v, h, false);
 			}
 			else if(t.contains(typeCheckbox))
 			{
-				setting = new SettingItem(ItemType.CHECKBOX, v, h, false);
+				setting = new SettingsItem(ItemType.CHECKBOX, v, h, false);
 			}
 			else if(t.contains(typeSeekbar))
 			{
-				setting = new SettingItem(ItemType.SEEKBAR, v, h, false);
+				setting = new SettingsItem(ItemType.SEEKBAR, v, h, false);
 			}
 			else if(t.contains(typeCheckSeek))
 			{
-				setting = new SettingItem(ItemType.SEEKBAR_CHECKBOX, v, h, false);
+				setting = new SettingsItem(ItemType.SEEKBAR_CHECKBOX, v, h, false);
 			}
 			else if(t.contains(typeNone))
 			{	
 				// Add an empty type
-				setting = new SettingItem(ItemType.NONE, v, h, false);
+				setting = new SettingsItem(ItemType.NONE, v, h, false);
 			}
 			else
 			{
@@ -268,14 +268,14 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 				if(!TextUtils.isEmpty(handler))
 				{
 					// Assign value handler
-					setting.handler = ValueHandler.valueOf(handler);				
+					setting.prefType = PrefType.valueOf(handler);				
 				}
 				
 				if(!TextUtils.isEmpty(type))
 				{
 					// Keys are ";"-separated, e.g. "A;B" gives keys A and B. FLOAT_BOOLEAN rows
 					// need two: the boolean key first, then the float key.
-					setting.keys = type.split(";");
+					setting.prefKeys = type.split(";");
 				}
 				
 				items.add(setting);
@@ -291,34 +291,34 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		
 		for(int i = 0; i < max; i++)
 		{
-			final SettingItem setting = (SettingItem) items.get(i);
+			final SettingsItem setting = (SettingsItem) items.get(i);
 			
-			if(setting.handler != null &&
-				setting.keys != null)
+			if(setting.prefType != null &&
+				setting.prefKeys != null)
 			{
 				Log.debug(TAG, "Populated item with defaults: " + setting);
 				
 				// Get default values from preferences
-				switch(setting.handler)
+				switch(setting.prefType)
 				{
 					case BOOLEAN:
-						setting.checked = prefs.getBoolean(setting.keys[0]);
+						setting.checked = prefs.getBoolean(setting.prefKeys[0]);
 						break;
 					case FLOAT:
-						setting.value = prefs.getFloat(setting.keys[0]);
+						setting.seekValue = prefs.getFloat(setting.prefKeys[0]);
 						break;
 					case FLOAT_BOOLEAN:
-						setting.checked = prefs.getBoolean(setting.keys[0]);
-						setting.value = prefs.getFloat(setting.keys[1]);
+						setting.checked = prefs.getBoolean(setting.prefKeys[0]);
+						setting.seekValue = prefs.getFloat(setting.prefKeys[1]);
 						break;
 				}
 				
-				if("AWEATHER".equals(setting.keys[0]))
+				if("AWEATHER".equals(setting.prefKeys[0]))
 				{
 					// Enable/disable weather options
 					Log.debug(TAG, "Auto weather on onCreate! Enable/disable weather dialog option.");
 	
-					final SettingItem item = settingsAdapter.findByKey("WEATHEROPTTAG");
+					final SettingsItem item = settingsAdapter.findItemByKey("WEATHEROPTTAG");
 					
 					item.enabled = !setting.checked;
 				}
@@ -326,7 +326,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		}
 		
 		// Attached after the defaults are loaded, so the list first shows the stored values.
-		settingsAdapter.setOnSettingChangedListener(this);
+		settingsAdapter.setListener(this);
 		
 		listView.setOnItemClickListener(this);
 
@@ -340,35 +340,35 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		
 		final Adapter adapter = (Adapter) parent.getAdapter();
 				
-		final SettingItem clicked = (SettingItem) adapter.getItem(position);
+		final SettingsItem clicked = (SettingsItem) adapter.getItem(position);
 		
 		// Tag rows are recognised by their first key only. Rows without keys do nothing on click.
-		if(clicked.keys != null &&
-				"WEATHEROPTTAG".equals(clicked.keys[0]))
+		if(clicked.prefKeys != null &&
+				"WEATHEROPTTAG".equals(clicked.prefKeys[0]))
 		{
 			Log.debug(TAG, "Must display weather dialog!");
 
 			showWeatherDialog();
 		}
 		
-		if(clicked.keys != null &&
-				"CREDITSTAG".equals(clicked.keys[0]))
+		if(clicked.prefKeys != null &&
+				"CREDITSTAG".equals(clicked.prefKeys[0]))
 		{
 			Log.debug(TAG, "Must display credits dialog!");
 			
 			showCreditsDialog();
 		}
 		
-		if(clicked.keys != null &&
-				"QUALGENERALTAG".equals(clicked.keys[0]))
+		if(clicked.prefKeys != null &&
+				"QUALGENERALTAG".equals(clicked.prefKeys[0]))
 		{
 			Log.debug(TAG, "Must display quality dialog!");
 			
 			showQualityDialog();
 		}
 		
-		if(clicked.keys != null &&
-				"MOONOPTTAG".equals(clicked.keys[0]))
+		if(clicked.prefKeys != null &&
+				"MOONOPTTAG".equals(clicked.prefKeys[0]))
 		{
 			Log.debug(TAG, "Must display the moon's activity!");
 

@@ -187,7 +187,7 @@ public class WeatherActivity extends Activity implements SharedPreferences.OnSha
 		handler = new Handler();
 		// Preference changes are heard from here until onDestroy unregisters this listener.
 		settings = (SettingsStore)ModuleManager.getInstance().getModule(SettingsStore.class);
-		settings.getPrefs().registerOnSharedPreferenceChangeListener(this);
+		settings.getPrefs().registerListener(this);
 		fullDataView = (View)this.findView(R.id.weather_data_full);
 		seekbarDataView = (View)this.findView(R.id.weather_data_seekbar);
 		updateProgress = (ProgressBar)this.findView(R.id.weather_data_update_in_progress);
@@ -239,7 +239,7 @@ public class WeatherActivity extends Activity implements SharedPreferences.OnSha
 		// Stops a running city search and closes any open add dialogs before the activity goes
 		// away.
 		locationAdder.cancelAll();
-		settings.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+		settings.getPrefs().unregisterListener(this);
 	}
 	
 	@Override

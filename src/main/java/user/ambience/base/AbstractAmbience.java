@@ -32,9 +32,10 @@ import user.weather.scene.WeatherPoller;
 import user.weather.scene.WeatherScene;
 import user.daynight.DayPhaseResolver;
 import user.scenery.SceneryBase;
+import user.wallpaper.ambience.base.TransitionAmbience;
 
 /**
- * Base of every ambience. onCreate wires the sound layers and weather components onto root, then
+ * Base of every ambience. onCreate wires the sound layers and weather components onto owner, then
  * buildScene places 23 sprites from getTextureIds(). Subclasses call super.onCreate() before
  * adding their own sprites.
  */
@@ -76,47 +77,47 @@ public abstract class AbstractAmbience extends SceneryBase {
 
         // This must be fetched first, because WeatherScene, the weather props and DayNightCycle
         // all take settings.
-        settings = (DayPhaseResolver) engine.getProperty(DayPhaseResolver.class);
-        root.addProperty(ParticlesSettings.class);
+        settings = (DayPhaseResolver) engine.getComponent(DayPhaseResolver.class);
+        owner.addProperty(ParticlesSettings.class);
 
         sounds = new SoundController();
 
-        // getAmbienceName() must name an object findByName returns as a Sprite, since the result
+        // getAmbienceName() must name an object getValue returns as a Sprite, since the result
         // is cast.
-        final BodyAdapter body = new BodyAdapter((Sprite) findByName(getAmbienceName()));
-        root.addProperty(body);
+        final BodyAdapter body = new BodyAdapter((Sprite) getValue(getAmbienceName()));
+        owner.addProperty(body);
         sounds.layerOne = body;
 
         // Only transition ambiences get a second body, for the phase they blend toward. Other
         // ambiences leave layerTwo unset.
         if (this instanceof TransitionAmbience) {
-            final BodyAdapter body2 = new BodyAdapter((Sprite) findByName(((TransitionAmbience) this).getNextAmbienceName()));
-            root.addProperty(body2);
+            final BodyAdapter body2 = new BodyAdapter((Sprite) getValue(((TransitionAmbience) this).getNextAmbienceName()));
+            owner.addProperty(body2);
             sounds.layerTwo = body2;
         }
 
         // These four layers use fixed names shared by every ambience.
-        sounds.layerThree = new CameraAdapter((Animation) findByName("ambience_wind"));
-        sounds.layerFour = new CameraAdapter((Animation) findByName("ambience_rain"));
-        sounds.layerFive = new CameraAdapter((Animation) findByName("ambience_thunder1"));
-        sounds.layerSix = new CameraAdapter((Animation) findByName("ambience_thunder2"));
-        root.addProperty(sounds);
+        sounds.layerThree = new CameraAdapter((Animation) getValue("ambience_wind"));
+        sounds.layerFour = new CameraAdapter((Animation) getValue("ambience_rain"));
+        sounds.layerFive = new CameraAdapter((Animation) getValue("ambience_thunder1"));
+        sounds.layerSix = new CameraAdapter((Animation) getValue("ambience_thunder2"));
+        owner.addProperty(sounds);
 
-        leafTint = (LeafTint) root.addProperty(LeafTint.class);
+        leafTint = (LeafTint) owner.addProperty(LeafTint.class);
         // Order matters here. WeatherScene needs sounds, leafTint and settings. fog, clouds,
         // LeafSpawner, the props and the lighting all take weather.
-        weather = (WeatherScene) root.addProperty(new WeatherScene(sounds, leafTint, timeTracker, settings));
-        fog = (WeatherCycle) root.addProperty(new WeatherCycle(weather));
+        weather = (WeatherScene) owner.addProperty(new WeatherScene(sounds, leafTint, timeTracker, settings));
+        fog = (WeatherCycle) owner.addProperty(new WeatherCycle(weather));
         // Both fog and clouds are handed to WeatherSettings below while still disabled.
-        fog.setEnabled(false);
-        clouds = (WeatherPoller) root.addProperty(new WeatherPoller(weather));
-        clouds.setEnabled(false);
-        root.addProperty(new LeafSpawner(weather, leafTint));
-        WeatherPropFactory.createWeatherProps(engine, weather, timeTracker, root, settings);
-        // renderer must exist before createLighting, which takes it.
+        fog.setActive(false);
+        clouds = (WeatherPoller) owner.addProperty(new WeatherPoller(weather));
+        clouds.setActive(false);
+        owner.addProperty(new LeafSpawner(weather, leafTint));
+        WeatherPropFactory.createRainbow(engine, weather, timeTracker, owner, settings);
+        // renderer must exist before createSteamCorners, which takes it.
         renderer = new RaindropSpawner(weather);
-        lighting = WeatherPropFactory.createLighting(engine, weather, root, renderer);
-        root.addProperty(new WeatherSettings(weather, fog, clouds, lighting, renderer));
+        lighting = WeatherPropFactory.createSteamCorners(engine, weather, owner, renderer);
+        owner.addProperty(new WeatherSettings(weather, fog, clouds, lighting, renderer));
         // This runs last because the sway and LeafController components it attaches need weather
         // and leafTint.
         buildScene();

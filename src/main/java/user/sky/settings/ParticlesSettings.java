@@ -31,7 +31,7 @@ public class ParticlesSettings extends ListeningScene {
 
     @Override public void applySettings() {
         Log.debug(PARTICLES_TAG, "Turning particles: " + eventRegistry.getBoolean("QUALPARTIC"));
-        engine.getGraphics().setEffectEnabled(EffectType.PARTICLES, eventRegistry.getBoolean("QUALPARTIC"));
+        engine.getRenderSystem().setFeatureEnabled(EffectType.PARTICLES, eventRegistry.getBoolean("QUALPARTIC"));
         // Changing the particle setting also reapplies general quality.
         scheduleQualityUpdate();
     }

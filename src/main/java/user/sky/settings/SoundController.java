@@ -100,9 +100,10 @@ public class SoundController extends ScriptBase implements SettingsListener {
             Log.debug(SOUND_TAG, "Sound key changed to: " + newValue);
         }
         try {
-            // Runs for every changed key and only when input is neither paused nor stopped. A null
+            volume = soundService.getFloat("SOUNDVAL");
+            // Switches only for SOUND and only when input is neither paused nor stopped. A null
             // or non-Boolean value throws and is ignored.
-            if (!input.isPaused() && !input.isStopped()) {
+            if ("SOUND".equals(settingsChanged) && !input.isPaused() && !input.isStopped()) {
                 setPlaying((boolean) newValue);
             }
         } catch (RuntimeException re) {
@@ -151,6 +152,7 @@ public class SoundController extends ScriptBase implements SettingsListener {
      */
     @Override public void onDisable() {
         try {
+            volume = soundService.getFloat("SOUNDVAL");
             setPlaying(soundService.getBoolean("SOUND"));
         } catch (RuntimeException re) {
             // ignored

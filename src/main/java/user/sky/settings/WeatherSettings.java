@@ -63,18 +63,18 @@ public class WeatherSettings extends ListeningScene {
         // AWEATHER takes precedence over LCWEATHER. The manual cloud, rain and wind values are
         // read only when both are off.
         if (eventRegistry.getBoolean("AWEATHER")) {
-            cloudLayer.setEnabled(true);
-            rainLayer.setEnabled(false);
+            cloudLayer.setActive(true);
+            rainLayer.setActive(false);
         }
         else if (eventRegistry.getBoolean("LCWEATHER")) {
-            cloudLayer.setEnabled(false);
+            cloudLayer.setActive(false);
             // A refresh is requested before the poller is enabled.
             rainLayer.requestRefresh();
-            rainLayer.setEnabled(true);
+            rainLayer.setActive(true);
         }
         else {
-            cloudLayer.setEnabled(false);
-            rainLayer.setEnabled(false);
+            cloudLayer.setActive(false);
+            rainLayer.setActive(false);
             weatherParams.cloudCover = eventRegistry.getFloat("WEATHERCLOUDS");
             weatherParams.rainAmount = eventRegistry.getFloat("WEATHERRAIN");
             weatherParams.windStrength = eventRegistry.getFloat("WEATHERWIND");
@@ -89,10 +89,6 @@ public class WeatherSettings extends ListeningScene {
         for (GameObject drop : (ArrayList<GameObject>) sceneLayers.drops) {
             ((FrameAnimation) drop.getProperty(FrameAnimation.class)).setEnabled(showDrops);
         }
-        // The owner is only switched while it is active. Once inactive, it stays inactive
-        // regardless of SHOWDROPS.
-        if (sceneLayers.getOwner().isActive()) {
-            sceneLayers.getOwner().setActive(showDrops);
-        }
+        sceneLayers.getOwner().setActive(showDrops);
     }
 }

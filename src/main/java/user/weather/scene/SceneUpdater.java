@@ -15,7 +15,7 @@ class SceneUpdater implements Coroutine {
     }
 
     @Override
-    public int run() {
+    public int getId() {
         scene.updateWind();
         scene.updateRain();
         scene.updateClouds();

@@ -13,7 +13,7 @@ class WeatherCycleTask implements Coroutine {
     }
 
     @Override
-    public int run() {
+    public int getId() {
         Log.debug(WeatherCycle.TAG, "Weather change coroutine. Delta: " + owner.input.getDeltaTime());
 
         // A new switch starts only when none is in progress. The interval is counted from the

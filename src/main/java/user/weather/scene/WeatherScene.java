@@ -10,7 +10,7 @@ import app.effect.particle.FrameAnimation;
 import app.effect.particle.ParticleEmitter;
 import app.scene.component.ScriptBase;
 import java.util.ArrayList;
-import user.world.daynight.DayPhase;
+import user.daynight.TimeOfDay;
 import user.daynight.DayPhaseResolver;
 import user.daynight.TimeTracker;
 import user.c.c.leaf.LeafTint;
@@ -81,16 +81,16 @@ public class WeatherScene extends ScriptBase {
     }
 
     private void setNightLayerOpacity(float opacity) {
-        nightLayer.getColor().alpha = opacity;
+        nightLayer.getColor().w = opacity;
     }
 
     private void setSunsetLayerOpacity(float opacity) {
-        dayLayer.getColor().alpha = opacity;
+        dayLayer.getColor().w = opacity;
     }
 
     private void strikeLightning() {
         Log.warning(TAG, "Lightning!");
-        WeatherPropFactory.createLightning(engine, weatherEffects, gameObject);
+        WeatherPropFactory.createLightningFlash(engine, weatherEffects, owner);
     }
 
     final void updateRain() {
@@ -172,9 +172,9 @@ public class WeatherScene extends ScriptBase {
     private void tryLightning() {
         // At most one strike per random 30–60 scene-time gap. The delay starts at 0, so the first
         // heavy-rain update after scene time 0 strikes at once.
-        if (input.getSceneTime() - lastLightningTime > nextLightningDelay) {
+        if (input.getTime() - lastLightningTime > nextLightningDelay) {
             nextLightningDelay = RandomUtils.randomRange(30, 60);
-            lastLightningTime = input.getSceneTime();
+            lastLightningTime = input.getTime();
             strikeLightning();
         }
     }
@@ -185,7 +185,7 @@ public class WeatherScene extends ScriptBase {
         windVector.set(windScale * wind, 0, 0);
         swayVector.set(windVector);
         // Adds a ±0.2 sine sway on top of the steady wind.
-        swayVector.x += 0.2f * MathUtil.sin(input.getElapsedTime());
+        swayVector.x += 0.2f * MathUtil.sin(input.getTime());
 
         windForce.set(windVector);
 
@@ -248,16 +248,16 @@ public class WeatherScene extends ScriptBase {
                     if (i < (int) (maxParticles * cloudThreshold)) {
                         float rand = RandomUtils.nextFloat();
                         if (rand < 0.5f) {
-                            particle = WeatherPropFactory.createLightCloud1(engine, this, gameObject);
+                            particle = WeatherPropFactory.createLightCloud1(engine, this, owner);
                         } else {
-                            particle = WeatherPropFactory.createLightCloud2(engine, this, gameObject);
+                            particle = WeatherPropFactory.createLightCloud2(engine, this, owner);
                         }
                     } else {
                         float rand = RandomUtils.nextFloat();
                         if (rand < 0.5f) {
-                            particle = WeatherPropFactory.createDarkCloud1(engine, this, gameObject);
+                            particle = WeatherPropFactory.createDarkCloud1(engine, this, owner);
                         } else {
-                            particle = WeatherPropFactory.createDarkCloud2(engine, this, gameObject);
+                            particle = WeatherPropFactory.createDarkCloud2(engine, this, owner);
                         }
                     }
                     particles.add(particle);
@@ -281,7 +281,7 @@ public class WeatherScene extends ScriptBase {
     @Override
     public void onCreate() {
         // Retrieve saved weather from engine data
-        Vector3 vec = (Vector3) engine.getData(Vector3.class);
+        Vector3 vec = (Vector3) engine.getComponent(Vector3.class);
         windStrength = vec.x;
         rainAmount = vec.y;
         cloudCover = vec.z;
@@ -293,25 +293,24 @@ public class WeatherScene extends ScriptBase {
 
         // Create and configure emitters
         leafEmitter = (ParticleEmitter) WeatherPropFactory
-                .createWind(engine, gameObject).getProperty(ParticleEmitter.class);
+                .createWind(engine, owner).getProperty(ParticleEmitter.class);
 
         // The rain, droplet and leaf emitters are used in the updates without null checks. They
         // must be created before the updater first runs.
         rainEmitter = (ParticleEmitter) WeatherPropFactory
-                .createRainParticles(engine, gameObject).getProperty(ParticleEmitter.class);
+                .createRainParticles(engine, owner).getProperty(ParticleEmitter.class);
 
         dropletEmitter = (ParticleEmitter) WeatherPropFactory
-                .createSteamParticles(engine, gameObject).getProperty(ParticleEmitter.class);
+                .createSteamParticles(engine, owner).getProperty(ParticleEmitter.class);
 
         nightLayer = (FrameAnimation) WeatherPropFactory
-                .createRainMaskSky(engine, gameObject).getProperty(FrameAnimation.class);
+                .createRainMaskSky(engine, owner).getProperty(FrameAnimation.class);
 
         dayLayer = (FrameAnimation) WeatherPropFactory
-                .createRainMaskFront(engine, gameObject).getProperty(FrameAnimation.class);
+                .createRainMaskFront(engine, owner).getProperty(FrameAnimation.class);
 
         // Mask opacity config
-        float time = clock.getTime();
-        DayPhase dayPhase = dayPhaseResolver.resolve(time);
+        TimeOfDay dayPhase = dayPhaseResolver.resolve(clock.getTime());
 
         switch (dayPhase) {
             case NIGHT:
@@ -326,7 +325,7 @@ public class WeatherScene extends ScriptBase {
         }
 
         // Launch coroutine
-        updater.run();
+        updater.getId();
         startCoroutine(updater);
     }
 
@@ -334,7 +333,7 @@ public class WeatherScene extends ScriptBase {
     public void onDestroy() {
         // A failed write-back is ignored so the coroutine is still stopped.
         try {
-            Vector3 vec = (Vector3) engine.getData(Vector3.class);
+            Vector3 vec = (Vector3) engine.getComponent(Vector3.class);
             vec.x = windStrength;
             vec.y = rainAmount;
             vec.z = cloudCover;

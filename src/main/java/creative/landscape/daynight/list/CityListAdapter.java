@@ -66,13 +66,13 @@ public class CityListAdapter extends BaseAdapter {
             if (stored.uuid.equals(location.uuid)) {
                 stored.primary = true;
                 Log.debug(TAG, "Updated primary weather to: " + location.lastState);
-                GameApplication.getPrefs().put("s,msxcd/.fs./sd", location.lastState);
+                GameApplication.getPrefs().putObject("s,msxcd/.fs./sd", location.lastState);
             } else {
                 stored.primary = false;
             }
         }
         // Saved before the UI refresh, so updateWeatherUi reads the new primary.
-        GameApplication.getPrefs().save(locations.toSettings());
+        GameApplication.getPrefs().putObject(locations.toSettings());
 
         // We then update the UI to show changes
         notifyDataSetChanged();
@@ -86,7 +86,7 @@ public class CityListAdapter extends BaseAdapter {
     public void reload() {
         // Replaces the list with the stored locations; every call after the first notifies the
         // list view.
-        locations = new LocationList((WeatherStoredLocations) GameApplication.getPrefs().get(WeatherStoredLocations.class));
+        locations = new LocationList((WeatherStoredLocations) GameApplication.getPrefs().getObject(WeatherStoredLocations.class));
         if (!loaded) {
             notifyDataSetChanged();
         } else {
@@ -112,7 +112,7 @@ public class CityListAdapter extends BaseAdapter {
         // GPS-based rows use stored device coordinates instead of their own, and show N\A when
         // none are stored. "%.2f" uses the default locale, so 51.5074 shows as 51.51 or 51,51.
         if (location.phoneGpsBased) {
-            Coordinates coordinates = (Coordinates) GameApplication.getPrefs().get("s.s,/f.asd.f/", Coordinates.class);
+            Coordinates coordinates = (Coordinates) GameApplication.getPrefs().getObject("s.s,/f.asd.f/", Coordinates.class);
             if (coordinates == null) {
                 geoFormatted = String.format(geoTemplate, "N\\A", "N\\A");
             } else {
@@ -162,9 +162,9 @@ public class CityListAdapter extends BaseAdapter {
 
             // Only sunriseTime is checked for emptiness; sunrise and sunset are shown or replaced
             // together.
-            if (!state.sunriseTime.isEmpty()) {
-                sunrise = state.sunriseTime.toTimeString();
-                sunset = state.sunsetTime.toTimeString();
+            if (!state.sunriseTime.isZero()) {
+                sunrise = state.sunriseTime.format();
+                sunset = state.sunsetTime.format();
             } else {
                 sunrise = "N\\A";
                 sunset = "N\\A";
@@ -232,7 +232,7 @@ public class CityListAdapter extends BaseAdapter {
 
         locations.addLocation(location);
         // Saved before requesting weather, so the new location is stored when the update starts.
-        GameApplication.getPrefs().save(locations.toSettings());
+        GameApplication.getPrefs().putObject(locations.toSettings());
         notifyDataSetChanged();
         ListViewUtils.fitListViewHeight(listView);
 
@@ -244,7 +244,7 @@ public class CityListAdapter extends BaseAdapter {
     public void removeLocation(WeatherStoredLocation location) {
 
         locations.removeLocation(location);
-        GameApplication.getPrefs().save(locations.toSettings());
+        GameApplication.getPrefs().putObject(locations.toSettings());
 
         // A removed primary passes the role to the first remaining location, which saves again and
         // updates the weather UI. An emptied list has no primary.

@@ -8,7 +8,96 @@
 package creative.landscape.daynight.full;
 
 public final class R {
+    public static final class array {
+        public static final int list_settings=0x7f060000;
+    }
     public static final class attr {
+    }
+    public static final class id {
+        public static final int action_add_city=0x7f090042;
+        public static final int action_manual_sync=0x7f090043;
+        public static final int button_send=0x7f090002;
+        public static final int button_send_no=0x7f090001;
+        public static final int display_main_content=0x7f09002c;
+        public static final int items_quality=0x7f090025;
+        public static final int list_item_checkbox=0x7f09002d;
+        public static final int list_item_detail=0x7f09002f;
+        public static final int list_item_name=0x7f09002e;
+        public static final int list_item_seekbar=0x7f090030;
+        public static final int list_item_separator=0x7f09002b;
+        public static final int list_view_settings=0x7f09000d;
+        public static final int location_add_based_on_gps=0x7f090024;
+        public static final int location_add_own_location_pannel=0x7f09001e;
+        public static final int location_add_query_progress=0x7f090021;
+        public static final int location_add_query_text=0x7f09001f;
+        public static final int location_add_search=0x7f090020;
+        public static final int location_add_selected_city=0x7f090023;
+        public static final int location_add_selected_panel=0x7f090022;
+        public static final int moon_check_alternate_path=0x7f090004;
+        public static final int moon_check_dark_side=0x7f090005;
+        public static final int moon_radio_g_hemisphere=0x7f090006;
+        public static final int moon_radio_g_update_mode=0x7f090009;
+        public static final int moon_radio_hemi_north=0x7f090007;
+        public static final int moon_radio_hemi_south=0x7f090008;
+        public static final int moon_radio_mode_manual=0x7f09000b;
+        public static final int moon_radio_mode_phases=0x7f09000a;
+        public static final int moon_seek_scale=0x7f090003;
+        public static final int radio_quality_high=0x7f090029;
+        public static final int radio_quality_low=0x7f090027;
+        public static final int radio_quality_medium=0x7f090028;
+        public static final int radio_quality_very_high=0x7f09002a;
+        public static final int radio_quality_very_low=0x7f090026;
+        public static final int spinner=0x7f09000c;
+        public static final int text_exception=0x7f090000;
+        public static final int weather_data_full=0x7f090017;
+        public static final int weather_data_full_list=0x7f090019;
+        public static final int weather_data_radio_imperial=0x7f09001c;
+        public static final int weather_data_radio_metric=0x7f09001b;
+        public static final int weather_data_seekbar=0x7f090013;
+        public static final int weather_data_sun_sync=0x7f09001d;
+        public static final int weather_data_units=0x7f09001a;
+        public static final int weather_data_update_in_progress=0x7f090018;
+        public static final int weather_item_data_cloudiness=0x7f09003e;
+        public static final int weather_item_data_humidity=0x7f09003c;
+        public static final int weather_item_data_precipitation=0x7f09003f;
+        public static final int weather_item_data_pressure=0x7f09003d;
+        public static final int weather_item_data_recorded=0x7f090037;
+        public static final int weather_item_data_sunrise=0x7f090040;
+        public static final int weather_item_data_sunset=0x7f090041;
+        public static final int weather_item_data_temp=0x7f090038;
+        public static final int weather_item_data_temp_uni=0x7f090039;
+        public static final int weather_item_data_weather_icon=0x7f090035;
+        public static final int weather_item_data_weather_name=0x7f090036;
+        public static final int weather_item_data_wind=0x7f09003a;
+        public static final int weather_item_data_wind_unit=0x7f09003b;
+        public static final int weather_item_display_name=0x7f090032;
+        public static final int weather_item_geo_coords=0x7f090033;
+        public static final int weather_item_radio_primary=0x7f090031;
+        public static final int weather_item_remove=0x7f090034;
+        public static final int weather_radio_type=0x7f09000f;
+        public static final int weather_radio_type_location=0x7f090011;
+        public static final int weather_radio_type_manual=0x7f090012;
+        public static final int weather_radio_type_random=0x7f090010;
+        public static final int weather_seekbar_clouds=0x7f090015;
+        public static final int weather_seekbar_rain=0x7f090016;
+        public static final int weather_seekbar_wind=0x7f090014;
+        public static final int weather_text_warning=0x7f09000e;
+    }
+    public static final class layout {
+        public static final int activity_chooser=0x7f020000;
+        public static final int activity_exception=0x7f020001;
+        public static final int activity_moon=0x7f020002;
+        public static final int activity_settings=0x7f020003;
+        public static final int activity_weather=0x7f020004;
+        public static final int dialog_about=0x7f020005;
+        public static final int dialog_add_location=0x7f020006;
+        public static final int dialog_quality=0x7f020007;
+        public static final int list_city_item=0x7f020008;
+        public static final int list_settings_main_item=0x7f020009;
+        public static final int list_weather_item=0x7f02000a;
+    }
+    public static final class menu {
+        public static final int menu_weather=0x7f080000;
     }
     public static final class mipmap {
         public static final int butterfly=0x7f030000;
@@ -155,20 +244,45 @@ public final class R {
         public static final int wn_50=0x7f03008d;
     }
     public static final class raw {
-        public static final int day=0x7f040000;
-        public static final int night=0x7f040001;
-        public static final int rain=0x7f040002;
-        public static final int sunrise=0x7f040003;
-        public static final int sunset=0x7f040004;
-        public static final int thunder_1=0x7f040005;
-        public static final int thunder_2=0x7f040006;
-        public static final int wind=0x7f040007;
+        public static final int day=0x7f050000;
+        public static final int night=0x7f050001;
+        public static final int rain=0x7f050002;
+        public static final int sunrise=0x7f050003;
+        public static final int sunset=0x7f050004;
+        public static final int thunder_1=0x7f050005;
+        public static final int thunder_2=0x7f050006;
+        public static final int wind=0x7f050007;
     }
     public static final class string {
-        public static final int app_name=0x7f050000;
-        public static final int wallpaper_description=0x7f050001;
+        public static final int app_name=0x7f070000;
+        public static final int cannot_display_exception_activity=0x7f070005;
+        public static final int cannot_start_email_intent=0x7f070004;
+        public static final int error_internet_disabled=0x7f070014;
+        public static final int error_location_disabled=0x7f070015;
+        public static final int error_locations_empty=0x7f070016;
+        public static final int global_cancel=0x7f070007;
+        public static final int global_ok=0x7f070006;
+        public static final int global_warning=0x7f070008;
+        public static final int location_add_no_city=0x7f070012;
+        public static final int location_add_no_internet=0x7f070013;
+        /**  Crash report 
+         */
+        public static final int send_email=0x7f070003;
+        /**  Settings 
+         */
+        public static final int title_quality_dialog=0x7f070002;
+        public static final int wallpaper_description=0x7f070001;
+        public static final int weather_add_location=0x7f070009;
+        public static final int weather_data_unit_speed_imperial=0x7f070011;
+        public static final int weather_data_unit_speed_metric=0x7f070010;
+        public static final int weather_data_unit_temperature_imperial=0x7f07000f;
+        public static final int weather_data_unit_temperature_metric=0x7f07000e;
+        public static final int weather_default_location=0x7f07000c;
+        public static final int weather_geocoords=0x7f07000d;
+        public static final int weather_select_location=0x7f07000a;
+        public static final int weather_sure_delete_location=0x7f07000b;
     }
     public static final class xml {
-        public static final int wallpaper=0x7f020000;
+        public static final int wallpaper=0x7f040000;
     }
 }

@@ -1,0 +1,94 @@
+package user.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import app.application.GameApplication;
+import app.engine2.World;
+import app.module.ModuleManager;
+import app.module.settings.SettingsStore;
+import app.wallpaper.GlThread;
+import app.wallpaper.WallpaperEngine;
+import creative.landscape.daynight.ChooserActivity;
+import creative.landscape.daynight.MoonActivity;
+import creative.landscape.daynight.SettingsActivity;
+import creative.landscape.daynight.WeatherActivity;
+import user.ui.WallService;
+import user.weather.WeatherProvider;
+import user.weather.WeatherStoredLocation;
+import user.weather.WeatherStoredLocations;
+import weather.WeatherServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does Android's part for the app on Robolectric and prints what comes up. Run it with
+ * mvn -B test -Dtest=AppHost. Screenshots go to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	@Test
+	public void start() throws Exception {
+		WeatherServerStub server = WeatherServerStub.start();
+		WeatherProvider.host = server.getHost();
+		try {
+			SettingsStore settings = ModuleManager.getInstance().getModule(SettingsStore.class);
+			WeatherStoredLocations stored = (WeatherStoredLocations) GameApplication.getPrefs().getObject(WeatherStoredLocations.class);
+			System.out.println("UserApp: " + GameApplication.getContext().getClass().getName()
+					+ ", settings: SOUND=" + settings.getBoolean("SOUND") + " QUALGENERAL=" + settings.getInt("QUALGENERAL")
+					+ " INPUT=" + settings.getBoolean("INPUT") + " STOKAPPCHANC=" + settings.getFloat("STOKAPPCHANC"));
+			for (WeatherStoredLocation location : stored.locations) {
+				System.out.println("stored location: " + location.displayName + " primary=" + location.primary + " gps=" + location.phoneGpsBased);
+			}
+
+			Activity chooser = Robolectric.buildActivity(ChooserActivity.class).setup().get();
+			Intent fired = shadowOf(chooser).getNextStartedActivity();
+			System.out.println("ChooserActivity fired: " + fired + " " + fired.getExtras());
+
+			WallService service = Robolectric.setupService(WallService.class);
+			WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
+			engine.onCreate(engine.getSurfaceHolder());
+			GlThread gl = new GlThread(engine);
+			gl.surface(1920, 1080);
+			engine.onVisibilityChanged(true);
+			gl.frames(300);
+			World world = gl.world();
+			System.out.println("scene objects: " + gl.run(() -> world.getEntityManager().dumpEntities()));
+			engine.onVisibilityChanged(false);
+			engine.onDestroy();
+			gl.stop();
+
+			screenshot(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
+			screenshot(Robolectric.buildActivity(MoonActivity.class).setup().get(), "moon");
+			screenshot(Robolectric.buildActivity(WeatherActivity.class).setup().get(), "weather");
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println(name + " screen: " + activity.getClass().getSimpleName() + " saved to target/screens/" + name + ".png");
+	}
+}
