@@ -3,12 +3,25 @@ package app.wallpaper;
 import app.engine2.Engine;
 import app.engine2.World;
 
+import android.media.SoundPool;
+import android.util.SparseIntArray;
+
+import creative.landscape.daynight.full.R;
+import user.ui.WallService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test support: plays GLSurfaceView's GL thread for a wallpaper engine, which Robolectric never
@@ -21,6 +34,47 @@ public final class GlThread {
 
 	public GlThread(WallpaperEngine engine) {
 		this.engine = engine;
+	}
+
+	/**
+	 * Starts the wallpaper as the system does: WallService's engine is created and attached, its
+	 * surface is made (1920x1080) and it is made visible.
+	 */
+	public static GlThread startWallpaper() throws Exception {
+		WallpaperEngine engine = (WallpaperEngine) Robolectric.setupService(WallService.class).onCreateEngine();
+		attach(engine);
+		engine.onCreate(engine.getSurfaceHolder());
+		GlThread gl = new GlThread(engine);
+		gl.surface(1920, 1080);
+		engine.onVisibilityChanged(true);
+		return gl;
+	}
+
+	/** Sets the device's time zone so that the wall clock reads the given local time now. */
+	public static void localTime(int hour, int minute) {
+		long day = 24 * 3600 * 1000L;
+		long offset = (hour * 3600 + minute * 60) * 1000L - System.currentTimeMillis() % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) offset, "wall clock"));
+	}
+
+	public WallpaperEngine engine() {
+		return engine;
+	}
+
+	/**
+	 * Does the system's attach: the engine gets a (not preview) wallpaper connection object, as
+	 * WallpaperService gives it before onCreate. The audio device plays every clip for 100 ms.
+	 */
+	public static void attach(WallpaperEngine engine) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		Class<?> wrapper = Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
+		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Object unsafe = unsafeField.get(null);
+		Object connection = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, wrapper);
+		Field field = android.service.wallpaper.WallpaperService.Engine.class.getDeclaredField("mIWallpaperEngine");
+		field.setAccessible(true);
+		field.set(engine, connection);
 	}
 
 	public void surface(int width, int height) throws Exception {
@@ -45,8 +99,27 @@ public final class GlThread {
 				engine.renderer.onDrawFrame(null);
 				return null;
 			});
-			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			soundsLoaded();
 			Thread.sleep(16);
+		}
+	}
+
+	/** Plays the sound device: SoundPool reports every sound it was given as loaded. */
+	private void soundsLoaded() throws Exception {
+		Object engine = world().getPhysics().find("sound_pool_asset");
+		if (engine == null) {
+			return;
+		}
+		Field pool = engine.getClass().getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		ShadowSoundPool shadow = Shadows.shadowOf((SoundPool) pool.get(engine));
+		Field loads = ShadowSoundPool.class.getDeclaredField("idToRes");
+		loads.setAccessible(true);
+		for (int sound : new int[] {R.raw.wind, R.raw.rain, R.raw.thunder_1, R.raw.thunder_2}) {
+			if (((SparseIntArray) loads.get(shadow)).indexOfValue(sound) >= 0) {
+				shadow.notifyResourceLoaded(sound, true);
+			}
 		}
 	}
 

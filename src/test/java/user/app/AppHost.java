@@ -11,12 +11,14 @@ import app.engine2.World;
 import app.module.ModuleManager;
 import app.module.settings.SettingsStore;
 import app.wallpaper.GlThread;
-import app.wallpaper.WallpaperEngine;
+import app.engine2.PropertyManager;
+import app.entity.GameObject;
+import user.daynight.DayPhaseResolver;
+import user.daynight.TimeTracker;
 import creative.landscape.daynight.ChooserActivity;
 import creative.landscape.daynight.MoonActivity;
 import creative.landscape.daynight.SettingsActivity;
 import creative.landscape.daynight.WeatherActivity;
-import user.ui.WallService;
 import user.weather.WeatherProvider;
 import user.weather.WeatherStoredLocation;
 import user.weather.WeatherStoredLocations;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,9 @@ public class AppHost {
 
 	@Test
 	public void start() throws Exception {
+		if (Boolean.getBoolean("log")) {
+			ShadowLog.stream = System.out;
+		}
 		WeatherServerStub server = WeatherServerStub.start();
 		WeatherProvider.host = server.getHost();
 		try {
@@ -59,17 +65,21 @@ public class AppHost {
 			Intent fired = shadowOf(chooser).getNextStartedActivity();
 			System.out.println("ChooserActivity fired: " + fired + " " + fired.getExtras());
 
-			WallService service = Robolectric.setupService(WallService.class);
-			WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
-			engine.onCreate(engine.getSurfaceHolder());
-			GlThread gl = new GlThread(engine);
-			gl.surface(1920, 1080);
-			engine.onVisibilityChanged(true);
+			GlThread gl = GlThread.startWallpaper();
 			gl.frames(300);
 			World world = gl.world();
-			System.out.println("scene objects: " + gl.run(() -> world.getEntityManager().dumpEntities()));
-			engine.onVisibilityChanged(false);
-			engine.onDestroy();
+			PropertyManager drawn = world.getEntityManager().getPropertyManager();
+			System.out.println("wallpaper running: phase " + gl.run(() -> ((DayPhaseResolver) world.getComponent(DayPhaseResolver.class))
+					.resolve(((TimeTracker) world.getComponent(TimeTracker.class)).getTime())));
+			for (String tag : new String[] {"global_controller_object", "tsunrise", "tsday", "tday", "tdsunset", "tsunset", "tsunsetnight", "tnight", "tnightsunrise"}) {
+				GameObject object = gl.run(() -> world.getEntityManager().findObject(tag));
+				if (object != null) {
+					System.out.println("  object " + tag + " with " + object.findProperties(Object.class).size() + " scripts");
+				}
+			}
+			System.out.println("  drawn: " + drawn.getProperties().size() + " sprites and particle emitters");
+			gl.engine().onVisibilityChanged(false);
+			gl.engine().onDestroy();
 			gl.stop();
 
 			screenshot(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
