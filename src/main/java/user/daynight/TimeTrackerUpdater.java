@@ -14,10 +14,11 @@ class TimeTrackerUpdater implements Coroutine{
 
     /**
      * Rewrites hour, minute and second of the tracker's shared time. It needs onCreate to have set
-     * calendar and timeHolder.
+     * calendar and timeHolder. The calendar follows the device's current time zone.
      */
     @Override
     public int getId() {
+        tracker.calendar.setTimeZone(java.util.TimeZone.getDefault());
         tracker.calendar.setTimeInMillis(tracker.now());
         tracker.timeHolder.time.second = tracker.calendar.get(Calendar.SECOND);
         tracker.timeHolder.time.minute = tracker.calendar.get(Calendar.MINUTE);

@@ -14,6 +14,7 @@ import app.wallpaper.GlThread;
 import app.engine2.PropertyManager;
 import app.entity.GameObject;
 import user.daynight.DayPhaseResolver;
+import user.ui.ExceptionHandlerActivity;
 import user.daynight.TimeTracker;
 import creative.landscape.daynight.ChooserActivity;
 import creative.landscape.daynight.MoonActivity;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: does Android's part for the app on Robolectric and prints what comes up. Run it with
- * mvn -B test -Dtest=AppHost. Screenshots go to target/screens/.
+ * mvn -B test -Dtest=AppHost (-Dtime=HH:mm sets the wall clock, -Dlog=true prints the app's log).
+ * Screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,10 @@ public class AppHost {
 			Intent fired = shadowOf(chooser).getNextStartedActivity();
 			System.out.println("ChooserActivity fired: " + fired + " " + fired.getExtras());
 
+			String time = System.getProperty("time");
+			if (time != null) {
+				GlThread.localTime(Integer.parseInt(time.split(":")[0]), Integer.parseInt(time.split(":")[1]));
+			}
 			GlThread gl = GlThread.startWallpaper();
 			gl.frames(300);
 			World world = gl.world();
@@ -78,6 +84,12 @@ public class AppHost {
 				}
 			}
 			System.out.println("  drawn: " + drawn.getProperties().size() + " sprites and particle emitters");
+			// A crash on the render thread goes to the app's crash handler, which stores the report.
+			gl.run(() -> {
+				Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+						new IllegalStateException("render thread stopped by AppHost"));
+				return null;
+			});
 			gl.engine().onVisibilityChanged(false);
 			gl.engine().onDestroy();
 			gl.stop();
@@ -85,6 +97,15 @@ public class AppHost {
 			screenshot(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
 			screenshot(Robolectric.buildActivity(MoonActivity.class).setup().get(), "moon");
 			screenshot(Robolectric.buildActivity(WeatherActivity.class).setup().get(), "weather");
+
+			// The next start shows the stored crash report.
+			Activity launcher = Robolectric.buildActivity(ChooserActivity.class).setup().get();
+			Intent report = shadowOf(launcher.getApplication()).getNextStartedActivity();
+			while (report != null && (report.getComponent() == null
+					|| !ExceptionHandlerActivity.class.getName().equals(report.getComponent().getClassName()))) {
+				report = shadowOf(launcher.getApplication()).getNextStartedActivity();
+			}
+			screenshot(Robolectric.buildActivity(ExceptionHandlerActivity.class, report).setup().get(), "crash_report");
 		} finally {
 			server.stop();
 		}

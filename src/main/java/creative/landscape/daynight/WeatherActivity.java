@@ -215,6 +215,7 @@ public class WeatherActivity extends Activity implements SharedPreferences.OnSha
 		
 		//units radio
 		unitsGroup = (RadioGroup)this.findView(R.id.weather_data_units);
+		unitsGroup.check("IMPERIAL".equals(GameApplication.getPrefs().getString("wedfsun", "METRIC")) ? R.id.weather_data_radio_imperial : R.id.weather_data_radio_metric);
 		unitsGroup.setOnCheckedChangeListener(new UnitRadioListener(this));
 		
 		//location update radios
