@@ -54,11 +54,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
 
-	/** What one frame asked of GL through RenderState: each draw with its program and unit-0 texture. */
+	/**
+	 * What one frame asked of GL through RenderState: each draw with its program and the texture
+	 * bound last. A material binds its samplers in reverse declaration order, so that is tex_diff.
+	 */
 	static class Frame {
 		final List<String> draws = new ArrayList<>();
 		final List<Integer> framebuffers = new ArrayList<>();
-		int program, texture, unit;
+		int program, texture;
 	}
 
 	/** Puts a recorder in front of RenderState's CachedGlState (run on the game thread); every call still reaches it. */
@@ -71,12 +74,10 @@ public class RenderTest {
 		field.set(state, Proxy.newProxyInstance(GlBackend.class.getClassLoader(), new Class<?>[] {GlBackend.class}, (proxy, method, args) -> {
 			switch (method.getName()) {
 				case "useProgram": frame.program = (Integer) args[0]; break;
-				case "setActiveTexture": frame.unit = ((TextureUnit) args[0]).getValue(); break;
-				case "bindTexture": if (frame.unit == GLES20.GL_TEXTURE0) frame.texture = (Integer) args[1]; break;
+				case "bindTexture": frame.texture = (Integer) args[1]; break;
 				case "bindFramebuffer": frame.framebuffers.add((Integer) args[0]); break;
 				case "drawArrays": frame.draws.add(args[0] + " " + args[1] + "+" + args[2] + " program " + frame.program + " texture " + frame.texture); break;
 			}
-			if (frame.program == 5 || "useProgram".equals(method.getName())) System.out.println("DBG " + method.getName() + " " + Arrays.toString(args));
 			return method.invoke(cached, args);
 		}));
 		return frame;

@@ -63,10 +63,11 @@ public final class GlThread {
 
 	/**
 	 * Does the system's attach: the engine gets a (not preview) wallpaper connection object, as
-	 * WallpaperService gives it before onCreate. The audio device plays every clip for 100 ms.
+	 * WallpaperService gives it before onCreate. The audio device plays every clip for ten minutes,
+	 * so that a looping clip does not flood the main looper.
 	 */
 	public static void attach(WallpaperEngine engine) throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Class<?> wrapper = Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
 		Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafeField.setAccessible(true);

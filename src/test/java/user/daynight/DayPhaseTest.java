@@ -162,8 +162,8 @@ public class DayPhaseTest {
 		};
 		for (Object[] row : table) {
 			app.time.TimeOfDay time = new app.time.TimeOfDay((String) row[0]);
-			assertEquals(row[0], row[1], resolver.resolve(time));
-			assertEquals(row[0], row[2], String.join(",", resolver.getSceneNames(time)));
+			assertEquals((String) row[0], row[1], resolver.resolve(time));
+			assertEquals((String) row[0], row[2], String.join(",", resolver.getSceneNames(time)));
 		}
 		// a transition's span, which DayNightBlend fades over
 		assertArrayEquals(new int[] {7 * 3600000 + 1800000, 8 * 3600000 + 1799000}, resolver.resolve(TimeOfDay.SUNRISE_DAY));
@@ -189,7 +189,7 @@ public class DayPhaseTest {
 				{"21:30:00", TimeOfDay.NIGHT},
 		};
 		for (Object[] row : table) {
-			assertEquals(row[0], row[1], resolver.resolve(new app.time.TimeOfDay((String) row[0])));
+			assertEquals((String) row[0], row[1], resolver.resolve(new app.time.TimeOfDay((String) row[0])));
 		}
 		// DayNightTask takes the sun's arc from ranges 3 (sunrise) and 0 (sunset)
 		TimeInterval[] ranges = resolver.getPhaseRanges();

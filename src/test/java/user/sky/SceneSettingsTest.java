@@ -3,69 +3,95 @@ package user.sky;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.application.GameApplication;
 import app.effect.particle.FrameAnimation;
 import app.effect.particle.ParticleEmitter;
 import app.engine2.World;
 import app.entity.GameObject;
+import app.entity.Property;
 import app.module.ModuleManager;
 import app.module.settings.SettingsStore;
 import app.wallpaper.GlThread;
+import creative.landscape.daynight.full.R;
+import user.birds.ButterflySpawner;
+import user.birds.DayNightCycle;
 import user.birds.FlockController;
 import user.birds.LightningFlash;
-import user.birds.OscillatingMover;
-import user.birds.LightningStrike;
 import user.birds.Raindrop;
-import user.sky.moon.MoonPhaseController;
+import user.birds.StorkSpawner;
+import user.birds.SparrowSpawner;
 import user.sky.moon.MoonMaskTexture;
+import user.sky.moon.MoonPhaseController;
+import user.sky.settings.ShowObjectsSettings;
 import user.sky.settings.SoundController;
 import user.sky.touch.TouchTargetActor;
+import user.weather.WeatherState;
+import user.weather.scene.WeatherCycle;
+import user.weather.scene.WeatherPoller;
 import user.weather.scene.WeatherScene;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSoundPool;
 
-import java.util.List;
-import java.util.concurrent.Callable;
+import android.media.SoundPool;
 
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The scene's settings while the wallpaper runs: each change on SettingsStore reaches the running
+ * weather, creatures, moon, sound, touch target and scrolling.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSettingsTest {
 	private GlThread gl;
 	private World world;
 	private SettingsStore settings;
 
+	/** Starts the wallpaper at the given hour and returns its ambience object once built. */
 	private GameObject start(int hour, String tag) throws Exception {
 		GlThread.localTime(hour, 0);
 		settings = ModuleManager.getInstance().getModule(SettingsStore.class);
 		gl = GlThread.startWallpaper();
 		world = gl.world();
-		long t0 = System.currentTimeMillis();
 		for (int i = 0; i < 60; i++) {
 			gl.frames(10);
-			GameObject o = find(tag);
-			if (o != null) {
-				System.out.println("ambience " + tag + " after " + (i * 10) + " frames, " + (System.currentTimeMillis() - t0) + " ms");
-				return o;
+			GameObject ambience = find(tag);
+			if (ambience != null) {
+				return ambience;
 			}
 		}
-		throw new AssertionError("no " + tag);
+		throw new AssertionError("no ambience " + tag);
+	}
+
+	@After
+	public void stop() {
+		if (gl != null) {
+			gl.engine().onVisibilityChanged(false);
+			gl.engine().onDestroy();
+			gl.stop();
+		}
 	}
 
 	private GameObject find(String tag) throws Exception {
 		return gl.run(() -> world.getEntityManager().findObject(tag));
 	}
 
-	private <T> T on(Callable<T> c) throws Exception {
-		return gl.run(c);
-	}
-
-	private int drawnWith(Class<?> script) throws Exception {
+	/** Counts the shown sprites and emitters whose object carries the given script. */
+	private int shown(Class<?> script) throws Exception {
 		return gl.run(() -> {
 			int n = 0;
 			for (Object p : world.getEntityManager().getPropertyManager().getProperties()) {
-				GameObject o = ((app.entity.Property) p).getOwner();
-				if (o != null && o.isActive() && o.hasProperty(script)) {
+				GameObject o = ((Property) p).getOwner();
+				if (o != null && o.isActive() && o.hasProperty(script) && ((app.effect.base.EffectNode) p).isEnabled()) {
 					n++;
 				}
 			}
@@ -73,31 +99,209 @@ public class SceneSettingsTest {
 		});
 	}
 
+	private ShadowSoundPool soundDevice() throws Exception {
+		Object engine = world.getPhysics().find("sound_pool_asset");
+		Field pool = engine.getClass().getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return Shadows.shadowOf((SoundPool) pool.get(engine));
+	}
+
 	@Test
-	public void explore() throws Exception {
-		ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/sf_log.txt"), true);
+	public void weatherModesDriveRainDropsLightningAndTheirSounds() throws Exception {
 		GameObject night = start(23, "tnight");
 		WeatherScene weather = night.getProperty(WeatherScene.class);
-		SoundController sound = night.getProperty(SoundController.class);
 		ParticleEmitter rain = find("rain_particle").getProperty(ParticleEmitter.class);
-		gl.frames(60);
-		System.out.println("rain before " + weather.rainAmount + " active " + rain.getActiveCount() + " bats " + drawnWith(OscillatingMover.class) + " stars " + drawnWith(LightningStrike.class));
 		settings.put("SOUND", true);
 		settings.put("LCWEATHER", false);
 		settings.put("WEATHERRAIN", 0.9f);
 		settings.put("SHOWDROPS", true);
-		gl.frames(90);
-		System.out.println("rain after " + weather.rainAmount + " active " + rain.getActiveCount() + " drops " + drawnWith(Raindrop.class) + " lightning " + drawnWith(LightningFlash.class) + " layerFour " + sound.layerFour.isPaused() + " l5 " + sound.layerFive.isPaused() + " l6 " + sound.layerSix.isPaused() + " l1 " + sound.layerOne.isPaused());
+		gl.frames(60);
+		assertEquals(0.9f, weather.rainAmount, 0f);
+		assertTrue(rain.getActiveCount() > 0);
+		assertEquals(15, shown(Raindrop.class));
+		assertTrue(soundDevice().wasResourcePlayed(R.raw.rain));
+		assertEquals(1, shown(LightningFlash.class));
+		gl.frames(150);
+		assertTrue(soundDevice().wasResourcePlayed(R.raw.thunder_1) || soundDevice().wasResourcePlayed(R.raw.thunder_2));
+
 		settings.put("SHOWDROPS", false);
-		gl.frames(30);
-		System.out.println("drops off " + drawnWith(Raindrop.class));
-		System.out.flush();
-		ShadowLog.stream.println("=========== DROPS ON");
+		gl.frames(10);
+		assertEquals(0, shown(Raindrop.class));
 		settings.put("SHOWDROPS", true);
 		gl.frames(60);
-		System.out.println("drops on " + drawnWith(Raindrop.class));
+		assertEquals(15, shown(Raindrop.class));
+
+		// Random weather: the cycle runs and the manual values no longer apply.
+		settings.put("AWEATHER", true);
 		settings.put("WEATHERRAIN", 0f);
-		gl.frames(200);
-		System.out.println("bats " + drawnWith(OscillatingMover.class) + " stars " + drawnWith(LightningStrike.class));
+		gl.frames(5);
+		assertTrue(night.getProperty(WeatherCycle.class).isActive());
+		assertEquals(0.9f, weather.rainAmount, 0f);
+
+		// Location weather: the primary location's stored state drives the scene.
+		WeatherState state = new WeatherState();
+		state.rainDensity = 0.4f;
+		state.cloudDensity = 0.7f;
+		state.windPower = 0.2f;
+		GameApplication.getPrefs().putObject("s,msxcd/.fs./sd", state);
+		settings.put("AWEATHER", false);
+		settings.put("LCWEATHER", true);
+		// The poller's coroutine, held while inactive, runs out its 5 s wait before reading.
+		for (int i = 0; i < 40 && weather.rainAmount != 0.4f; i++) {
+			gl.frames(10);
+		}
+		assertFalse(night.getProperty(WeatherCycle.class).isActive());
+		assertTrue(night.getProperty(WeatherPoller.class).isActive());
+		assertEquals(0.4f, weather.rainAmount, 0f);
+		assertEquals(0.7f, weather.cloudCover, 0f);
+	}
+
+	@Test
+	public void nightCreaturesFollowTheirKeysAndLeaveTheSound() throws Exception {
+		GameObject night = start(23, "tnight");
+		settings.put("SOUND", true);
+		gl.frames(5);
+		SoundController sound = night.getProperty(SoundController.class);
+		assertTrue(sound.layerOne.isPaused());
+		ShowObjectsSettings show = night.getProperty(ShowObjectsSettings.class);
+		FlockController bats = show.bats;
+		FlockController stars = show.shootingStars;
+		assertTrue(bats.isActive() && stars.isActive());
+
+		settings.put("SHOWBATS", false);
+		settings.put("SHOWSHOOTSTARS", false);
+		gl.frames(5);
+		assertFalse(bats.isActive());
+		assertFalse(stars.isActive());
+		assertTrue("bats off leaves the sound on", sound.layerOne.isPaused());
+		settings.put("SHOWBATS", true);
+		assertTrue(bats.isActive());
+		assertFalse(stars.isActive());
+		assertTrue(night.getProperty(WeatherScene.class).cloudEmitter.isEnabled());
+	}
+
+	@Test
+	public void dayCreaturesFollowTheirKeys() throws Exception {
+		GameObject day = start(13, "tday");
+		StorkSpawner storks = find("stork_controller").getProperty(StorkSpawner.class);
+		GameObject stork = find("stork");
+		storks.spawnInterval = 0;
+		gl.run(() -> {
+			stork.setActive(false);
+			return null;
+		});
+		settings.put("STOKAPPCHANC", 0f);
+		gl.frames(80);
+		assertFalse(stork.active);
+		settings.put("STOKAPPCHANC", 1f);
+		gl.frames(80);
+		assertTrue(stork.active);
+
+		settings.put("SHOWSTORK", false);
+		settings.put("SHOWSPARR", false);
+		settings.put("SHOTBUF", false);
+		assertFalse(storks.isActive());
+		assertFalse(find("sparrow_spawner").getProperty(SparrowSpawner.class).isActive());
+		ButterflySpawner butterflies = find("butterfly_spawner").getProperty(ButterflySpawner.class);
+		assertFalse(butterflies.isActive());
+		settings.put("SHOWSTORK", true);
+		assertTrue(storks.isActive());
+		settings.put("PROCEDURALBUTTER", true);
+		gl.frames(3);
+		Field landed = ButterflySpawner.class.getDeclaredField("landed");
+		landed.setAccessible(true);
+		assertTrue((boolean) landed.get(butterflies));
+	}
+
+	@Test
+	public void moonFollowsSizeHemisphereDarkSideAgeAndPath() throws Exception {
+		start(23, "tnight");
+		GameObject moon = null;
+		for (Object p : world.getEntityManager().getPropertyManager().getProperties()) {
+			GameObject o = ((Property) p).getOwner();
+			if (o.hasProperty(MoonPhaseController.class)) {
+				moon = o;
+			}
+		}
+		MoonPhaseController phase = moon.getProperty(MoonPhaseController.class);
+		MoonMaskTexture mask = moon.getProperty(MoonMaskTexture.class);
+		settings.put("MOONSIZZ", 0.5f);
+		assertEquals(0.5f, moon.transform.scale.y, 0f);
+		settings.put("MOONHEMISPH", 2);
+		settings.put("MOONSHOWDARK", true);
+		settings.put("MOONAUTOUPDATE", false);
+		settings.put("MOONMANUALAGE", 0.3f);
+		gl.frames(40);
+		assertEquals(-0.5f, moon.transform.scale.x, 0f);
+		assertTrue(mask.whiteMask);
+		assertEquals(0.3f, phase.age, 0f);
+		// From the date: a whole day of the synodic month, in thirtieths.
+		settings.put("MOONAUTOUPDATE", true);
+		gl.frames(40);
+		float days = phase.age * 30;
+		assertEquals(Math.round(days), days, 1e-3);
+		assertTrue(days >= 1 && days <= 30);
+		assertNotEquals(0.3f, phase.age, 0f);
+
+		settings.put("MOONALTERNATE", true);
+		assertTrue(moon.getProperty(DayNightCycle.class).useAltPalette);
+	}
+
+	@Test
+	public void soundSwitchesOnlyWithSoundAndTakesItsVolume() throws Exception {
+		GameObject night = start(23, "tnight");
+		SoundController sound = night.getProperty(SoundController.class);
+		assertFalse(sound.layerOne.isPaused());
+		settings.put("SOUNDVAL", 0.25f);
+		settings.put("SOUND", true);
+		gl.frames(5);
+		assertTrue(sound.layerOne.isPaused());
+		assertEquals(0.25f, sound.volume, 0f);
+		settings.put("SHOWMIST", false);
+		assertTrue(sound.layerOne.isPaused());
+		settings.put("SOUND", false);
+		assertFalse(sound.layerOne.isPaused());
+		settings.put("SHOWMIST", true);
+		assertFalse(sound.layerOne.isPaused());
+	}
+
+	@Test
+	public void houseLightTouchAndScrolling() throws Exception {
+		start(23, "tnight");
+		GameObject light = find("houseLight");
+		TouchTargetActor target = light.getProperty(TouchTargetActor.class);
+		assertFalse(light.getProperty(FrameAnimation.class).isEnabled());
+		// The light at (-0.924, -0.625) in world units, 540 px a unit, the view centred.
+		touch(MotionEvent.ACTION_DOWN, 960 - 0.924f * 540, 540 + 0.625f * 540);
+		gl.frames(2);
+		touch(MotionEvent.ACTION_UP, 960 - 0.924f * 540, 540 + 0.625f * 540);
+		gl.frames(2);
+		assertEquals(1, target.touchCount);
+		assertTrue(light.getProperty(FrameAnimation.class).isEnabled());
+
+		// Portrait, as on a phone: the scene is wider than the view and can pan.
+		gl.resize(1080, 1920);
+		GameObject camera = gl.run(() -> world.getEntityManager().getRootEntity().getCameraObject());
+		settings.put("AUTOSCROLLVAL", 1f);
+		settings.put("AUTOSCROLL", true);
+		gl.frames(20);
+		assertNotEquals(0f, camera.transform.position.x, 0f);
+		settings.put("AUTOSCROLL", false);
+		settings.put("INPUT", false);
+		gl.frames(2);
+		assertEquals(0f, camera.transform.position.x, 0f);
+		settings.put("INPUT", true);
+		touch(MotionEvent.ACTION_DOWN, 900, 500);
+		touch(MotionEvent.ACTION_MOVE, 700, 500);
+		gl.frames(3);
+		touch(MotionEvent.ACTION_UP, 700, 500);
+		assertTrue(camera.transform.position.x < 0f);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		gl.engine().onTouchEvent(event);
+		event.recycle();
 	}
 }

@@ -171,6 +171,7 @@ public class SettingsScreensTest {
 		assertEquals(R.id.radio_quality_very_high, group.getCheckedRadioButtonId());
 		group.check(R.id.radio_quality_low);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(1, store().getInt("QUALGENERAL"));
 		assertFalse(dialog.isShowing());
@@ -182,6 +183,8 @@ public class SettingsScreensTest {
 		assertEquals(R.id.radio_quality_low, group.getCheckedRadioButtonId());
 		group.check(R.id.radio_quality_medium);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
 		assertEquals(1, store().getInt("QUALGENERAL"));
 	}
 
