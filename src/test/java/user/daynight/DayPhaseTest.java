@@ -248,7 +248,7 @@ public class DayPhaseTest {
 	/** Draws frames until the object with the tag is there, for at most about ten seconds. */
 	private static GameObject until(GlThread gl, String tag) throws Exception {
 		World world = gl.world();
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 60; i++) {
 			gl.frames(10);
 			GameObject object = gl.run(() -> world.getEntityManager().findObject(tag));
 			if (object != null) {

@@ -10,7 +10,6 @@ import app.crash.UiCrashHandler;
 import creative.landscape.daynight.ChooserActivity;
 import creative.landscape.daynight.full.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
-
-	/** Robolectric ends the app after each test (onTerminate stops SettingsStore, which closes the shared
-	 * PreferenceStore); a device starts a new process instead, so the next test's app gets a new store. */
-	@After
-	public void newPreferenceStoreForTheNextApp() throws Exception {
-		java.lang.reflect.Field prefs = GameApplication.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-	}
 
 	private static boolean errorStored() {
 		return GameApplication.getErrorPrefs().getBoolean("haderr", false);

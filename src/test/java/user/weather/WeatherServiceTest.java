@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -62,9 +61,6 @@ public class WeatherServiceTest {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
-		Field prefs = GameApplication.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
 	}
 
 	private static Application app() {

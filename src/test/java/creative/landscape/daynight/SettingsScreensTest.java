@@ -26,7 +26,6 @@ import creative.landscape.daynight.list.SettingsAdapter;
 import creative.landscape.daynight.list.SettingsItem;
 import user.sky.settings.ShowObjectsSettings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-
-	/** Robolectric ends the app after each test (onTerminate stops SettingsStore, which closes the shared
-	 * PreferenceStore); a device starts a new process instead, so the next test's app gets a new store. */
-	@After
-	public void newPreferenceStoreForTheNextApp() throws Exception {
-		java.lang.reflect.Field prefs = GameApplication.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-	}
 
 	private static SettingsStore store() {
 		return ModuleManager.getInstance().getModule(SettingsStore.class);
@@ -143,7 +133,8 @@ public class SettingsScreensTest {
 			assertFalse(store().getBoolean("SHOWSPARR"));
 			assertFalse(gl.run(() -> shown.sparrows.isActive()));
 
-			// Auto scroll on, then its speed slider: the camera starts to move.
+			// Auto scroll on, then its speed slider: on a portrait screen the camera starts to move.
+			gl.resize(1080, 1920);
 			checkBox(row(list, "AUTOSCROLL")).performClick();
 			drag(seekBar(row(list, "AUTOSCROLL")), 80);
 

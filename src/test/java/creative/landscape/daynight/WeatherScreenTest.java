@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -65,9 +64,6 @@ public class WeatherScreenTest {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
-		Field prefs = GameApplication.class.getDeclaredField("prefs");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
 	}
 
 	/**
