@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.application.GameApplication;
@@ -56,7 +57,7 @@ public class AppHost {
 		try {
 			SettingsStore settings = ModuleManager.getInstance().getModule(SettingsStore.class);
 			WeatherStoredLocations stored = (WeatherStoredLocations) GameApplication.getPrefs().getObject(WeatherStoredLocations.class);
-			System.out.println("UserApp: " + GameApplication.getContext().getClass().getName()
+			System.out.println("UserApp started: " + (GameApplication.getContext() instanceof UserApp)
 					+ ", settings: SOUND=" + settings.getBoolean("SOUND") + " QUALGENERAL=" + settings.getInt("QUALGENERAL")
 					+ " INPUT=" + settings.getBoolean("INPUT") + " STOKAPPCHANC=" + settings.getFloat("STOKAPPCHANC"));
 			for (WeatherStoredLocation location : stored.locations) {
@@ -84,6 +85,14 @@ public class AppHost {
 				}
 			}
 			System.out.println("  drawn: " + drawn.getProperties().size() + " sprites and particle emitters");
+			gl.engine().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
+			System.out.println("  touch: " + world.getInput().getEvent().state + " at " + world.getInput().getEvent().position);
+			gl.engine().onVisibilityChanged(false);
+			gl.frames(5);
+			System.out.println("  hidden: paused=" + world.getTime().isPaused());
+			gl.engine().onVisibilityChanged(true);
+			gl.frames(5);
+			System.out.println("  shown: paused=" + world.getTime().isPaused());
 			// A crash on the render thread goes to the app's crash handler, which stores the report.
 			gl.run(() -> {
 				Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
