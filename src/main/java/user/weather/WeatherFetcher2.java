@@ -7,6 +7,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
+import app.math.MathUtil;
 import app.time.TimeOfDay;
 import stream.io.StreamUtils;
 
@@ -17,11 +18,9 @@ import stream.io.StreamUtils;
  */
 public class WeatherFetcher2 {
 
-    private final WeatherProvider provider;
     private final InputStream inputStream;
 
     public WeatherFetcher2(WeatherProvider provider, InputStream inputStream) {
-        this.provider = provider;
         this.inputStream = inputStream;
     }
 
@@ -48,9 +47,9 @@ public class WeatherFetcher2 {
 
         int group = state.weatherId / 100;
         float rain = group == 2 ? 1f : group == 5 ? 0.6f : group == 3 ? 0.3f : 0f;
-        state.cloudDensity = clamp01(state.cloudiness / 100f);
-        state.windPower = clamp01(state.windSpeed / 20f);
-        state.rainDensity = clamp01(Math.max(rain, state.precipitation / 10f));
+        state.cloudDensity = MathUtil.clamp01(state.cloudiness / 100f);
+        state.windPower = MathUtil.clamp01(state.windSpeed / 20f);
+        state.rainDensity = MathUtil.clamp01(Math.max(rain, state.precipitation / 10f));
     }
 
     private static float volume(JSONObject precipitation) {
@@ -64,9 +63,5 @@ public class WeatherFetcher2 {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(seconds * 1000L);
         return new TimeOfDay(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-    }
-
-    private static float clamp01(float value) {
-        return Math.max(0f, Math.min(1f, value));
     }
 }
