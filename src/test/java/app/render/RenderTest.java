@@ -120,9 +120,7 @@ public class RenderTest {
 		GlThread gl = GlThread.startWallpaper();
 		World world = gl.world();
 		AssetManager store = world.getPhysics();
-		for (int i = 0; i < 60 && gl.run(() -> world.getEntityManager().findObject("tnight")) == null; i++) {
-			gl.frames(10);
-		}
+		gl.until("tnight");
 		gl.frames(5);
 
 		// The scene's mesh, shaders and sounds and the phase's textures are loaded under their names.

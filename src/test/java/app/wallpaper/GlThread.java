@@ -2,6 +2,7 @@ package app.wallpaper;
 
 import app.engine2.Engine;
 import app.engine2.World;
+import app.entity.GameObject;
 
 import android.media.SoundPool;
 import android.util.SparseIntArray;
@@ -122,6 +123,22 @@ public final class GlThread {
 				shadow.notifyResourceLoaded(sound, true);
 			}
 		}
+	}
+
+	/**
+	 * Draws frames, ten at a time and at most 800, until the scene holds an object with the tag;
+	 * returns it, or null when it never came.
+	 */
+	public GameObject until(String tag) throws Exception {
+		World world = world();
+		for (int i = 0; i < 80; i++) {
+			frames(10);
+			GameObject object = run(() -> world.getEntityManager().findObject(tag));
+			if (object != null) {
+				return object;
+			}
+		}
+		return null;
 	}
 
 	/** Runs code on the game thread, between frames. */

@@ -51,9 +51,7 @@ public class WallpaperEngineTest {
 		GlThread gl = GlThread.startWallpaper();
 		try {
 			World world = gl.world();
-			for (int i = 0; i < 40 && gl.run(() -> world.getEntityManager().findObject("tday")) == null; i++) {
-				gl.frames(20);
-			}
+			gl.until("tday");
 			assertNotNull(gl.run(() -> world.getEntityManager().findObject("global_controller_object")));
 			assertNotNull(gl.run(() -> world.getEntityManager().findObject("tday")));
 

@@ -83,7 +83,7 @@ public class DayPhaseTest {
 			}
 			String tag = (String) phase[2];
 			World world = gl.world();
-			GameObject ambience = until(gl, tag);
+			GameObject ambience = gl.until(tag);
 			assertNotNull(phase[0] + ":" + phase[1] + " builds " + tag, ambience);
 			assertEquals(1, ambience.findProperties((Class) phase[3]).size());
 			String own = (String) phase[4];
@@ -128,12 +128,12 @@ public class DayPhaseTest {
 		GlThread.localTime(6, 15);
 		GlThread gl = GlThread.startWallpaper();
 		World world = gl.world();
-		assertNotNull(until(gl, "tsday"));
+		assertNotNull(gl.until("tsday"));
 		assertArrayEquals(new int[] {6 * 3600000, 7 * 3600000 - 1000}, gl.run(() ->
 				((DayPhaseResolver) world.getComponent(DayPhaseResolver.class)).resolve(TimeOfDay.SUNRISE_DAY)));
 
 		settings.put("USSUNSS", false);
-		assertNotNull("built-in times again", until(gl, "tnightsunrise"));
+		assertNotNull("built-in times again", gl.until("tnightsunrise"));
 		assertNull(gl.run(() -> world.getEntityManager().findObject("tsday")));
 		gl.engine().onVisibilityChanged(false);
 		gl.engine().onDestroy();
@@ -243,19 +243,6 @@ public class DayPhaseTest {
 			assertTrue(second + " s: " + last + " then " + phase, phase == last || phase == cycle[(last.ordinal() + 1) % cycle.length]);
 			last = phase;
 		}
-	}
-
-	/** Draws frames until the object with the tag is there, for at most about ten seconds. */
-	private static GameObject until(GlThread gl, String tag) throws Exception {
-		World world = gl.world();
-		for (int i = 0; i < 60; i++) {
-			gl.frames(10);
-			GameObject object = gl.run(() -> world.getEntityManager().findObject(tag));
-			if (object != null) {
-				return object;
-			}
-		}
-		return null;
 	}
 
 	private static int[] textureIds(String set) throws Exception {

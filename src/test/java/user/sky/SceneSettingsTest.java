@@ -62,14 +62,11 @@ public class SceneSettingsTest {
 		settings = ModuleManager.getInstance().getModule(SettingsStore.class);
 		gl = GlThread.startWallpaper();
 		world = gl.world();
-		for (int i = 0; i < 60; i++) {
-			gl.frames(10);
-			GameObject ambience = find(tag);
-			if (ambience != null) {
-				return ambience;
-			}
+		GameObject ambience = gl.until(tag);
+		if (ambience == null) {
+			throw new AssertionError("no ambience " + tag);
 		}
-		throw new AssertionError("no ambience " + tag);
+		return ambience;
 	}
 
 	@After

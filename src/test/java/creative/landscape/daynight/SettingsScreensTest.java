@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import app.application.GameApplication;
 import app.engine2.World;
+import app.entity.GameObject;
 import app.module.ModuleManager;
 import app.module.settings.SettingsStore;
 import app.wallpaper.GlThread;
@@ -122,9 +123,9 @@ public class SettingsScreensTest {
 		GlThread.localTime(12, 0);
 		GlThread gl = GlThread.startWallpaper();
 		try {
-			gl.frames(300);
 			World world = gl.world();
-			ShowObjectsSettings shown = gl.run(() -> world.getEntityManager().findObject("tday").getProperty(ShowObjectsSettings.class));
+			GameObject day = gl.until("tday");
+			ShowObjectsSettings shown = gl.run(() -> day.getProperty(ShowObjectsSettings.class));
 			assertTrue(shown.sparrows.isActive());
 			ListView list = openSettings();
 

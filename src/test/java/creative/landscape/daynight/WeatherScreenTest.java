@@ -57,10 +57,6 @@ public class WeatherScreenTest {
 		WeatherProvider.host = server.getHost();
 	}
 
-	/**
-	 * The store outlives the test's application (onTerminate deinitialises it); the next
-	 * application opens a fresh one.
-	 */
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
