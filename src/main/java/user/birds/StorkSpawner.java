@@ -31,17 +31,13 @@ public class StorkSpawner extends ScriptBase {
 
         Vec3 pos = storkEntity.transform.position;
         pos.y = RandomUtils.randomRange(hover.offset.x, hover.offset.y);
-        // Half the time the stork enters from +maxX. Speed and x scale are negated, so it faces
-        // and moves the other way.
-        if (RandomUtils.nextFloat() < 0.5f) {
-            hover.bobSpeed = -hover.bobSpeed;
-            Vec3 scale = storkEntity.transform.scale;
-            scale.x = -scale.x;
-            storkEntity.transform.scale = scale;
-            pos.x = hover.maxX;
-        } else {
-            pos.x = -hover.maxX;
-        }
+        // Half the time the stork enters from +maxX: it then moves towards -x and faces that way.
+        float side = RandomUtils.nextFloat() < 0.5f ? 1f : -1f;
+        hover.bobSpeed = -side * Math.abs(hover.bobSpeed);
+        Vec3 scale = storkEntity.transform.scale;
+        scale.x = -side * Math.abs(scale.x);
+        storkEntity.transform.scale = scale;
+        pos.x = side * hover.maxX;
         // HoverWobble rebuilds y from baseHeight every frame, so the chosen height only survives
         // through this.
         hover.baseHeight = pos.y;

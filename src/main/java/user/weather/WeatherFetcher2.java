@@ -46,7 +46,7 @@ public class WeatherFetcher2 {
         state.sunsetTime = timeOfDay(sys.getLong("sunset"));
 
         int group = state.weatherId / 100;
-        float rain = group == 2 ? 1f : group == 5 ? 0.6f : group == 3 ? 0.3f : 0f;
+        float rain = group == 2 ? 1f : group == 5 ? 0.45f : group == 3 ? 0.2f : 0f;
         state.cloudDensity = MathUtil.clamp01(state.cloudiness / 100f);
         state.windPower = MathUtil.clamp01(state.windSpeed / 20f);
         state.rainDensity = MathUtil.clamp01(Math.max(rain, state.precipitation / 10f));

@@ -61,6 +61,7 @@ public class DayPhaseTest {
 	@Test
 	public void wallpaperBuildsEachPhaseWithItsTexturesAndSound() throws Exception {
 		settings.put("SOUND", true);
+		settings.put("SOUNDVAL", 1f);
 		Object[][] phases = {
 				// time, object tag, ambience, its set, the set it blends towards, expected blend
 				{7, 55, "tsday", SunriseAmbience.class, "sunrise", "day", 25 / 59.983f},
@@ -101,10 +102,8 @@ public class DayPhaseTest {
 					assertEquals(tag + " plays the " + set + " loop: " + used, used, player(world, set).isPlaying());
 				}
 				if (next != null) {
-					// the loop of this phase fades out as the next one's fades in
-					float fromVolume = shadowOf(player(world, own)).getLeftVolume();
-					float toVolume = shadowOf(player(world, next)).getLeftVolume();
-					assertEquals(tag + " blends towards " + next, (Float) phase[6], toVolume / (fromVolume + toVolume), 0.01f);
+					// the next phase's loop fades in (this phase's loop also answers to the weather)
+					assertEquals(tag + " blends towards " + next, (Float) phase[6], shadowOf(player(world, next)).getLeftVolume(), 0.01f);
 				}
 				return null;
 			});

@@ -16,6 +16,7 @@ import creative.landscape.daynight.full.R;
 import user.birds.ButterflySpawner;
 import user.birds.DayNightCycle;
 import user.birds.FlockController;
+import user.birds.HoverWobble;
 import user.birds.LightningFlash;
 import user.birds.Raindrop;
 import user.birds.StorkSpawner;
@@ -103,6 +104,12 @@ public class SceneSettingsTest {
 		return Shadows.shadowOf((SoundPool) pool.get(engine));
 	}
 
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	@Test
 	public void weatherModesDriveRainDropsLightningAndTheirSounds() throws Exception {
 		GameObject night = start(23, "tnight");
@@ -134,6 +141,20 @@ public class SceneSettingsTest {
 		gl.frames(5);
 		assertTrue(night.getProperty(WeatherCycle.class).isActive());
 		assertEquals(0.9f, weather.rainAmount, 0f);
+		// A switch, made fast here, ends with rain, clouds and wind at its target's values.
+		WeatherCycle cycle = night.getProperty(WeatherCycle.class);
+		cycle.switchSpeed = 100;
+		cycle.switchInterval = 0;
+		for (int i = 0; i < 80 && !(boolean) field(cycle, "switching"); i++) {
+			gl.frames(1);
+		}
+		cycle.switchInterval = 600;
+		gl.frames(100);
+		assertFalse((boolean) field(cycle, "switching"));
+		Object target = field(cycle, "toState");
+		assertEquals((float) field(target, "rain"), weather.rainAmount, 1e-5f);
+		assertEquals((float) field(target, "cloud"), weather.cloudCover, 1e-5f);
+		assertEquals((float) field(target, "wind"), weather.windStrength, 1e-5f);
 
 		// Location weather: the primary location's stored state drives the scene.
 		WeatherState state = new WeatherState();
@@ -191,8 +212,19 @@ public class SceneSettingsTest {
 		gl.frames(80);
 		assertFalse(stork.active);
 		settings.put("STOKAPPCHANC", 1f);
-		gl.frames(80);
-		assertTrue(stork.active);
+		HoverWobble hover = stork.getProperty(HoverWobble.class);
+		for (int i = 0; i < 8; i++) {
+			gl.run(() -> {
+				stork.setActive(false);
+				return null;
+			});
+			for (int f = 0; f < 80 && !stork.active; f++) {
+				gl.frames(1);
+			}
+			assertTrue(stork.active);
+			assertTrue("stork " + i + " flies onto the screen", stork.transform.position.x * hover.bobSpeed < 0);
+			assertTrue("and faces that way", stork.transform.scale.x * hover.bobSpeed > 0);
+		}
 
 		settings.put("SHOWSTORK", false);
 		settings.put("SHOWSPARR", false);

@@ -12,6 +12,8 @@ import app.application.GameApplication;
 import creative.landscape.daynight.WeatherActivity;
 import creative.landscape.daynight.WeatherScreenTest;
 import creative.landscape.daynight.full.R;
+import user.weather.scene.RainIntensity;
+import user.weather.scene.WeatherScene;
 import weather.WeatherServerStub;
 
 import com.sun.net.httpserver.HttpServer;
@@ -97,7 +99,7 @@ public class WeatherServiceTest {
 		assertEquals(19.8f, locations[1].lastState.temperature, 1e-4f);
 		WeatherState primary = primaryState();
 		assertEquals(500, primary.weatherId);
-		assertEquals(0.6f, primary.rainDensity, 1e-4f);
+		assertEquals(0.45f, primary.rainDensity, 1e-4f);
 		assertEquals(0.75f, primary.cloudDensity, 1e-4f);
 		assertEquals(0.255f, primary.windPower, 1e-4f);
 		assertEquals("thunderstorm", WeatherScreenTest.text(WeatherScreenTest.row(screen, 1), R.id.weather_item_data_weather_name));
@@ -192,7 +194,7 @@ public class WeatherServiceTest {
 		assertEquals("18:00:00", state.sunsetTime.format());
 		assertEquals(0.75f, state.cloudDensity, 1e-4f);
 		assertEquals(0.255f, state.windPower, 1e-4f);
-		assertEquals(0.6f, state.rainDensity, 1e-4f);
+		assertEquals(0.45f, state.rainDensity, 1e-4f);
 	}
 
 	@Test
@@ -201,8 +203,12 @@ public class WeatherServiceTest {
 		assertEquals(0f, thunder.precipitation, 0);
 		assertEquals(1f, thunder.rainDensity, 0);
 		assertEquals(1f, thunder.windPower, 0);
+		assertEquals(RainIntensity.HEAVY, WeatherScene.rainIntensityOf(thunder.rainDensity));
 
-		assertEquals(0.3f, read(answer(300, 2, "\"rain\":{\"1h\":0.5},")).rainDensity, 1e-4f);
+		WeatherState drizzle = read(answer(300, 2, "\"rain\":{\"1h\":0.5},"));
+		assertEquals(0.2f, drizzle.rainDensity, 1e-4f);
+		assertEquals(RainIntensity.LIGHT, WeatherScene.rainIntensityOf(drizzle.rainDensity));
+		assertEquals(RainIntensity.MEDIUM, WeatherScene.rainIntensityOf(read(answer(500, 2, "")).rainDensity));
 		WeatherState snow = read(answer(600, 2, "\"snow\":{\"3h\":4},"));
 		assertEquals(4f, snow.precipitation, 0);
 		assertEquals(0.4f, snow.rainDensity, 1e-4f);

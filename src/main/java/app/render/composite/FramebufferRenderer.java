@@ -194,7 +194,6 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     @Override
     public void init(World engine) {
         super.init(engine);
-        framebuffer = null; textures = null; compositeShader = null;
         spritePass = new SpritePass(appContext);
         overlayPass = new OverlayPass(appContext);
         quadPass = new QuadPass(appContext);

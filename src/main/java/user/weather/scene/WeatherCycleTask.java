@@ -43,12 +43,10 @@ class WeatherCycleTask implements Coroutine {
             // Interpolate values
             if (owner.fromState.rain < owner.toState.rain) {
                 // We're getting heavier rain than before!
-                owner.progress += owner.switchSpeed * owner.input.getDeltaTime();
+                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.input.getDeltaTime());
 
-                // Progress can pass 1 slightly on the step that ends a phase, because it is not
-                // capped.
-                if (owner.progress > 1) {
-                    owner.rainProgress += owner.switchSpeed * owner.input.getDeltaTime();
+                if (owner.progress >= 1) {
+                    owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.input.getDeltaTime());
                 }
 
                 // While switching, these writes replace any values the poller has set.
@@ -56,35 +54,35 @@ class WeatherCycleTask implements Coroutine {
                 owner.scene.windStrength = MathUtil.lerp(owner.fromState.wind, owner.toState.wind, owner.progress);
                 owner.scene.rainAmount = MathUtil.lerp(owner.fromState.rain, owner.toState.rain, owner.rainProgress);
 
-                if (owner.rainProgress > 1) {
+                if (owner.rainProgress >= 1) {
                     owner.switching = false;
                 }
 
             } else if (owner.fromState.rain > owner.toState.rain) {
                 // We're getting slighter rain than before!
-                owner.rainProgress += owner.switchSpeed * owner.input.getDeltaTime();
+                owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.input.getDeltaTime());
 
-                if (owner.rainProgress > 1) {
-                    owner.progress += owner.switchSpeed * owner.input.getDeltaTime();
+                if (owner.rainProgress >= 1) {
+                    owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.input.getDeltaTime());
                 }
 
                 owner.scene.cloudCover = MathUtil.lerp(owner.fromState.cloud, owner.toState.cloud, owner.progress);
                 owner.scene.windStrength = MathUtil.lerp(owner.fromState.wind, owner.toState.wind, owner.progress);
                 owner.scene.rainAmount = MathUtil.lerp(owner.fromState.rain, owner.toState.rain, owner.rainProgress);
 
-                if (owner.progress > 1) {
+                if (owner.progress >= 1) {
                     owner.switching = false;
                 }
 
             } else {
                 // We keep all the same rain!
-                owner.progress += owner.switchSpeed * owner.input.getDeltaTime();
+                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.input.getDeltaTime());
 
                 owner.scene.cloudCover = MathUtil.lerp(owner.fromState.cloud, owner.toState.cloud, owner.progress);
                 owner.scene.windStrength = MathUtil.lerp(owner.fromState.wind, owner.toState.wind, owner.progress);
                 owner.scene.rainAmount = MathUtil.lerp(owner.fromState.rain, owner.toState.rain, owner.progress);
 
-                if (owner.progress > 1) {
+                if (owner.progress >= 1) {
                     owner.switching = false;
                 }
             }

@@ -254,6 +254,10 @@ public class SettingsScreensTest {
 
 		assertTrue(store().getBoolean("AWEATHER"));
 		assertFalse(list.getAdapter().isEnabled(options));
+		// and shows it greyed.
+		TextView enabled = row(list, "AWEATHER").findViewById(R.id.list_item_name);
+		TextView disabled = row(list, "WEATHEROPTTAG").findViewById(R.id.list_item_name);
+		assertNotEquals(enabled.getCurrentTextColor(), disabled.getCurrentTextColor());
 		// The next opening reads the stored choice and starts with the row disabled.
 		list = openSettings();
 		assertFalse(list.getAdapter().isEnabled(options));
