@@ -99,9 +99,7 @@ public class SceneSettingsTest {
 
 	private ShadowSoundPool soundDevice() throws Exception {
 		Object engine = world.getPhysics().find("sound_pool_asset");
-		Field pool = engine.getClass().getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		return Shadows.shadowOf((SoundPool) pool.get(engine));
+		return Shadows.shadowOf((SoundPool) field(engine, "soundPool"));
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -237,9 +235,7 @@ public class SceneSettingsTest {
 		assertTrue(storks.isActive());
 		settings.put("PROCEDURALBUTTER", true);
 		gl.frames(3);
-		Field landed = ButterflySpawner.class.getDeclaredField("landed");
-		landed.setAccessible(true);
-		assertTrue((boolean) landed.get(butterflies));
+		assertTrue((boolean) field(butterflies, "landed"));
 	}
 
 	@Test
