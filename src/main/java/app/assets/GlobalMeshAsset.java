@@ -45,7 +45,9 @@ public class GlobalMeshAsset extends AssetTask {
 				new Vec3(0.0f,  0f, 0f), new Vec3(1f, 0f, 0f), new Vec3(0f, 1f, 0f)
 		);
 		meshData.positions = b.getBuffer();
-		// Holds 2 * 6 = 12 two-component entries, matching the twelve Vec2 values written below.
+		// Holds 2 * 6 = 12 two-component entries, matching the twelve Vec2 values written below:
+		// the UVs of the first two quads. Mesh reads the normal stream as two components, and the
+		// passes bind it to attr_uv.
 		b = VertexBuffer.allocateVec2Buffer(2 * 6);
 		b.putVec2s(
 				new Vec2(0f, 0f), new Vec2(0f, 1f), new Vec2(1f, 1f),

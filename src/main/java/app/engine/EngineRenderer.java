@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class EngineRenderer implements GLSurfaceView.Renderer, View.OnTouchListener {
     private static final String TAG = EngineRenderer.class.getSimpleName().toUpperCase();
-    private boolean initialized;
+    private volatile boolean initialized;
     private World renderer;
     private TouchDetector touchHandler;
 

@@ -63,7 +63,7 @@ public final class World implements LoadListener
 
 	private Stopwatch frameTimer;
 
-	private boolean paused;
+	private volatile boolean paused;
 
 	public World(Engine engine) {
 		this.frameTimer = new Stopwatch();
@@ -249,7 +249,9 @@ public final class World implements LoadListener
 			physics.shutdown();
 		}
 
-		pendingWork.clear();
+		synchronized(pendingWork) {
+			pendingWork.clear();
+		}
 		coroutines.clear();
 
 		if(exiting==false) {
@@ -308,9 +310,10 @@ public final class World implements LoadListener
 		fileSystem.assertNotGameThread();
 		Log.debug(TAG, "Paused the game thread...");
 		try {
-			// Any exception from lateUpdate is swallowed, so the pause flags are always set.
+			// Any exception from lateUpdate is logged, and the pause flags are still set.
 			entityManager.lateUpdateEntities();
 		}catch(Exception e) {
+			Log.warning(TAG, "Pausing the entities failed: " + e);
 		}
 		time.paused = true;
 		paused = true;

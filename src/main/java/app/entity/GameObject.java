@@ -367,7 +367,7 @@ public class GameObject {
         for (int i = 0, s = scripts.size(); i < s; i++) {
             ScriptBase script = scripts.get(i);
             if (script.isActive()) {
-                script.onEnable();
+                script.onDisable();
             }
         }
     }
@@ -382,7 +382,7 @@ public class GameObject {
         for (int i = 0, s = scripts.size(); i < s; i++) {
             ScriptBase script = scripts.get(i);
             if (script.isActive()) {
-                script.onDisable();
+                script.onEnable();
             }
         }
     }

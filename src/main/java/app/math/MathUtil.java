@@ -84,7 +84,7 @@ public class MathUtil {
 	 * Writes all 16 entries, so out need not be cleared first. left 0 and right 2 give values[0] =
 	 * 1 and values[12] = -1.
 	 */
-	public static void frustum(final Matrix4 out, final float left, final float right,
+	public static void ortho(final Matrix4 out, final float left, final float right,
 								 final float bottom, final float top,
 								 final float near, final float far) {
 		// Equal bounds would divide by zero below.

@@ -8,6 +8,7 @@ public class Matrix4 {
 	 * Shared by every instance, so concurrent transform calls overwrite each other's values.
 	 */
 	static float[] temp = new float[4];
+	static float[] input = new float[4];
 	public float[] values = new float[16];
 
 	public static void multiply(Matrix4 mLeft, Matrix4 mRight, Matrix4 dst) {
@@ -42,11 +43,11 @@ public class Matrix4 {
 	}
 
 	public void transform(Vec4 a, Vec4 dst) {
-		temp[0] = a.x;
-		temp[1] = a.y;
-		temp[2] = a.z;
-		temp[3] = a.w;
-		Matrix.multiplyMV(temp, 0, this.values, 0, temp, 0);
+		input[0] = a.x;
+		input[1] = a.y;
+		input[2] = a.z;
+		input[3] = a.w;
+		Matrix.multiplyMV(temp, 0, this.values, 0, input, 0);
 		dst.x = temp[0];
 		dst.y = temp[1];
 		dst.z = temp[2];

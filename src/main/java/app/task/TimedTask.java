@@ -8,8 +8,8 @@ public abstract class TimedTask implements Runnable {
 
     // STATE ::
 
-    private boolean stopped  = false;
-    private boolean finished = false;
+    private volatile boolean stopped  = false;
+    private volatile boolean finished = false;
 
     private float elapsed = 0f;
 

@@ -142,7 +142,7 @@ public class TimeOfDay {
     }
 
     public void setSecond(int second) {
-        if (second >= 60 || minute < 0) {
+        if (second >= 60 || second < 0) {
             throw new IllegalArgumentException("Second: " + second);
         }
         this.second = second;

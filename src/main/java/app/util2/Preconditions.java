@@ -6,7 +6,7 @@ public class Preconditions {
 
     public static void checkMinIndex(int min, Integer ... indices) {
         for (int i = 0; i < indices.length; i++) {
-            if (indices[i] < i) {
+            if (indices[i] < min) {
                 throw new IllegalArgumentException();
             }
         }

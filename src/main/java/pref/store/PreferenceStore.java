@@ -87,12 +87,17 @@ public abstract class PreferenceStore
 	{
 		prefsName = null;
 		
-		preferences = null;
-		
 		if(listeners != null)
 		{
+			// The preferences would keep calling them, so each is unregistered before the list goes.
+			for(Object listener : listeners)
+			{
+				preferences.unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) listener);
+			}
 			listeners.clear();
 		}
+		
+		preferences = null;
 		
 		listeners = null;
 		

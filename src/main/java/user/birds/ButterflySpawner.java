@@ -55,7 +55,7 @@ public class ButterflySpawner extends ListeningScene {
     }
 
     @Override
-    public void onDisable() {
+    public void onEnable() {
         landed = eventRegistry.getBoolean("PROCEDURALBUTTER");
     }
 

@@ -35,7 +35,7 @@ public class FlightPath extends ScriptBase {
         Vec3 scale = transform.scale;
         scale.x = RandomUtils.nextSignedFloat()*0.15f+1;
         scale.y = 0.15f*RandomUtils.nextSignedFloat()+1;
-        int flip = (int)RandomUtils.nextSignedFloat(); //random horizontal flip
+        int flip = (int)Math.signum(RandomUtils.nextSignedFloat()); //random horizontal flip
         if(flip == 0){
             flip =1;
         }

@@ -103,7 +103,7 @@ public class LeafSpawner extends ScriptBase {
         cd.texture = leaf;
         cd.pixelsPerUnit = 540f * ratio;
         cd.material = mesh;
-        cd.transform = new Segment(0, 0, 64, 32);
+        cd.transform = new Segment(0, 0, 64f*ratio, 32f*ratio);
 
         // The pre-increment gives each mesh asset a unique name, and the entity reuses the same
         // number.

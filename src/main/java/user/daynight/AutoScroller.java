@@ -126,7 +126,7 @@ public class AutoScroller extends ListeningScene {
 		Log.debug(TAG5, "Possible move game units left/right: " + maxOffset);
 
 		// Loads the initial INPUT, AUTOSCROLL and AUTOSCROLLVAL values from the registry.
-		onDisable();
+		onEnable();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class AutoScroller extends ListeningScene {
 	}
 
 	@Override
-	public void onDisable() {
+	public void onEnable() {
 		inputEnabled = eventRegistry.getBoolean("INPUT");
 		autoScrollEnabled = eventRegistry.getBoolean("AUTOSCROLL");
 		setAutoScrollSpeed(eventRegistry.getFloat("AUTOSCROLLVAL"));

@@ -106,7 +106,7 @@ public class DayNightController extends ScriptBase {
     }
 
     @Override
-    public void onDisable() {
+    public void onEnable() {
         if(running)
             updater.getId();
     }

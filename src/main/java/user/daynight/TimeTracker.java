@@ -60,19 +60,19 @@ public class TimeTracker extends ScriptBase {
     @Override
     public void onDestroy() {
         Log.debug(TAG, "Stopping "+ getClass().getSimpleName()+" coroutine!");
-        // running is cleared first, so a later onDisable no longer runs an update step.
+        // running is cleared first, so a later onEnable no longer runs an update step.
         running = false;
         stopCoroutine(updater);
     }
 
     @Override
-    public void onEnable() {
-        super.onEnable();
+    public void onDisable() {
+        super.onDisable();
     }
 
     @Override
-    public void onDisable() {
-        // While the coroutine runs, disabling triggers one immediate refresh.
+    public void onEnable() {
+        // While the coroutine runs, enabling triggers one immediate refresh.
         if(this.running)
         {
             updater.getId();

@@ -25,7 +25,7 @@ public class CityListFetcher implements Runnable {
 
     private static final String TAG = CityListFetcher.class.getSimpleName().toUpperCase();
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     private final String  urlTemplate = WeatherProvider.host + "/data/2.5/find?q=%s&type=like";
     private String query;

@@ -230,6 +230,7 @@ public class WeatherRequestService extends Service {
         }
         if (gpsMissing && netMissing) {
             //nothing will change
+            pendingGps = false;
             showToast(R.string.error_location_disabled);
         }
     }

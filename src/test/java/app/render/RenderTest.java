@@ -8,15 +8,19 @@ import app.effect.base.EffectNode;
 import app.effect.particle.FrameAnimation;
 import app.effect.particle.ParticleEmitter;
 import app.engine2.World;
+import app.module.ModuleManager;
+import app.module.settings.SettingsStore;
 import app.gl.state.CachedGlState;
 import app.render.gl.BlendFactor;
 import app.render.gl.BufferTarget;
 import app.render.gl.GlBackend;
 import app.render.gl.GlHandle;
 import app.render.gl.PrimitiveMode;
+import app.render.gl.RenderContext;
 import app.render.gl.RenderState;
 import app.render.gl.TextureTarget;
 import app.render.gl.TextureUnit;
+import app.render.gl.TransformBuffer;
 import app.render.gl.VertexLayout;
 import app.render.shader.ShaderProgram;
 import app.render.shader.param.ShaderParameter;
@@ -89,6 +93,12 @@ public class RenderTest {
 		return (VertexLayout) field.get(world.getRenderSystem());
 	}
 
+	private static int vertexBytes(World world) throws Exception {
+		Field field = RenderContext.class.getDeclaredField("vertexBytes");
+		field.setAccessible(true);
+		return (Integer) field.get(world.getScene());
+	}
+
 	private static int sampler(EffectNode node) {
 		return ((GlHandle) node.getShaderParams().getUniform("tex_diff")).getHandle();
 	}
@@ -150,6 +160,27 @@ public class RenderTest {
 		assertTrue(expected.size() > 20);
 		assertEquals(expected, frame.draws);
 
+		// A playing frame is drawn pixel for pixel like a whole texture: frame size over pixels per
+		// unit, times the object's scale, whatever its width to height.
+		int oblong = gl.run(() -> {
+			int count = 0;
+			Field current = FrameAnimation.class.getDeclaredField("currentFrame");
+			current.setAccessible(true);
+			for (Object node : world.getEntityManager().getPropertyManager().getProperties()) {
+				app.effect.particle.Frame shown = node instanceof FrameAnimation ? (app.effect.particle.Frame) current.get(node) : null;
+				if (shown != null) {
+					FrameAnimation anim = (FrameAnimation) node;
+					float[] m = ((TransformBuffer) anim.getShaderParams().getUniform("uni_world")).transform.values;
+					float ppu = anim.getAtlas().getPixelsPerUnit();
+					assertEquals(Math.abs(anim.getTexture().scale.x) * shown.width / ppu, Math.hypot(m[0], Math.hypot(m[1], m[2])), 1e-4);
+					assertEquals(Math.abs(anim.getTexture().scale.y) * shown.height / ppu, Math.hypot(m[4], Math.hypot(m[5], m[6])), 1e-4);
+					count += shown.width != shown.height ? 1 : 0;
+				}
+			}
+			return count;
+		});
+		assertTrue(oblong > 0);
+
 		// A resize rebuilds the framebuffer, and the next frame draws into the new one.
 		gl.resize(1280, 720);
 		frame = gl.run(() -> record(world));
@@ -159,6 +190,14 @@ public class RenderTest {
 		assertEquals(1280 * 720 * 6, rebuilt.getStride());
 		assertEquals(Arrays.asList(rebuilt.getHandle(), 0), frame.framebuffers);
 		assertEquals(gl.run(() -> expectedDraws(world)), frame.draws);
+
+		// A lower quality setting swaps in a smaller framebuffer and releases the one before it.
+		int bytes = gl.run(() -> vertexBytes(world));
+		ModuleManager.getInstance().getModule(SettingsStore.class).put("QUALGENERAL", 1);
+		gl.frames(2);
+		VertexLayout low = framebuffer(world);
+		assertEquals(768 * 448 * 6, low.getStride());
+		assertEquals(bytes - rebuilt.getStride() + low.getStride(), (int) gl.run(() -> vertexBytes(world)));
 		gl.engine().onVisibilityChanged(false);
 		gl.engine().onDestroy();
 		gl.stop();
@@ -194,7 +233,7 @@ public class RenderTest {
 			gl.bindRenderbuffer(4);
 			gl.bindFramebuffer(5);
 			gl.setDepthTest(true);
-			gl.setDepthWrite(true);
+			gl.setDepthWrite(false);
 			gl.setBlending(true);
 			gl.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE_MINUS_SRC_ALPHA);
 			gl.setActiveTexture(TextureUnit.TEXTURE_1);
@@ -202,7 +241,7 @@ public class RenderTest {
 			gl.bindBuffer(BufferTarget.ARRAY_BUFFER, 8);
 		}
 		gl.setDepthTest(false);
-		gl.setDepthWrite(false);
+		gl.setDepthWrite(true);
 		gl.setBlending(false);
 		gl.bindFramebuffer(0);
 		gl.enableVertexAttribArray(1);
@@ -213,14 +252,14 @@ public class RenderTest {
 				"bindRenderbuffer " + GLES20.GL_RENDERBUFFER + " 4",
 				"bindFramebuffer " + GLES20.GL_FRAMEBUFFER + " 5",
 				"enable " + GLES20.GL_DEPTH_TEST,
-				"depthMask true",
+				"depthMask false",
 				"enable " + GLES20.GL_BLEND,
 				"blendFunc " + GLES20.GL_ONE + " " + GLES20.GL_ONE_MINUS_SRC_ALPHA,
 				"activeTexture " + GLES20.GL_TEXTURE1,
 				"bindTexture " + GLES20.GL_TEXTURE_2D + " 7",
 				"bindBuffer " + GLES20.GL_ARRAY_BUFFER + " 8",
 				"disable " + GLES20.GL_DEPTH_TEST,
-				"depthMask false",
+				"depthMask true",
 				"disable " + GLES20.GL_BLEND,
 				"bindFramebuffer " + GLES20.GL_FRAMEBUFFER + " 0",
 				"enableVertexAttribArray 1",

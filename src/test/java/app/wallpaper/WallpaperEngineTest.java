@@ -30,17 +30,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperEngineTest {
 
-	/** Records the scripts' visibility hooks: onEnable when hidden, onDisable when shown again. */
+	/** Records the scripts' visibility hooks: onDisable when hidden, onEnable when shown again. */
 	public static class HookProbe extends ScriptBase {
 		final List<String> calls = new ArrayList<>();
 
 		@Override
-		public void onEnable() {
+		public void onDisable() {
 			calls.add("hidden");
 		}
 
 		@Override
-		public void onDisable() {
+		public void onEnable() {
 			calls.add("shown");
 		}
 	}

@@ -30,6 +30,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,13 @@ public class DayPhaseTest {
 				gl = GlThread.startWallpaper();
 			} else {
 				gl.engine().onVisibilityChanged(false);
+				World hidden = gl.world();
+				gl.run(() -> {
+					for (String set : SETS) {
+						assertFalse("hidden, the " + set + " loop is silent", player(hidden, set).isPlaying());
+					}
+					return null;
+				});
 				gl.engine().onVisibilityChanged(true);
 			}
 			String tag = (String) phase[2];

@@ -47,11 +47,11 @@ public class FrameAnimation extends EffectNode {
     }
 
     private void setUvRegion(final float width, final float height, final float x, final float y) {
-        // For example, a 64×32 frame at 32 pixels per unit gives uScale 2 and scale 2, so the quad
-        // is 4 by 2.
+        // For example, a 64×32 frame at 32 pixels per unit gives uScale 2 and scale 1, so the quad
+        // is 2 by 1.
         uScale = width / height;
 
-        float scale = width / atlas.getPixelsPerUnit() ;
+        float scale = height / atlas.getPixelsPerUnit() ;
         scaleX = scaleY = 1f;
         scaleX *= scale;
         scaleY *= scale;
@@ -92,6 +92,7 @@ public class FrameAnimation extends EffectNode {
         this.frameInterval = frameInterval;
         // A huge timer makes the first update show frame 0 at once.
         this.frameTimer = 1.0e10f;
+        this.frameIndex = 0;
         this.frames = frames;
         this.frameCount = frames.length;
     }

@@ -77,7 +77,7 @@ public class Camera {
 
         MathUtil.perspective(perspectiveMatrix, fov, aspectRatio, nearPlane, farPlane);
         // Spans 2 times the aspect ratio horizontally and 2 vertically, matching getWidth.
-        MathUtil.frustum(orthoMatrix, -aspectRatio, aspectRatio, -1, 1, nearPlane, farPlane);
+        MathUtil.ortho(orthoMatrix, -aspectRatio, aspectRatio, -1, 1, nearPlane, farPlane);
 
         if (!Matrix4.invert(perspectiveMatrix, inversePerspectiveMatrix)) {
             Log.warning(LOG_TAG, "Problem inverting perspective!");

@@ -3,8 +3,8 @@ package app.gl.state;
 import android.opengl.GLES20;
 
 /**
- * Cached depth settings. The depth function GL_LESS, the 0..1 range and test disabled match GL's
- * initial state.
+ * Cached depth settings. The depth function GL_LESS, the 0..1 range, test disabled and writes
+ * enabled match GL's initial state.
  */
 public class DepthState {
 
@@ -20,7 +20,7 @@ public class DepthState {
     public DepthState(GlStateCache owner) {
         this.owner = owner;
         this.testEnabled = false;
-        this.maskEnabled = false;
+        this.maskEnabled = true;
         this.depthFunc = GLES20.GL_LESS;
         this.depthRangeFar = 1.0f;
         this.depthRangeNear = 0.0f;

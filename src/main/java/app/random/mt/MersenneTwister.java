@@ -8,14 +8,14 @@ public class MersenneTwister {
         state[0] = seed;
 
         for (int i = 1; i < 624; i++) {
-            state[i] = (1812433253 * (state[i - 1] ^ state[i - 1] >> 30) + i) & ~0;
+            state[i] = (1812433253 * (state[i - 1] ^ state[i - 1] >>> 30) + i) & ~0;
         }
     }
 
     private void twist() {
         for (int i = 0; i < 624; i++) {
             int y = (state[i] & 0x80000000) + (state[(i + 1) % 624] & 0x7fffffff);
-            state[i] = state[(i + 397) % 624] ^ y >> 1;
+            state[i] = state[(i + 397) % 624] ^ y >>> 1;
             if (y % 2 != 0) {
                 state[i] ^= 0x9908b0df;
             }
@@ -31,12 +31,12 @@ public class MersenneTwister {
 
         int t = state[index];
 
-        int t1 = t ^ (t >> 11);
+        int t1 = t ^ (t >>> 11);
         int t2 = t1 ^ ((t1 << 7) & 0x9d2c5680);
         int t3 = t2 ^ ((t2 << 15) & 0xefc60000);
 
         index = (index + 1) % 624;
-        return t3 ^ (t3 >> 18);
+        return t3 ^ (t3 >>> 18);
     }
 
     // nextInt() may be negative; the unsigned shift keeps the remainders non-negative

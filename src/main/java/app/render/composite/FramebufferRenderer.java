@@ -150,7 +150,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
      */
     @Override
     public void resize(int width, int height) {
-        if (screenHeight == height || screenWidth == width) {
+        if (screenHeight == height && screenWidth == width) {
             Log.warning(TAG3, "Set res called with same params!");
         }
 
@@ -255,8 +255,12 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         Log.debug(TAG3, "Framebuffer size: " + bufferWidth + " "
                 + bufferHeight);
 
-        // The framebuffer is created before the fullscreen pass is rebound, and rebinding re-reads
-        // the shader and mesh from this renderer.
+        // A framebuffer of the old quality is released first. The new one is created before the
+        // fullscreen pass is rebound, and rebinding re-reads the shader and mesh from this renderer.
+        if (framebuffer != null) {
+            framebuffer.unbind();
+            context.destroyVertexLayout(framebuffer);
+        }
         framebuffer = context.createVertexLayout(bufferWidth, bufferHeight);
         fullscreenPass.bindRenderer(this);
     }

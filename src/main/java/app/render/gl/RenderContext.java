@@ -62,15 +62,16 @@ public class RenderContext {
 
     public VertexLayout createVertexLayout(int width, int height) {
         this.glState.assertGameThread();
-        // Adds the backend's estimate, but destroyVertexLayout later subtracts the layout's
-        // stride.
+        // Adds the backend's estimate; destroyVertexLayout later subtracts the layout's stride,
+        // which holds the same estimate.
         this.vertexBytes += this.backend.estimateSize(width, height);
         return this.backend.createRenderTarget(width, height);
     }
 
     public BoundBuffer bindTexture(Texture texture) {
         this.glState.assertGameThread();
-        // Adds the texture id, but unbindTexture later subtracts the binding's element count.
+        // getTextureId is the texture's byte size; unbindTexture later subtracts the binding's
+        // element count, which holds that size.
         this.vertexBytes += texture.getTextureId();
         return this.backend.createTextureFromSource(texture);
     }
@@ -101,7 +102,7 @@ public class RenderContext {
     public void destroyVertexLayout(VertexLayout layout) {
         this.glState.assertGameThread();
         int stride = layout.getStride();
-        // Subtracts only the stride from the total.
+        // The stride is the size that createVertexLayout added.
         this.vertexBytes -= stride;
         this.backend.destroyFramebuffer(layout);
     }

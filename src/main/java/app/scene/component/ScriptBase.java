@@ -111,7 +111,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 		if (coroutines.size() > 0) {
 			Log.warning(TAG2, "Possibly leaked coroutine from script: " + this + ". Are you sure this is the desired behaviour?");
 			coroutines.clear();
-			coroutines = null;
+			coroutines = new ArrayList();
 		}
 		engine = null;
 		scene = null;

@@ -76,12 +76,15 @@ public class LocationAddHelper {
 	 */
 	public void cancelAll() {
 		//for gracious shutdown, rip the city thread
-		if(cityThread!=null && cityRequest!=null) {
+		// Read once, since the search worker clears both fields when it finishes.
+		Thread thread = cityThread;
+		CityListFetcher request = cityRequest;
+		if(thread!=null && request!=null) {
 			// The request is cancelled first, and the thread is then waited on for at most one
 			// second. After that timeout the thread may still be running.
 			Log.debug(LOG_TAG, "Dangling city request thread, finishing!");
-			cityRequest.cancel();
-			try { cityThread.join(1000L); }
+			request.cancel();
+			try { thread.join(1000L); }
 			catch(InterruptedException e) { e.printStackTrace(); }
 		}
 		//dialogs

@@ -25,7 +25,7 @@ class MoonPositionUpdater implements Coroutine {
         else if (controller.age < .75f) {
             controller.interpolateKeyframes(controller.firstQuarterPositions, controller.firstQuarterSizes, controller.firstQuarterDark, MathUtil.inverseLerp(.5f, .75f, controller.age));
         }
-        else if (controller.age < 1.0f) {
+        else if (controller.age <= 1.0f) {
             controller.interpolateKeyframes(controller.fullMoonPositions, controller.fullMoonSizes, controller.fullMoonDark, MathUtil.inverseLerp(.75f, 1f, controller.age));
         }
         return 100;

@@ -122,7 +122,7 @@ public class SoundController extends ScriptBase implements SettingsListener {
         }
         layerThree.setEnabled(true);
         layerFour.setEnabled(true);
-        onDisable(); // apply the current sound setting
+        onEnable(); // apply the current sound setting
     }
 
     @Override public void onDestroy() {
@@ -143,14 +143,14 @@ public class SoundController extends ScriptBase implements SettingsListener {
         }
     }
 
-    @Override public void onEnable() {
+    @Override public void onDisable() {
         setPlaying(false); // switch all audio off
     }
 
     /**
      * If reading SOUND throws, the exception is ignored and playing keeps its previous value.
      */
-    @Override public void onDisable() {
+    @Override public void onEnable() {
         try {
             volume = soundService.getFloat("SOUNDVAL");
             setPlaying(soundService.getBoolean("SOUND"));

@@ -376,7 +376,7 @@ public class WeatherPropFactory {
         spriteDetails.texture = texture;
         spriteDetails.pixelsPerUnit = getRenderLayer();
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
-        spriteDetails.transform = new Segment(0, 0, spriteHeight, spriteWidth);
+        spriteDetails.transform = new Segment(0, 0, spriteHeight * scale, spriteWidth * scale);
         Sprite sprite = !world.getPhysics().contains("sparrow") ? (Sprite) world.getPhysics().add(new MeshAsset(world, "sparrow", spriteDetails))
                 : (Sprite) world.getPhysics().getAsset("sparrow");
         FrameAnimation spriteRenderer = new FrameAnimation();

@@ -72,11 +72,11 @@ public class WeatherScene extends ScriptBase {
     }
 
     /**
-     * Below 0.3 is LIGHT, above 0.3 and below 0.6 is MEDIUM, and the rest is HEAVY.
+     * Below 0.3 is LIGHT, from 0.3 to below 0.6 is MEDIUM, and the rest is HEAVY.
      */
     public static RainIntensity rainIntensityOf(float amount) {
         return amount < 0.3f ? RainIntensity.LIGHT
-                : amount > 0.3f && amount < 0.6f
+                : amount >= 0.3f && amount < 0.6f
                 ? RainIntensity.MEDIUM : RainIntensity.HEAVY;
     }
 
@@ -368,7 +368,7 @@ public class WeatherScene extends ScriptBase {
      */
     public RainIntensity getRainIntensity() {
         float amount = getRainAmount();
-        return amount < 0.3f ? RainIntensity.LIGHT : amount > 0.3f && amount < 0.6f
+        return amount < 0.3f ? RainIntensity.LIGHT : amount >= 0.3f && amount < 0.6f
                 ? RainIntensity.MEDIUM : RainIntensity.HEAVY;
     }
 
