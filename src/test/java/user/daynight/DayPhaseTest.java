@@ -94,6 +94,8 @@ public class DayPhaseTest {
 			World world = gl.world();
 			GameObject ambience = gl.until(tag);
 			assertNotNull(phase[0] + ":" + phase[1] + " builds " + tag, ambience);
+			// one more frame, so that the scripts of an ambience built in the last one have run
+			gl.frames(1);
 			assertEquals(1, ambience.findProperties((Class) phase[3]).size());
 			String own = (String) phase[4];
 			String next = (String) phase[5];
