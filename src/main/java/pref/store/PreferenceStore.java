@@ -121,7 +121,7 @@ public abstract class PreferenceStore
 		
 		final String json = JsonMapper.toJson(obj);
 
-		putString2(clazz.getSimpleName(), json);
+		putString(clazz.getSimpleName(), json);
 	}
 	
 	/**
@@ -147,15 +147,15 @@ public abstract class PreferenceStore
 	}
 	
 	/**
-	 * The put*2 methods write with commit(), which blocks until the write finishes. Only remove2
+	 * The put methods write with commit(), which blocks until the write finishes. Only remove
 	 * returns the commit result.
 	 */
-	public void putFloat2(final String key, final float value)
+	public void putFloat(final String key, final float value)
 	{
 		editor().putFloat(key, value).commit();
 	}
 	
-	public void putLong2(final String key, final long value)
+	public void putLong(final String key, final long value)
 	{
 		editor().putLong(key, value).commit();
 	}
@@ -164,10 +164,10 @@ public abstract class PreferenceStore
 	{
 		final String json = JsonMapper.toJson(obj);
 		
-		putString2(key, json);
+		putString(key, json);
 	}
 	
-	public void putBoolean2(final String key, final boolean value)
+	public void putBoolean(final String key, final boolean value)
 	{
 		editor().putBoolean(key, value).commit();
 	}
@@ -179,7 +179,7 @@ public abstract class PreferenceStore
 		preferences.unregisterOnSharedPreferenceChangeListener(listener);
 	}
 	
-	public void putInt2(final String key, final int value)
+	public void putInt(final String key, final int value)
 	{
 		editor().putInt(key, value).commit();
 	}
@@ -226,12 +226,12 @@ public abstract class PreferenceStore
 		}
 	}
 	
-	public void putString2(final String key, final String value)
+	public void putString(final String key, final String value)
 	{
 		editor().putString(key, value).commit();
 	}
 	
-	public boolean remove2(final String key)
+	public boolean remove(final String key)
 	{
 		return editor().remove(key).commit();
 	}

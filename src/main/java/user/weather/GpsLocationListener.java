@@ -26,7 +26,7 @@ class GpsLocationListener implements LocationListener {
         loc.latitude = (float) location.getLatitude();
         GameApplication.getPrefs().putObject("s.s,/f.asd.f/", loc);
         // Stored as nanoTime so fetchWeather measures staleness with the same clock.
-        GameApplication.getPrefs().putLong2("asdaddsfgg", System.nanoTime());
+        GameApplication.getPrefs().putLong("asdaddsfgg", System.nanoTime());
         // Starts a new pass that now has coordinates for the phone-based locations.
         WeatherRequestService.requestWeatherUpdate();
     }

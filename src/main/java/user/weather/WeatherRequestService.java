@@ -109,7 +109,7 @@ public class WeatherRequestService extends Service {
         }
 
         // Clears the in-progress flag that was set just before the fetch thread started.
-        GameApplication.getPrefs().putBoolean2("dsa.f,sd/.f", false);
+        GameApplication.getPrefs().putBoolean("dsa.f,sd/.f", false);
 
         // While a position fix is pending the service keeps running, because the fix starts a new
         // update.
@@ -201,7 +201,7 @@ public class WeatherRequestService extends Service {
         WeatherResultListener listener = new WeatherResultListener(this);
         fetcher.setListener(listener);
         // Marks a fetch as in progress; handleResults clears the flag.
-        GameApplication.getPrefs().putBoolean2("dsa.f,sd/.f", true);
+        GameApplication.getPrefs().putBoolean("dsa.f,sd/.f", true);
         new Thread(fetcher).start();
     }
 

@@ -98,18 +98,18 @@ public class SettingsStore implements ModuleLifecycle {
         if (!prefs.getBoolean("WEATHERINIT_V6")) {
             // The flag is written first, so if the block later fails it is not retried on the next
             // start.
-            prefs.putBoolean2("WEATHERINIT_V6", true);
+            prefs.putBoolean("WEATHERINIT_V6", true);
 
             // Setting this flag here makes the WEATHERINIT_V2 block below skip on any store that
             // ran this block.
-            prefs.putBoolean2("WEATHERINIT_V2", true);
+            prefs.putBoolean("WEATHERINIT_V2", true);
 
-            prefs.putBoolean2("USSUNSS", true);
+            prefs.putBoolean("USSUNSS", true);
 
             try {
                 // Removal failures are ignored so a missing entry cannot stop the default location
                 // from being written.
-                prefs.remove2(WeatherStoredLocations.class.getSimpleName());
+                prefs.remove(WeatherStoredLocations.class.getSimpleName());
             } catch (Exception e) {
 
             }
@@ -136,35 +136,35 @@ public class SettingsStore implements ModuleLifecycle {
             prefs.putObject(locations);
 
             try {
-                prefs.remove2("s,msxcd/.fs./sd");
+                prefs.remove("s,msxcd/.fs./sd");
             } catch (Exception e) {
 
             }
         }
 
         if (!prefs.getBoolean("STORK_V1")) {
-            prefs.putBoolean2("STORK_V1", true);
+            prefs.putBoolean("STORK_V1", true);
 
-            prefs.putFloat2("STOKAPPCHANC", 0.2f);
+            prefs.putFloat("STOKAPPCHANC", 0.2f);
         }
 
         if (!prefs.getBoolean("MOON_MOD_V2")) {
-            prefs.putBoolean2("MOON_MOD_V2", true);
+            prefs.putBoolean("MOON_MOD_V2", true);
 
-            prefs.putBoolean2("MOONALTERNATE", false);
-            prefs.putBoolean2("MOONSHOWDARK", false);
-            prefs.putInt2("MOONHEMISPH", 1);
-            prefs.putBoolean2("MOONAUTOUPDATE", true);
-            prefs.putFloat2("MOONMANUALAGE", 0.5f);
+            prefs.putBoolean("MOONALTERNATE", false);
+            prefs.putBoolean("MOONSHOWDARK", false);
+            prefs.putInt("MOONHEMISPH", 1);
+            prefs.putBoolean("MOONAUTOUPDATE", true);
+            prefs.putFloat("MOONMANUALAGE", 0.5f);
         }
 
         // Runs only when WEATHERINIT_V6 is already set but this flag is not, since the block above
         // sets both.
         if (!prefs.getBoolean("WEATHERINIT_V2")) {
-            prefs.putBoolean2("WEATHERINIT_V2", true);
+            prefs.putBoolean("WEATHERINIT_V2", true);
 
             try {
-                prefs.remove2(WeatherStoredLocations.class.getSimpleName());
+                prefs.remove(WeatherStoredLocations.class.getSimpleName());
             } catch (Exception e) {
 
             }
@@ -188,29 +188,29 @@ public class SettingsStore implements ModuleLifecycle {
         }
 
         if (!prefs.getBoolean("ONETIMEINIT")) {
-            prefs.putBoolean2("ONETIMEINIT", true);
+            prefs.putBoolean("ONETIMEINIT", true);
 
-            prefs.putInt2("QUALGENERAL", 4);
-            prefs.putBoolean2("QUALPARTIC", true);
-            prefs.putBoolean2("SOUND", false);
-            prefs.putFloat2("SOUNDVAL", 0.5f);
-            prefs.putBoolean2("AUTOSCROLL", false);
-            prefs.putFloat2("AUTOSCROLLVAL", 0.0f);
-            prefs.putBoolean2("INPUT", true);
-            prefs.putBoolean2("AWEATHER", false);
-            prefs.putBoolean2("LCWEATHER", true);
-            prefs.putFloat2("WEATHERCLOUDS", 0);
-            prefs.putFloat2("WEATHERRAIN", 0);
-            prefs.putFloat2("WEATHERWIND", 0);
-            prefs.putBoolean2("SHOWMIST", false);
-            prefs.putBoolean2("SHOWDROPS", false);
-            prefs.putBoolean2("SHOWSTORK", true);
-            prefs.putBoolean2("SHOWSPARR", true);
-            prefs.putBoolean2("SHOTBUF", true);
-            prefs.putBoolean2("SHOWBATS", true);
-            prefs.putBoolean2("SHOWSHOOTSTARS", true);
-            prefs.putFloat2("MOONSIZZ", 1.0f);
-            prefs.putBoolean2("PROCEDURALBUTTER", false);
+            prefs.putInt("QUALGENERAL", 4);
+            prefs.putBoolean("QUALPARTIC", true);
+            prefs.putBoolean("SOUND", false);
+            prefs.putFloat("SOUNDVAL", 0.5f);
+            prefs.putBoolean("AUTOSCROLL", false);
+            prefs.putFloat("AUTOSCROLLVAL", 0.0f);
+            prefs.putBoolean("INPUT", true);
+            prefs.putBoolean("AWEATHER", false);
+            prefs.putBoolean("LCWEATHER", true);
+            prefs.putFloat("WEATHERCLOUDS", 0);
+            prefs.putFloat("WEATHERRAIN", 0);
+            prefs.putFloat("WEATHERWIND", 0);
+            prefs.putBoolean("SHOWMIST", false);
+            prefs.putBoolean("SHOWDROPS", false);
+            prefs.putBoolean("SHOWSTORK", true);
+            prefs.putBoolean("SHOWSPARR", true);
+            prefs.putBoolean("SHOTBUF", true);
+            prefs.putBoolean("SHOWBATS", true);
+            prefs.putBoolean("SHOWSHOOTSTARS", true);
+            prefs.putFloat("MOONSIZZ", 1.0f);
+            prefs.putBoolean("PROCEDURALBUTTER", false);
         }
 
         // Only these keys are cached; getters return false or 0 for any other key until put()

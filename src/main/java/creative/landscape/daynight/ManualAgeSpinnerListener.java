@@ -26,7 +26,7 @@ class ManualAgeSpinnerListener implements AdapterView.OnItemSelectedListener {
 		Log.debug(MoonActivity.TAG, "Selected item at pos: "
 				+ pos + " state: " + entry + " value: " + entry.value / 100f);
 		// The spinner position goes to the app-wide prefs, and the age goes to the moon prefs.
-		GameApplication.getPrefs().putInt2("POS_SPN_ADPT", pos);
+		GameApplication.getPrefs().putInt("POS_SPN_ADPT", pos);
 		activity.prefs.put("MOONMANUALAGE",
 				entry.value / 100f);
 	}

@@ -23,11 +23,11 @@ class UnitRadioListener implements RadioGroup.OnCheckedChangeListener {
         switch (checkedId) {
             case R.id.weather_data_radio_metric:
                 Log.debug(WeatherActivity.LOG_TAG, "Changed to metric units!");
-                GameApplication.getPrefs().putString2("wedfsun", UnitSystem.METRIC.name());
+                GameApplication.getPrefs().putString("wedfsun", UnitSystem.METRIC.name());
                 break;
             case R.id.weather_data_radio_imperial:
                 Log.debug(WeatherActivity.LOG_TAG, "Changed to imperial units!");
-                GameApplication.getPrefs().putString2("wedfsun", UnitSystem.IMPERIAL.name());
+                GameApplication.getPrefs().putString("wedfsun", UnitSystem.IMPERIAL.name());
                 break;
         }
 
