@@ -10,7 +10,7 @@ import java.util.Locale;
 public class InputUtils 
 {
 	// region Helpers
-	public static String getLanguage2() 
+	public static String getLanguage() 
 	{
 		return Locale.getDefault().getLanguage();
 	}

@@ -75,7 +75,7 @@ public class WeatherFetcher implements Runnable {
 
         for (int i = 0; i < requests.length; i++) {
             WeatherRequest request = requests[i];
-            String lang = InputUtils.getLanguage2();
+            String lang = InputUtils.getLanguage();
             // Only Italian and German are requested as such; every other language falls back to
             // English.
             if (!lang.equals("it") && !lang.equals("de")) {
