@@ -14,7 +14,7 @@ class LocationTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        boolean updateTypeManual = true,
+        boolean randomWeather = true,
                 useGps = false;
 
         // Any id without a case throws, so every radio button in this group needs a branch here.
@@ -23,18 +23,18 @@ class LocationTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
                 // Default, as above
                 break;
             case R.id.weather_radio_type_manual:
-                updateTypeManual = false;
+                randomWeather = false;
                 break;
             case R.id.weather_radio_type_location:
                 useGps = true;
-                updateTypeManual = false;
+                randomWeather = false;
                 break;
             default:
                 throw new IllegalArgumentException();
         }
 
         // The UI is updated before saving, so the saved state reflects the new selection.
-        activity.updateWeatherUi(updateTypeManual, useGps);
+        activity.updateWeatherUi(randomWeather, useGps);
         activity.saveWeatherState();
     }
 }
