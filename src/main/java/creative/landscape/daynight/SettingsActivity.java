@@ -223,7 +223,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 			// Fewer columns throw ArrayIndexOutOfBoundsException.
 			final String[] columns = row.split("::", 5);
 
-			final String type  = columns[0];
+			final String keys  = columns[0];
 			
 			final String handler = columns[1];
 			
@@ -271,11 +271,11 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 					setting.prefType = PrefType.valueOf(handler);				
 				}
 				
-				if(!TextUtils.isEmpty(type))
+				if(!TextUtils.isEmpty(keys))
 				{
 					// Keys are ";"-separated, e.g. "A;B" gives keys A and B. FLOAT_BOOLEAN rows
 					// need two: the boolean key first, then the float key.
-					setting.prefKeys = type.split(";");
+					setting.prefKeys = keys.split(";");
 				}
 				
 				items.add(setting);
