@@ -10,21 +10,21 @@ import android.widget.TextView;
  */
 class GpsCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final LocationAddHelper helper;
-	final View panel, offlinePanel;
+	final View selectedPanel, searchPanel;
 	final TextView citySummary;
 
 	GpsCheckListener(LocationAddHelper h, View p1, View p2, TextView t) {
 		helper = h;
-		panel = p1;
-		offlinePanel = p2;
+		selectedPanel = p1;
+		searchPanel = p2;
 		citySummary = t;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 		// Checking GPS hides both panels and allows OK at once.
-		panel.setVisibility(checked ? View.GONE : View.VISIBLE);
-		offlinePanel.setVisibility(checked ? View.GONE : View.VISIBLE);
+		selectedPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
+		searchPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
 		helper.gpsSelected = checked;
 		if (checked) {
 			helper.addDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
@@ -32,7 +32,7 @@ class GpsCheckListener implements CompoundButton.OnCheckedChangeListener {
 		} else {
 			// The selected-city panel stays hidden and the pick is cleared on uncheck. OK stays
 			// off until a new city is picked.
-			panel.setVisibility(View.GONE);
+			selectedPanel.setVisibility(View.GONE);
 			citySummary.setText("");
 			helper.selectedCity = null;
 			helper.addDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(

@@ -109,12 +109,12 @@ public class LocationAddHelper {
 		//setup elements
 		final EditText text = (EditText) v.findViewById(R.id.location_add_query_text);
 		// Stays disabled until QueryTextWatcher enables it.
-		final Button b1 = (Button) v.findViewById(R.id.location_add_search);
-		final ProgressBar bar1 = (ProgressBar) v
+		final Button searchButton = (Button) v.findViewById(R.id.location_add_search);
+		final ProgressBar progressBar = (ProgressBar) v
 				.findViewById(R.id.location_add_query_progress);
-		final View p1 = v.findViewById(R.id.location_add_selected_panel), p2 = v
+		final View selectedPanel = v.findViewById(R.id.location_add_selected_panel), searchPanel = v
 				.findViewById(R.id.location_add_own_location_pannel);
-		final TextView txt1 = ((TextView) p1
+		final TextView selectedCityText = ((TextView) selectedPanel
 				.findViewById(R.id.location_add_selected_city));
 		// Listeners that touch addDialog's OK button are set after show(), because that button
 		// exists only once the dialog is shown.
@@ -122,9 +122,9 @@ public class LocationAddHelper {
 				.findViewById(R.id.location_add_based_on_gps);
 		
 		//setup disabled button
-		b1.setEnabled(false);
+		searchButton.setEnabled(false);
 		//listen to edit text to enable button
-		text.addTextChangedListener(new QueryTextWatcher(this, b1));
+		text.addTextChangedListener(new QueryTextWatcher(this, searchButton));
 		//setup simple things
 		b.setView(v);
 		
@@ -141,9 +141,9 @@ public class LocationAddHelper {
 		addDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 		
 		//set gps listener
-		gpsBox.setOnCheckedChangeListener(new GpsCheckListener(this, p1, p2, txt1));
+		gpsBox.setOnCheckedChangeListener(new GpsCheckListener(this, selectedPanel, searchPanel, selectedCityText));
 		
 		//set search handler in query button
-		b1.setOnClickListener(new SearchClickListener(this, text, b1, bar1, p1, txt1));
+		searchButton.setOnClickListener(new SearchClickListener(this, text, searchButton, progressBar, selectedPanel, selectedCityText));
 	}
 }
