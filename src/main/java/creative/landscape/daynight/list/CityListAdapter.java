@@ -41,7 +41,7 @@ public class CityListAdapter extends BaseAdapter {
     /**
      * Starts true so the first reload, from the constructor, skips notifying.
      */
-    boolean loaded = true;
+    boolean firstLoad = true;
     WeatherActivity activity;
 
     public CityListAdapter(WeatherActivity activity, ListView listView) {
@@ -87,10 +87,10 @@ public class CityListAdapter extends BaseAdapter {
         // Replaces the list with the stored locations; every call after the first notifies the
         // list view.
         locations = new LocationList((WeatherStoredLocations) GameApplication.getPrefs().getObject(WeatherStoredLocations.class));
-        if (!loaded) {
+        if (!firstLoad) {
             notifyDataSetChanged();
         } else {
-            loaded = false;
+            firstLoad = false;
         }
     }
 
