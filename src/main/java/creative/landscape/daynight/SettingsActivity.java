@@ -218,48 +218,48 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		{
 			final String row = titles[i];
 
-			// Each row needs five "::" columns: keys, value handler, item type, then v and h
-			// passed to SettingsItem. The limit of 5 keeps any further "::" inside the last column.
-			// Fewer columns throw ArrayIndexOutOfBoundsException.
+			// Each row needs five "::" columns: keys, value handler, item type, then name and
+			// description passed to SettingsItem. The limit of 5 keeps any further "::" inside the
+			// last column. Fewer columns throw ArrayIndexOutOfBoundsException.
 			final String[] columns = row.split("::", 5);
 
 			final String keys  = columns[0];
 			
 			final String handler = columns[1];
 			
-			final String t = columns[2];
+			final String itemType = columns[2];
 			
-			final String v = columns[3];
+			final String name = columns[3];
 			
-			final String h = columns[4];
+			final String description = columns[4];
 			
 			SettingsItem setting = null;
 			
 			// Find the type of item
-			if(t.contains(typeSeparator))
+			if(itemType.contains(typeSeparator))
 			{
-				setting = new SettingsItem(ItemType.SEPARATOR, v, h, false);
+				setting = new SettingsItem(ItemType.SEPARATOR, name, description, false);
 			}
-			else if(t.contains(typeCheckbox))
+			else if(itemType.contains(typeCheckbox))
 			{
-				setting = new SettingsItem(ItemType.CHECKBOX, v, h, false);
+				setting = new SettingsItem(ItemType.CHECKBOX, name, description, false);
 			}
-			else if(t.contains(typeSeekbar))
+			else if(itemType.contains(typeSeekbar))
 			{
-				setting = new SettingsItem(ItemType.SEEKBAR, v, h, false);
+				setting = new SettingsItem(ItemType.SEEKBAR, name, description, false);
 			}
-			else if(t.contains(typeCheckSeek))
+			else if(itemType.contains(typeCheckSeek))
 			{
-				setting = new SettingsItem(ItemType.SEEKBAR_CHECKBOX, v, h, false);
+				setting = new SettingsItem(ItemType.SEEKBAR_CHECKBOX, name, description, false);
 			}
-			else if(t.contains(typeNone))
+			else if(itemType.contains(typeNone))
 			{	
 				// Add an empty type
-				setting = new SettingsItem(ItemType.NONE, v, h, false);
+				setting = new SettingsItem(ItemType.NONE, name, description, false);
 			}
 			else
 			{
-				Log.warning(TAG, "Invalid type: " + t);
+				Log.warning(TAG, "Invalid type: " + itemType);
 			}
 			
 			// If type was resolved correctly ...
