@@ -18,11 +18,11 @@ class HemisphereListener implements RadioGroup.OnCheckedChangeListener {
 		switch (checkedId) {
 		case R.id.moon_radio_hemi_north:
 			activity.prefs.put("MOONHEMISPH",
-					Integer.valueOf(1));
+					1);
 			break;
 		case R.id.moon_radio_hemi_south:
 			activity.prefs.put("MOONHEMISPH",
-					Integer.valueOf(2));
+					2);
 			break;
 		}
 	}

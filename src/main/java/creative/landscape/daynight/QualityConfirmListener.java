@@ -47,7 +47,7 @@ class QualityConfirmListener implements DialogInterface.OnClickListener {
 		Log.debug(SettingsActivity.TAG, "Radio button val: "
 				+ radioButtonValue);
 		activity.prefs.put("QUALGENERAL",
-				Integer.valueOf(radioButtonValue));
+				radioButtonValue);
 		// Dismissed only after the value has been stored.
 		d.dismiss();
 	}
