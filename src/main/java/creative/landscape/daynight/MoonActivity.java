@@ -39,7 +39,7 @@ public class MoonActivity extends Activity
 		
 		setContentView(R.layout.activity_moon);
 		
-		prefs = (SettingsStore) ModuleManager.getInstance().getModule(SettingsStore.class);
+		prefs = ModuleManager.getInstance().getModule(SettingsStore.class);
 
 		final SeekBar seekScale = findView(R.id.moon_seek_scale);
 

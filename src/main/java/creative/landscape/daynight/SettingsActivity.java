@@ -205,7 +205,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 		
 		setContentView(R.layout.activity_settings);
 		
-		prefs = (SettingsStore) ModuleManager.getInstance().getModule(SettingsStore.class);
+		prefs = ModuleManager.getInstance().getModule(SettingsStore.class);
 		
 		listView = findView(R.id.list_view_settings);
 
@@ -338,7 +338,7 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
 	{
 		Log.debug(TAG, "Adapter item clicked at pos: " + position);
 		
-		final Adapter adapter = (Adapter) parent.getAdapter();
+		final Adapter adapter = parent.getAdapter();
 				
 		final SettingsItem clicked = (SettingsItem) adapter.getItem(position);
 		

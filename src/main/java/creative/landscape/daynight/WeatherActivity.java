@@ -186,7 +186,7 @@ public class WeatherActivity extends Activity implements SharedPreferences.OnSha
 		//find fields
 		handler = new Handler();
 		// Preference changes are heard from here until onDestroy unregisters this listener.
-		settings = (SettingsStore)ModuleManager.getInstance().getModule(SettingsStore.class);
+		settings = ModuleManager.getInstance().getModule(SettingsStore.class);
 		settings.getPrefs().registerListener(this);
 		fullDataView = (View)this.findView(R.id.weather_data_full);
 		seekbarDataView = (View)this.findView(R.id.weather_data_seekbar);
