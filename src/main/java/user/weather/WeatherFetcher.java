@@ -44,8 +44,8 @@ public class WeatherFetcher implements Runnable {
             conn.setConnectTimeout(60000);
             conn.setReadTimeout(60000);
             InputStream inputStream = conn.getInputStream();
-            WeatherFetcher2 fetcher2 = new WeatherFetcher2(provider, inputStream);
-            fetcher2.updateState(state);
+            WeatherResponseReader reader = new WeatherResponseReader(provider, inputStream);
+            reader.updateState(state);
             state.errorInRequest = false;
             inputStream.close();
         } catch (Exception ignored) {

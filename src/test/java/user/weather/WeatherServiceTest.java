@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * WeatherRequestService with the weather server stand-in, and the rules of reading the server's
- * answers (WeatherFetcher2, CityListFetcher).
+ * answers (WeatherResponseReader, CityListFetcher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
@@ -164,7 +164,7 @@ public class WeatherServiceTest {
 
 	private static WeatherState read(String json) throws Exception {
 		WeatherState state = new WeatherState();
-		new WeatherFetcher2(WeatherProvider.OPEN_WEATHER_MAP, new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))).updateState(state);
+		new WeatherResponseReader(WeatherProvider.OPEN_WEATHER_MAP, new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))).updateState(state);
 		return state;
 	}
 

@@ -16,11 +16,11 @@ import stream.io.StreamUtils;
  * clamped to 0..1: clouds/100, wind speed/20 m/s, and rain from the weather group or the
  * precipitation/10 mm, whichever is larger.
  */
-public class WeatherFetcher2 {
+public class WeatherResponseReader {
 
     private final InputStream inputStream;
 
-    public WeatherFetcher2(WeatherProvider provider, InputStream inputStream) {
+    public WeatherResponseReader(WeatherProvider provider, InputStream inputStream) {
         this.inputStream = inputStream;
     }
 
