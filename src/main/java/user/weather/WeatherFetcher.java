@@ -55,11 +55,9 @@ public class WeatherFetcher implements Runnable {
 
     private WeatherRequest[] requests;
 
-    private static final String CONNECTIVITY_SERVICE = "connectivity";
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
