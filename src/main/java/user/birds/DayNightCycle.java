@@ -5,7 +5,7 @@ package user.birds;
  */
 public class DayNightCycle extends user.scenery.SceneryBase {
 
-    static final String TAG16 = DayNightCycle.class.getSimpleName().toUpperCase();
+    static final String TAG = DayNightCycle.class.getSimpleName().toUpperCase();
 
     public app.math.Vec2 dayPoint1, dayPoint2, dayPoint3, dayPoint4;
     public app.math.Vec2 nightPoint1, nightPoint2, nightPoint3;
@@ -59,7 +59,7 @@ public class DayNightCycle extends user.scenery.SceneryBase {
      */
     final float lerpInterval(app.time.TimeOfDay ctime, app.time.TimeOfDay start, app.time.TimeOfDay end) {
         if (!isInInterval(ctime, start, end)) {
-            app.util.Log.warning(TAG16, "Bug! Provided time: " + ctime + " not in interval [" + start + " " + end + "]");
+            app.util.Log.warning(TAG, "Bug! Provided time: " + ctime + " not in interval [" + start + " " + end + "]");
         }
 
         float ms = ctime.toMillis();

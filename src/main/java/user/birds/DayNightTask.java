@@ -27,7 +27,7 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
             this.owner.duskWeight = dt * 100.0f / dn / 100.0f;
             this.owner.nightWeight = nt * 100.0f / dn / 100.0f;
 
-            app.util.Log.debug(DayNightCycle.TAG16, "Night progress 1 and 2: " + this.owner.duskWeight + "/" + this.owner.nightWeight);
+            app.util.Log.debug(DayNightCycle.TAG, "Night progress 1 and 2: " + this.owner.duskWeight + "/" + this.owner.nightWeight);
 
             // Boundaries are refreshed from the resolver's phase ranges by fixed index on every
             // run, so the resolver must return at least nine ranges.
@@ -85,7 +85,7 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
                 this.owner.transform.position.set(scratch.x, scratch.y);
 
             } else {
-                app.util.Log.warning(DayNightCycle.TAG16, "Invalid time for between! ctime: " + ctime +
+                app.util.Log.warning(DayNightCycle.TAG, "Invalid time for between! ctime: " + ctime +
                         " start:" + null + " end:" + null);
             }
         }

@@ -6,7 +6,7 @@ package user.birds;
  */
 public class RainbowManager extends app.scene.component.ScriptBase {
 
-    static final String TAG18 = RainbowManager.class.getSimpleName().toUpperCase();
+    static final String TAG = RainbowManager.class.getSimpleName().toUpperCase();
 
     /**
      * Alpha ceiling. Each fade step is one twentieth of it.
@@ -14,7 +14,7 @@ public class RainbowManager extends app.scene.component.ScriptBase {
     public float maxAlpha = 0.21f;
     app.effect.particle.FrameAnimation rainbowRenderer;
 
-    RainbowState state2;
+    RainbowState rainbowState;
 
     app.scene.api.coroutine.Coroutine updateTask;
     app.math.Vec4 alpha;
@@ -27,7 +27,7 @@ public class RainbowManager extends app.scene.component.ScriptBase {
         super();
 
         // Stays NONE until the first daytime check.
-        this.state2 = RainbowState.NONE;
+        this.rainbowState = RainbowState.NONE;
         this.updateTask = new RainbowUpdater(this);
         this.alpha = new app.math.Vec4();
 

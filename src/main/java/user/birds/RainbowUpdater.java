@@ -21,7 +21,7 @@ class RainbowUpdater implements app.scene.api.coroutine.Coroutine {
         if (tod != user.daynight.TimeOfDay.DAY) {
             v = 5000;
 
-            app.util.Log.debug(RainbowManager.TAG18, "It is not day! Not checking for rainbow!");
+            app.util.Log.debug(RainbowManager.TAG, "It is not day! Not checking for rainbow!");
         } else {
             float clouds = this.owner.weather.getCloudCover();
             float rain = this.owner.weather.getRainAmount();
@@ -34,18 +34,18 @@ class RainbowUpdater implements app.scene.api.coroutine.Coroutine {
                     && clouds < 0.8f
                     && wind < 0.2f) {
 
-                app.util.Log.debug(RainbowManager.TAG18, "We have criteria for rainbow! It's showing!");
+                app.util.Log.debug(RainbowManager.TAG, "We have criteria for rainbow! It's showing!");
 
-                this.owner.state2 = RainbowState.IS_SHOWING;
+                this.owner.rainbowState = RainbowState.IS_SHOWING;
             } else {
-                app.util.Log.debug(RainbowManager.TAG18, "Criteria for rainbow lost! It's hiding!");
+                app.util.Log.debug(RainbowManager.TAG, "Criteria for rainbow lost! It's hiding!");
 
-                this.owner.state2 = RainbowState.IS_HIDING;
+                this.owner.rainbowState = RainbowState.IS_HIDING;
             }
 
             this.owner.alpha.set(this.owner.rainbowRenderer.getColor());
 
-            if (this.owner.state2 == RainbowState.IS_SHOWING) {
+            if (this.owner.rainbowState == RainbowState.IS_SHOWING) {
                 // Steps are maxAlpha / 20, 0.0105 by default, so a full fade takes about 20
                 // daytime runs. The check comes before the step, so alpha can pass maxAlpha or 0
                 // by less than one step.
@@ -54,7 +54,7 @@ class RainbowUpdater implements app.scene.api.coroutine.Coroutine {
 
                     this.owner.rainbowRenderer.setColor(this.owner.alpha);
                 }
-            } else if (this.owner.state2 == RainbowState.IS_HIDING) {
+            } else if (this.owner.rainbowState == RainbowState.IS_HIDING) {
                 if (this.owner.alpha.w > 0) {
                     this.owner.alpha.w -= this.owner.maxAlpha / 20.0f;
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class RaindropSpawner extends app.scene.component.ScriptBase {
 
-    static final String TAG17 = RaindropSpawner.class.getSimpleName().toUpperCase();
+    static final String TAG = RaindropSpawner.class.getSimpleName().toUpperCase();
 
     public int dropCount = 15;
 

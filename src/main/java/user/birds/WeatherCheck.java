@@ -13,11 +13,11 @@ class WeatherCheck implements app.scene.api.coroutine.Coroutine {
         // Light rain retires the pool and any other intensity revives it. The check returns 500 on
         // every run.
         if (this.owner.weather.getRainIntensity() == user.weather.scene.RainIntensity.LIGHT) {
-            app.util.Log.debug(RaindropSpawner.TAG17, "Light state!");
+            app.util.Log.debug(RaindropSpawner.TAG, "Light state!");
 
             this.owner.retireDrops();
         } else {
-            app.util.Log.debug(RaindropSpawner.TAG17, "Other state!");
+            app.util.Log.debug(RaindropSpawner.TAG, "Other state!");
 
             this.owner.reviveDrops();
         }
