@@ -23,7 +23,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
     private float fadeInTime = 0.16f;
     private float peakIntensity = 0.5f;
 
-    public float timer3 = 0;
+    public float phaseTime = 0;
     public int phase = 0;
 
     private float holdTime = 0.5f;
@@ -149,44 +149,44 @@ public class LightningFlash extends app.scene.component.ScriptBase {
     /**
      * Phases 0 and 3 ramp up, 1 and 4 ramp down, 2 holds for holdTime, 5 hides both renderers and
      * waits fadeOutTime, and 6 plays one of two thunder layers and destroys the owner. Each exit
-     * resets timer3 to 0, dropping any leftover time.
+     * resets phaseTime to 0, dropping any leftover time.
      */
     @Override
     public void start() {
-        timer3 += input.getDeltaTime();
+        phaseTime += input.getDeltaTime();
 
         if (phase == 0) {
-            applyIntensity(lerpUp(fadeInTime, peakIntensity, timer3));
+            applyIntensity(lerpUp(fadeInTime, peakIntensity, phaseTime));
 
-            if (timer3 > fadeInTime) {
-                timer3 = 0;
+            if (phaseTime > fadeInTime) {
+                phaseTime = 0;
                 phase += 1;
             }
         } else if (phase == 1) {
-            applyIntensity(lerpDown(fadeInTime, peakIntensity, timer3));
+            applyIntensity(lerpDown(fadeInTime, peakIntensity, phaseTime));
 
-            if (timer3 > fadeInTime) {
-                timer3 = 0;
+            if (phaseTime > fadeInTime) {
+                phaseTime = 0;
                 phase += 1;
             }
         } else if (phase == 2) {
             // No intensity is applied while holding, so the last value from phase 1 stays.
-            if (timer3 > holdTime) {
-                timer3 = 0;
+            if (phaseTime > holdTime) {
+                phaseTime = 0;
                 phase += 1;
             }
         } else if (phase == 3) {
-            applyIntensity(lerpUp(fadeInTime, peakIntensity, timer3));
+            applyIntensity(lerpUp(fadeInTime, peakIntensity, phaseTime));
 
-            if (timer3 > fadeInTime) {
-                timer3 = 0;
+            if (phaseTime > fadeInTime) {
+                phaseTime = 0;
                 phase += 1;
             }
         } else if (phase == 4) {
-            applyIntensity(lerpDown(fadeInTime, peakIntensity, timer3));
+            applyIntensity(lerpDown(fadeInTime, peakIntensity, phaseTime));
 
-            if (timer3 > fadeInTime) {
-                timer3 = 0;
+            if (phaseTime > fadeInTime) {
+                phaseTime = 0;
                 phase += 1;
             }
         } else if (phase == 5) {
@@ -194,8 +194,8 @@ public class LightningFlash extends app.scene.component.ScriptBase {
             app.effect.particle.FrameAnimation boltRenderer = (app.effect.particle.FrameAnimation) boltEntity.getProperty(app.effect.particle.FrameAnimation.class);
             boltRenderer.setEnabled(false);
 
-            if (timer3 > fadeOutTime) {
-                timer3 = 0;
+            if (phaseTime > fadeOutTime) {
+                phaseTime = 0;
                 phase += 1;
             }
         } else if (phase == 6) {
