@@ -6,13 +6,13 @@ import app.scene.component.Transform;
 
 public class Motion extends PendulumSway {
     private Vec3 pendulumOffset;
-    private Transform glitter;
+    private Transform pendulumTransform;
 
     public Motion(Vec2 minMax, Vec2 speedMinMax, PendulumSway pendulum, Vec3 pendulumOffset) {
 
         // Takes its weather from the given pendulum and follows that pendulum's transform.
         super(pendulum.weather, minMax, speedMinMax);
-        this.glitter = pendulum.transform;
+        this.pendulumTransform = pendulum.transform;
         this.pendulumOffset = pendulumOffset;
 
     }
@@ -20,14 +20,14 @@ public class Motion extends PendulumSway {
     @Override
     public void start() {
         transform.position.set(pendulumOffset);
-        transform.position.rotateZ(glitter.rotation.roll);
-        transform.position.add2(glitter.position);
+        transform.position.rotateZ(pendulumTransform.rotation.roll);
+        transform.position.add2(pendulumTransform.position);
 
         super.start();
 
         // super.start() overwrites roll, so the parent's roll is added afterwards to keep this swing
         // relative to it.
-        transform.rotation.roll += glitter.rotation.roll;
+        transform.rotation.roll += pendulumTransform.rotation.roll;
     }
 
 }
