@@ -8,8 +8,8 @@ import user.weather.scene.WeatherScene;
 public class PendulumSway extends ScriptBase {
 
     private float phase = 0.0f;
-    private float amplitudeRange;
     private float speedRange;
+    private float amplitudeRange;
     private boolean reversed = false;
 
     public float minAmplitude = 5;
@@ -28,10 +28,9 @@ public class PendulumSway extends ScriptBase {
 
     @Override
     public void start() {
-        // amplitudeRange holds the speed span and speedRange the amplitude span. Both grow
-        // linearly with wind strength.
-        float speed = minSpeed+amplitudeRange*weather.getWindStrength();
-        float amplitude = minAmplitude+speedRange*weather.getWindStrength();
+        // Both spans grow linearly with wind strength.
+        float speed = minSpeed+speedRange*weather.getWindStrength();
+        float amplitude = minAmplitude+amplitudeRange*weather.getWindStrength();
         if(reversed)
             speed = -speed;
         float init = phase;
@@ -51,8 +50,8 @@ public class PendulumSway extends ScriptBase {
     public void onCreate() {
         // The spans are computed once, so later changes to the min and max fields do not affect
         // them.
-        amplitudeRange = maxSpeed - minSpeed;
-        speedRange = maxAmplitude - minAmplitude;
+        speedRange = maxSpeed - minSpeed;
+        amplitudeRange = maxAmplitude - minAmplitude;
         //begin halfway through the swing
         phase = maxAmplitude/2;
     }

@@ -11,8 +11,8 @@ import user.weather.scene.WeatherScene;
 public class WindSkewSway extends ScriptBase {
 
     private float skewPhase = 0.0f;
+    private float speedRange;
     private float skewRange;
-    private float skewSpeedRange;
     private boolean reversed = false;
     private ShaderMaterial shaderMaterial;
     private float initialSkew;
@@ -24,22 +24,22 @@ public class WindSkewSway extends ScriptBase {
     public float maxSpeed = 2;
     public WeatherScene weather;
 
-    private Scalar randomizer;
+    private Scalar jitter;
 
-    public WindSkewSway(WeatherScene weather, Vec2 minMaxSkew, Vec2 speedMinMax, float init, Scalar revert) {
+    public WindSkewSway(WeatherScene weather, Vec2 minMaxSkew, Vec2 speedMinMax, float init, Scalar jitter) {
         this.weather = weather;
         this.minSkew = minMaxSkew.x;
         this.maxSkew = minMaxSkew.y;
         this.minSpeed = speedMinMax.x;
         this.maxSpeed = speedMinMax.y;
         this.initialSkew = init;
-        this.randomizer = revert;
+        this.jitter = jitter;
     }
 
     @Override
     public void start() {
-        float speed = minSpeed+skewRange*weather.getWindStrength();
-        float amplitude = minSkew+skewSpeedRange*weather.getWindStrength();
+        float speed = minSpeed+speedRange*weather.getWindStrength();
+        float amplitude = minSkew+skewRange*weather.getWindStrength();
 
         if(reversed)
             speed = -speed;
@@ -49,11 +49,11 @@ public class WindSkewSway extends ScriptBase {
         frameCount++;
 
         if(frameCount%100 == 0) {
-            randomizer.value = RandomUtils.randomRange(-0.15f, 0.15f);
+            jitter.value = RandomUtils.randomRange(-0.15f, 0.15f);
         }
 
         float init = skewPhase;
-        skewPhase = (speed+randomizer.value*speed)*this.input.getDeltaTime() + init ;
+        skewPhase = (speed+jitter.value*speed)*this.input.getDeltaTime() + init ;
 
         // The same clamp-and-reverse rule as PendulumSway keeps the skew phase within ±amplitude.
         if (skewPhase > amplitude || skewPhase < -amplitude) {
@@ -71,12 +71,12 @@ public class WindSkewSway extends ScriptBase {
     public void onCreate() {
         shaderMaterial = movement.getShaderParams();
 
-        skewRange = maxSpeed - minSpeed;
-        skewSpeedRange = maxSkew - minSkew;
+        speedRange = maxSpeed - minSpeed;
+        skewRange = maxSkew - minSkew;
         skewPhase = maxSkew/2;
 
         //start at the given fraction of the current swing
-        float minMax = minSkew+skewSpeedRange*weather.getWindStrength();
+        float minMax = minSkew+skewRange*weather.getWindStrength();
         // initialSkew is a fraction of the current swing: 0 gives -minMax, 0.5 gives 0 and 1 gives
         // +minMax.
         skewPhase = MathUtil.lerp(-minMax, minMax, initialSkew);
