@@ -25,7 +25,7 @@ class ButterflySpawnTask implements Coroutine {
             else if(owner.landed) {
                 FrameAnimation anim = WeatherPropFactory.createGenericButterfly(owner.engine, owner.leafSource, owner.transform.position, owner.owner);
                 // The random RGB with alpha 1 is set before LeafController is added, since
-                // LeafController copies the animation's color as its skew base.
+                // LeafController copies the animation's color as its base color.
                 owner.color.set(RandomUtils.nextFloat(), RandomUtils.nextFloat(), RandomUtils.nextFloat(), 1);
                 anim.setColor(owner.color);
                 anim.getOwner().addProperty(new LeafController(owner.leafSource));

@@ -53,8 +53,8 @@ public class DayNightBlend extends SceneryBase {
         // leavesB is indexed over leavesA.length, so both arrays are expected to have the same
         // length.
         for (int i = 0; i < leavesA.length; i++) {
-            leavesA[i].setSkew(blendB);
-            leavesB[i].setSkew(blendA);
+            leavesA[i].setAlpha(blendB);
+            leavesB[i].setAlpha(blendA);
         }
 
         sound.setLayerOneVolume(1.0f-blend); //Also fade the sound
@@ -92,8 +92,8 @@ public class DayNightBlend extends SceneryBase {
 
         //also reset all leaves
         for (int i = 0; i < leavesA.length; i++) {
-            leavesA[i].setSkew(defaultA);
-            leavesB[i].setSkew(defaultB);
+            leavesA[i].setAlpha(defaultA);
+            leavesB[i].setAlpha(defaultB);
         }
 
     }

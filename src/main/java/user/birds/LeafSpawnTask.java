@@ -30,11 +30,11 @@ class LeafSpawnTask implements Coroutine {
         for (int i = 0; i < owner.leaves.size(); i++) {
             GameObject leaf = (GameObject)owner.leaves.get(i);
             Vec3 pos = leaf.transform.position;
-            // Leaves below leafScaleMax get their skew w set back to 1 and a fresh random
+            // Leaves below leafScaleMax get their alpha set back to 1 and a fresh random
             // position.
             if(pos.y < owner.leafScaleMax) {
                 LeafController lc = (LeafController)leaf.getProperty(LeafController.class);
-                lc.setSkew(1);
+                lc.setAlpha(1);
                 Vec3 nextPos = owner.nextLeafPosition();
                 // set copies the values out of the shared leafVector, which the next
                 // nextLeafPosition call overwrites.

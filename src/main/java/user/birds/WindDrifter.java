@@ -13,9 +13,9 @@ public class WindDrifter extends app.scene.component.ScriptBase {
     private user.c.c.leaf.LeafController target;
 
     private float fallSpeed;
-    private float spinSpeed;
+    private float swayFactor;
 
-    app.math.Vec4 velocity = new app.math.Vec4();
+    app.math.Vec4 color = new app.math.Vec4();
 
     public WindDrifter(user.weather.scene.WeatherScene weather) {
         this.weather = weather;
@@ -28,17 +28,17 @@ public class WindDrifter extends app.scene.component.ScriptBase {
 
         // The wind sway is scaled by a per-instance factor picked in onCreate, so drifters do not
         // move in lockstep.
-        pos.x += wind.x * spinSpeed * input.getDeltaTime();
+        pos.x += wind.x * swayFactor * input.getDeltaTime();
         pos.y -= fallSpeed * input.getDeltaTime();
 
         transform.position = pos;
 
-        // Each frame the drifter stays below resetHeight, the target's skew w drops by 1.7 per
+        // Each frame the drifter stays below resetHeight, the target's alpha drops by 1.7 per
         // second.
         if (pos.y < resetHeight) {
-            velocity.set(target.skew);
-            velocity.w -= 1.7f * input.getDeltaTime();
-            target.setSkew(velocity.w);
+            color.set(target.color);
+            color.w -= 1.7f * input.getDeltaTime();
+            target.setAlpha(color.w);
         }
     }
 
@@ -48,6 +48,6 @@ public class WindDrifter extends app.scene.component.ScriptBase {
         // LeafController.
         target = (user.c.c.leaf.LeafController) owner.getProperty(user.c.c.leaf.LeafController.class);
         fallSpeed = baseSpeed + app.math.RandomUtils.nextSignedFloat() * speedVariance;
-        spinSpeed = 1.0f + 0.5f * app.math.RandomUtils.nextSignedFloat();
+        swayFactor = 1.0f + 0.5f * app.math.RandomUtils.nextSignedFloat();
     }
 }

@@ -8,9 +8,9 @@ import app.scene.component.ScriptBase;
 public class LeafController extends ScriptBase {
 
     LeafTint tintSource;
-    public Vec4 skew = new Vec4();
-    FrameAnimation material;
-    Coroutine skewAmount = new LeafSwayTask(this);
+    public Vec4 color = new Vec4();
+    FrameAnimation animation;
+    Coroutine tintTask = new LeafSwayTask(this);
 
     public LeafController(LeafTint tint) {
         this.tintSource = tint;
@@ -19,21 +19,21 @@ public class LeafController extends ScriptBase {
     /**
      * Only w changes; x, y and z keep the color copied in onCreate.
      */
-    public void setSkew(float val) {
-        skew.w = val;
+    public void setAlpha(float val) {
+        color.w = val;
     }
 
     @Override
     public void onCreate() {
-        // The owner must already hold a FrameAnimation; its starting color becomes the base for
-        // the skew.
-        this.material = (FrameAnimation)owner.getProperty(FrameAnimation.class);
-        this.skew.set(material.getColor());
-        startCoroutine(skewAmount);
+        // The owner must already hold a FrameAnimation; its starting color becomes the base
+        // color.
+        this.animation = (FrameAnimation)owner.getProperty(FrameAnimation.class);
+        this.color.set(animation.getColor());
+        startCoroutine(tintTask);
     }
 
     @Override
     public void onDestroy() {
-        stopCoroutine(skewAmount);
+        stopCoroutine(tintTask);
     }
 }

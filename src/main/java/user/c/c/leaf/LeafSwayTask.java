@@ -15,10 +15,10 @@ class LeafSwayTask implements Coroutine {
 
     @Override
     public int getId() {
-        // Multiplies skew by the tint into tempColor. Reusing it means no new Vec4 is made on each
+        // Multiplies color by the tint into tempColor. Reusing it means no new Vec4 is made on each
         // run.
-        Vec4.multiply(owner.skew, owner.tintSource.getTint(), tempColor);
-        owner.material.setColor(tempColor);
+        Vec4.multiply(owner.color, owner.tintSource.getTint(), tempColor);
+        owner.animation.setColor(tempColor);
         return 100;
     }
 
