@@ -7,20 +7,20 @@ public class LightningStrike extends app.scene.component.ScriptBase {
             new app.math.Vec3(2, -1, -8.9f)
     };
 
-    private app.math.Vec3 startPoint;
-    private app.math.Vec3 endPoint;
+    private app.math.Vec3 target;
+    private app.math.Vec3 direction;
 
     public LightningStrike() {
         super();
 
-        this.startPoint = new app.math.Vec3();
-        this.endPoint = new app.math.Vec3();
+        this.target = new app.math.Vec3();
+        this.direction = new app.math.Vec3();
     }
 
     @Override
     public void start() {
-        // endPoint is a unit direction, so the strike moves one unit per second.
-        transform.position.addScaled(this.endPoint, input.getDeltaTime());
+        // direction is a unit vector, so the strike moves one unit per second.
+        transform.position.addScaled(this.direction, input.getDeltaTime());
 
         // Destroyed once below y -1, the height of strikePoints.
         if (transform.position.y < -1) {
@@ -31,17 +31,17 @@ public class LightningStrike extends app.scene.component.ScriptBase {
 
     @Override
     public void onCreate() {
-        app.math.Vec3.interpolate(strikePoints[0], strikePoints[1], app.math.RandomUtils.nextFloat(), this.startPoint);
+        app.math.Vec3.interpolate(strikePoints[0], strikePoints[1], app.math.RandomUtils.nextFloat(), this.target);
 
-        // endPoint holds the normalized direction from the current position to a random point
+        // direction points, normalized, from the current position to a random point
         // between the two strikePoints.
-        app.math.Vec3.subtract(this.startPoint, this.transform.position, endPoint);
+        app.math.Vec3.subtract(this.target, this.transform.position, direction);
 
-        this.endPoint.normalize();
+        this.direction.normalize();
 
-        float rotation = app.math.Vec3.angleBetween(app.math.Vec3.DOWN, this.endPoint);
+        float rotation = app.math.Vec3.angleBetween(app.math.Vec3.DOWN, this.direction);
 
-        boolean isLeftSource = this.startPoint.x < this.transform.position.x;
+        boolean isLeftSource = this.target.x < this.transform.position.x;
 
         // The angle to DOWN is subtracted from or added to a fixed base, depending on which side
         // the target lies.
