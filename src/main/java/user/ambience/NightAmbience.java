@@ -208,25 +208,25 @@ public class NightAmbience extends AbstractAmbience {
         batSpawner = (FlockController) batSpawnerObj.addProperty(new FlockController(weather));
 
         // Each place request from this flock creates one bat.
-        batSpawner.flockAnimation = new BatSpawnCallback(this);
+        batSpawner.spawnCallback = new BatSpawnCallback(this);
 
         // Bats use flockStart 0 and shooting stars use 1, each with a flockSize of 2.
         batSpawner.flockSize = 2;
         batSpawner.flockStart =0;
-        batSpawner.speedRange = new Vec2(15f,25f);
-        batSpawner.turnRange = new Vec2(0.4f,1f);
-        batSpawner.wrap = false;
+        batSpawner.batchDelayRange = new Vec2(15f,25f);
+        batSpawner.spawnDelayRange = new Vec2(0.4f,1f);
+        batSpawner.spawnAtOwner = false;
 
-        batSpawner.flipX = true;
+        batSpawner.interpolate = true;
 
-        // frames points lie left of centre and frameAlt points lie right, all at z -2, in front of
+        // spawnPoints lie left of centre and altSpawnPoints lie right, all at z -2, in front of
         // the star tiles.
-        batSpawner.frames = new Vec3[]{
+        batSpawner.spawnPoints = new Vec3[]{
                 new Vec3(-2.11f,0.98f,-2),
                 new Vec3(-2.85f,0.02f,-2f),
                 new Vec3(-2.05f,-0.48f,-2f)};
 
-        batSpawner.frameAlt = new Vec3[]{
+        batSpawner.altSpawnPoints = new Vec3[]{
                 new Vec3(2.28f,0.67f,-2.0f),
                 new Vec3(2.45f,-0.44f,-2.0f)};
 
@@ -235,22 +235,22 @@ public class NightAmbience extends AbstractAmbience {
 
         shootingSpawner = (FlockController) shootingSpawnerObj.addProperty(new FlockController(weather));
 
-        shootingSpawner.flockAnimation = new ShootingSpawnCallback(this);
+        shootingSpawner.spawnCallback = new ShootingSpawnCallback(this);
 
         shootingSpawner.flockStart = 1;
         shootingSpawner.flockSize = 2;
-        shootingSpawner.speedRange = new Vec2(10f,20f);
-        shootingSpawner.turnRange = new Vec2(1f,2f);
-        shootingSpawner.wrap = false;
+        shootingSpawner.batchDelayRange = new Vec2(10f,20f);
+        shootingSpawner.spawnDelayRange = new Vec2(1f,2f);
+        shootingSpawner.spawnAtOwner = false;
 
-        shootingSpawner.flipX = true;
+        shootingSpawner.interpolate = true;
 
         // At z -8.9, these sit just in front of the star tiles at -8.99.
-        shootingSpawner.frames = new Vec3[]{
+        shootingSpawner.spawnPoints = new Vec3[]{
                 new Vec3(-1f,1.1f,-8.9f),
                 new Vec3(1f,1.4f,-8.9f)};
 
-        shootingSpawner.frameAlt = new Vec3[]{
+        shootingSpawner.altSpawnPoints = new Vec3[]{
                 new Vec3(0f,1.3f,-8.9f),
                 new Vec3(0.5f,1.5f,-8.9f)};
 

@@ -8,21 +8,21 @@ import user.weather.scene.WeatherScene;
 
 public class FlockController extends ScriptBase {
 
-    public PlacementCallback flockAnimation;
+    public PlacementCallback spawnCallback;
     public int flockSize = 4;
     public int flockStart = 0;
-    public Vec2 speedRange = new Vec2(1,5);
-    public Vec2 turnRange = new Vec2(0.1f,0.3f);
+    public Vec2 batchDelayRange = new Vec2(1,5);
+    public Vec2 spawnDelayRange = new Vec2(0.1f,0.3f);
 
 
-    public boolean wrap = true;
-    public boolean flipX = false;
-    public boolean visible = true;
+    public boolean spawnAtOwner = true;
+    public boolean interpolate = false;
+    public boolean lightRainOnly = true;
 
-    public Vec3[] frames;
-    public Vec3[] frameAlt;
+    public Vec3[] spawnPoints;
+    public Vec3[] altSpawnPoints;
 
-    int frameIndex;
+    int pendingSpawns;
 
     WeatherScene weather;
     Vec3 position = new Vec3();
