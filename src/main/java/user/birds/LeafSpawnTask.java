@@ -30,9 +30,9 @@ class LeafSpawnTask implements Coroutine {
         for (int i = 0; i < owner.leaves.size(); i++) {
             GameObject leaf = (GameObject)owner.leaves.get(i);
             Vec3 pos = leaf.transform.position;
-            // Leaves below leafScaleMax get their alpha set back to 1 and a fresh random
+            // Leaves below respawnHeight get their alpha set back to 1 and a fresh random
             // position.
-            if(pos.y < owner.leafScaleMax) {
+            if(pos.y < owner.respawnHeight) {
                 LeafController lc = (LeafController)leaf.getProperty(LeafController.class);
                 lc.setAlpha(1);
                 Vec3 nextPos = owner.nextLeafPosition();

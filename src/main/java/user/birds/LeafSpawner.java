@@ -27,17 +27,17 @@ import java.util.ArrayList;
 public class LeafSpawner extends ScriptBase {
 
     /**
-     * leafMax is a spread scaled by nextSignedFloat() around leafMin, not an upper bound.
+     * leafSpread is scaled by nextSignedFloat() and added to leafCenter.
      */
-    public Vec2 leafMin = new Vec2(0.65f, 0f);
-    public Vec2 leafMax = new Vec2(0.78f, 0.31f);
+    public Vec2 leafCenter = new Vec2(0.65f, 0f);
+    public Vec2 leafSpread = new Vec2(0.78f, 0.31f);
 
     /**
-     * leafScaleMin is used as the leaf z. leafScaleMax is the y limit below which LeafSpawnTask
+     * leafDepth is used as the leaf z. respawnHeight is the y limit below which LeafSpawnTask
      * respawns a leaf.
      */
-    public float leafScaleMin = -1.9f;
-    public float leafScaleMax = -0.65f;
+    public float leafDepth = -1.9f;
+    public float respawnHeight = -0.65f;
 
     public float spawnRate = 0.30f;
 
@@ -61,9 +61,9 @@ public class LeafSpawner extends ScriptBase {
      * Returns the shared leafVector, so callers must copy it before the next call.
      */
     final Vec3 nextLeafPosition() {
-        leafVector.x = leafMin.x+RandomUtils.nextSignedFloat()*leafMax.x;
-        leafVector.y = leafMin.y+RandomUtils.nextSignedFloat()*leafMax.y;
-        leafVector.z = leafScaleMin;
+        leafVector.x = leafCenter.x+RandomUtils.nextSignedFloat()*leafSpread.x;
+        leafVector.y = leafCenter.y+RandomUtils.nextSignedFloat()*leafSpread.y;
+        leafVector.z = leafDepth;
         return leafVector;
     }
 
