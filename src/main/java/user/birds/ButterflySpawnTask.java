@@ -22,7 +22,7 @@ class ButterflySpawnTask implements Coroutine {
             if(owner.weather.getRainAmount() > 0.1f) {
                 Log.debug(ButterflySpawner.TAG, "We have some rain! Can't instantiate butterfly!");
             }
-            else if(owner.landed) {
+            else if(owner.procedural) {
                 FrameAnimation anim = WeatherPropFactory.createGenericButterfly(owner.engine, owner.leafSource, owner.transform.position, owner.owner);
                 // The random RGB with alpha 1 is set before LeafController is added, since
                 // LeafController copies the animation's color as its base color.

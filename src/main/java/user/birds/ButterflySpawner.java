@@ -8,7 +8,7 @@ import user.weather.scene.WeatherScene;
 
 public class ButterflySpawner extends ListeningScene {
 
-    boolean landed;
+    boolean procedural;
     LeafTint leafSource;
     int butterflyCount = 0;
     WeatherScene weather;
@@ -42,9 +42,9 @@ public class ButterflySpawner extends ListeningScene {
     @Override
     public void onCreate() {
         super.onCreate();
-        // landed mirrors the PROCEDURALBUTTER setting. It is refreshed on create, on disable and
+        // procedural mirrors the PROCEDURALBUTTER setting. It is refreshed on create, on disable and
         // after each change.
-        landed = eventRegistry.getBoolean("PROCEDURALBUTTER");
+        procedural = eventRegistry.getBoolean("PROCEDURALBUTTER");
         startCoroutine(updater);
     }
 
@@ -56,7 +56,7 @@ public class ButterflySpawner extends ListeningScene {
 
     @Override
     public void onEnable() {
-        landed = eventRegistry.getBoolean("PROCEDURALBUTTER");
+        procedural = eventRegistry.getBoolean("PROCEDURALBUTTER");
     }
 
 }

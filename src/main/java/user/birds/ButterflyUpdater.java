@@ -8,12 +8,12 @@ class ButterflyUpdater implements Runnable {
     }
 
     /**
-     * Refreshes landed from the stored setting when the engine runs the posted task.
+     * Refreshes procedural from the stored setting when the engine runs the posted task.
      */
     @Override
     public void run() {
         try {
-            butterfly.landed = butterfly.eventRegistry.getBoolean("PROCEDURALBUTTER");
+            butterfly.procedural = butterfly.eventRegistry.getBoolean("PROCEDURALBUTTER");
         } catch(Exception e) {
 
         }

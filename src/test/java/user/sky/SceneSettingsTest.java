@@ -235,7 +235,7 @@ public class SceneSettingsTest {
 		assertTrue(storks.isActive());
 		settings.put("PROCEDURALBUTTER", true);
 		gl.frames(3);
-		assertTrue((boolean) field(butterflies, "landed"));
+		assertTrue((boolean) field(butterflies, "procedural"));
 	}
 
 	@Test
