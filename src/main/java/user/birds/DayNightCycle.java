@@ -16,7 +16,7 @@ public class DayNightCycle extends user.scenery.SceneryBase {
 
     float duskWeight, nightWeight;
 
-    public boolean useAltPalette;
+    public boolean alternatePath;
 
     user.daynight.DayPhaseResolver environment;
 

@@ -55,8 +55,8 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
                 // traverse the night curve once.
                 t = this.owner.lerpInterval(ctime, this.owner.duskStart, this.owner.duskEnd) * this.owner.duskWeight;
 
-                // With useAltPalette set, the night hours follow the day curve instead.
-                if (!this.owner.useAltPalette) {
+                // With alternatePath set, the night hours follow the day curve instead.
+                if (!this.owner.alternatePath) {
 
                     app.math.MathUtil.quadraticLerp(owner.nightPoint1, owner.nightPoint2, owner.nightPoint3, t, scratch);
 
@@ -72,7 +72,7 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
 
                 t = this.owner.duskWeight + this.owner.lerpInterval(ctime, this.owner.nightStart, this.owner.nightEnd) * this.owner.nightWeight;
 
-                if (!this.owner.useAltPalette) {
+                if (!this.owner.alternatePath) {
 
                     app.math.MathUtil.quadraticLerp(owner.nightPoint1, owner.nightPoint2, owner.nightPoint3, t, scratch);
 

@@ -269,7 +269,7 @@ public class SceneSettingsTest {
 		assertNotEquals(0.3f, phase.age, 0f);
 
 		settings.put("MOONALTERNATE", true);
-		assertTrue(moon.getProperty(DayNightCycle.class).useAltPalette);
+		assertTrue(moon.getProperty(DayNightCycle.class).alternatePath);
 	}
 
 	@Test

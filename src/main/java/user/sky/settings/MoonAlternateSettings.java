@@ -28,6 +28,6 @@ public class MoonAlternateSettings extends ListeningScene {
     }
 
     @Override public void applySettings() {
-        settings.useAltPalette = eventRegistry.getBoolean("MOONALTERNATE");
+        settings.alternatePath = eventRegistry.getBoolean("MOONALTERNATE");
     }
 }
