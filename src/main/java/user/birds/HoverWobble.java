@@ -8,15 +8,15 @@ import app.scene.component.ScriptBase;
 public class HoverWobble extends ScriptBase {
 
     public float baseHeight;
-    public float bobSpeed = 0.7f;
+    public float speed = 0.7f;
     public float bobAmount = 0.1f;
     public float maxX = 2;
-    public Vec2 offset = new Vec2(-0.5f, 1f);
+    public Vec2 heightRange = new Vec2(-0.5f, 1f);
 
     @Override
     public void start() {
         Vec3 pos = transform.position;
-        pos.x += bobSpeed*this.input.getDeltaTime();
+        pos.x += speed*this.input.getDeltaTime();
         // y is rebuilt every frame from baseHeight, so baseHeight must be set before activation.
         pos.y = baseHeight + MathUtil.cos(this.input.getTime())*bobAmount;
         // Deactivating past ±maxX is what lets StorkSpawnTask spawn the next stork.

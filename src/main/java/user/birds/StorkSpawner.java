@@ -24,16 +24,16 @@ public class StorkSpawner extends ScriptBase {
     }
 
     /**
-     * storkEntity must carry a HoverWobble. Height is drawn between offset.x and offset.y.
+     * storkEntity must carry a HoverWobble. Height is drawn between heightRange.x and heightRange.y.
      */
     final void spawnStork() {
         HoverWobble hover = (HoverWobble) storkEntity.getProperty(HoverWobble.class);
 
         Vec3 pos = storkEntity.transform.position;
-        pos.y = RandomUtils.randomRange(hover.offset.x, hover.offset.y);
+        pos.y = RandomUtils.randomRange(hover.heightRange.x, hover.heightRange.y);
         // Half the time the stork enters from +maxX: it then moves towards -x and faces that way.
         float side = RandomUtils.nextFloat() < 0.5f ? 1f : -1f;
-        hover.bobSpeed = -side * Math.abs(hover.bobSpeed);
+        hover.speed = -side * Math.abs(hover.speed);
         Vec3 scale = storkEntity.transform.scale;
         scale.x = -side * Math.abs(scale.x);
         storkEntity.transform.scale = scale;

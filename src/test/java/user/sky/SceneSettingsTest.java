@@ -220,8 +220,8 @@ public class SceneSettingsTest {
 				gl.frames(1);
 			}
 			assertTrue(stork.active);
-			assertTrue("stork " + i + " flies onto the screen", stork.transform.position.x * hover.bobSpeed < 0);
-			assertTrue("and faces that way", stork.transform.scale.x * hover.bobSpeed > 0);
+			assertTrue("stork " + i + " flies onto the screen", stork.transform.position.x * hover.speed < 0);
+			assertTrue("and faces that way", stork.transform.scale.x * hover.speed > 0);
 		}
 
 		settings.put("SHOWSTORK", false);
