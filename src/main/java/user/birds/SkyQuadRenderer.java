@@ -12,38 +12,38 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     public app.effect.particle.FrameAnimation quadC;
     public app.effect.particle.FrameAnimation quadD;
 
-    public app.scene.component.Transform skyRenderer;
+    public app.scene.component.Transform cameraTransform;
 
     /**
      * One unit behind the owner's z, set in onCreate and used by update.
      */
     private float baseHeight;
-    public float offsetScale = 0.18f;
+    public float maxAlpha = 0.18f;
 
     app.scene.api.coroutine.Coroutine updateTask;
 
     app.math.Vec3 scratchPos;
-    app.math.Vec4 scratchTransform;
+    app.math.Vec4 scratchColor;
 
     public SkyQuadRenderer(user.weather.scene.WeatherScene weather) {
         super();
         this.updateTask = new SkyQuadUpdater(this);
         this.scratchPos = new app.math.Vec3();
-        this.scratchTransform = new app.math.Vec4();
+        this.scratchColor = new app.math.Vec4();
         this.weather = weather;
     }
 
     /**
-     * All four quads take quadA's color with alpha = offsetScale * t. Rain 0.5 gives alpha 0.09.
+     * All four quads take quadA's color with alpha = maxAlpha * t. Rain 0.5 gives alpha 0.09.
      */
     void updateQuads(float t) {
-        this.scratchTransform.set(quadA.getColor());
-        this.scratchTransform.w = offsetScale * t;
+        this.scratchColor.set(quadA.getColor());
+        this.scratchColor.w = maxAlpha * t;
 
-        this.quadA.setColor(this.scratchTransform);
-        this.quadB.setColor(this.scratchTransform);
-        this.quadC.setColor(this.scratchTransform);
-        this.quadD.setColor(this.scratchTransform);
+        this.quadA.setColor(this.scratchColor);
+        this.quadB.setColor(this.scratchColor);
+        this.quadC.setColor(this.scratchColor);
+        this.quadD.setColor(this.scratchColor);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     public void onCreate() {
         float t = this.weather.getRainAmount();
 
-        this.skyRenderer = this.timer.getCameraObject().transform;
+        this.cameraTransform = this.timer.getCameraObject().transform;
 
         this.updateQuads(t);
 
