@@ -49,20 +49,19 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     @Override
     public void update() {
         // Quads sit at plus or minus half of timer.getWidth() on x and plus or minus 1 on y, one
-        // per corner. y is 0 and adds nothing.
+        // per corner.
         float x = timer.getWidth() / 2.0f;
-        float y = 0;
 
-        scratchPos.set(-x + y, 1.0f, this.baseHeight);
+        scratchPos.set(-x, 1.0f, this.baseHeight);
         this.quadA.texture.position.set(scratchPos);
 
-        scratchPos.set(x + y, 1.0f, this.baseHeight);
+        scratchPos.set(x, 1.0f, this.baseHeight);
         this.quadB.texture.position.set(scratchPos);
 
-        scratchPos.set(x + y, -1.0f, this.baseHeight);
+        scratchPos.set(x, -1.0f, this.baseHeight);
         this.quadC.texture.position.set(scratchPos);
 
-        scratchPos.set(-x + y, -1.0f, this.baseHeight);
+        scratchPos.set(-x, -1.0f, this.baseHeight);
         this.quadD.texture.position.set(scratchPos);
     }
 
