@@ -76,7 +76,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
                             new app.render.sprite.SpriteConfig(
                                     (app.render.texture.Texture) getValue(ref),
                                     (app.render.mesh.Mesh) getValue("global_mesh_asset"),
-                                    user.weather.prop.WeatherPropFactory.getRenderLayer())));
+                                    user.weather.prop.WeatherPropFactory.getPixelsPerUnit())));
         }
 
         app.entity.GameObject inst = app.entity.GameObject.create(engine);
@@ -114,7 +114,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
                             new app.render.sprite.SpriteConfig(
                                     (app.render.texture.Texture) getValue(ref),
                                     (app.render.mesh.Mesh) getValue("global_mesh_asset"),
-                                    user.weather.prop.WeatherPropFactory.getRenderLayer())));
+                                    user.weather.prop.WeatherPropFactory.getPixelsPerUnit())));
         }
 
         app.entity.GameObject instance = app.entity.GameObject.create(engine);

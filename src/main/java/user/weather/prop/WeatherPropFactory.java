@@ -52,7 +52,7 @@ public class WeatherPropFactory {
     /**
      * Pixels-per-unit value shared by the weather prop sprites.
      */
-    public static int getRenderLayer() {
+    public static int getPixelsPerUnit() {
         // Every sprite built here uses this as pixels-per-unit, except the shooting star, so
         // changing it rescales them together.
         return SceneryBase.getScaledWidth();
@@ -90,7 +90,7 @@ public class WeatherPropFactory {
      * Small moving cloud variant 1.
      */
     public static GameObject createLightCloud1(World world, WeatherScene event, GameObject parent) {
-        FrameAnimation sprite = attachToCloud(world, R.mipmap.prop_cloud_1, event, parent);
+        FrameAnimation sprite = createCloudSprite(world, R.mipmap.prop_cloud_1, event, parent);
         sprite.getOwner().setTag("cloud_light_1");
         sprite.getOwner().addProperty(new FlightPath(event));
         return sprite.getOwner();
@@ -99,9 +99,9 @@ public class WeatherPropFactory {
     /**
      * Creates a cloud sprite under the given parent, pushed back on the z axis.
      */
-    private static FrameAnimation attachToCloud(World world, int textureId, WeatherScene event, GameObject cloud) {
+    private static FrameAnimation createCloudSprite(World world, int textureId, WeatherScene event, GameObject parent) {
         FrameAnimation sprite = createSprite(world, textureId);
-        sprite.getOwner().setOwner(cloud);
+        sprite.getOwner().setOwner(parent);
         // The -6 is relative to the given parent, so it pushes the sprite back from wherever the
         // parent sits.
         sprite.getOwner().transform.position.set(0, 0, -6f);
@@ -128,7 +128,7 @@ public class WeatherPropFactory {
         Mesh mesh = (Mesh) world.getPhysics().getAsset("global_mesh_asset");
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = (Texture) world.getPhysics().find(String.valueOf(textureId));
-        spriteDetails.pixelsPerUnit = getRenderLayer();
+        spriteDetails.pixelsPerUnit = getPixelsPerUnit();
         spriteDetails.material = mesh;
         spriteDetails.anchor = anchor;
         // The random suffix gives every call its own asset, so sprites from here are never shared
@@ -155,7 +155,7 @@ public class WeatherPropFactory {
         if (!world.getPhysics().contains(spriteKey)) {
             SpriteConfig spriteDetails = new SpriteConfig();
             spriteDetails.texture = (Texture) world.getPhysics().find(String.valueOf(textureId));
-            spriteDetails.pixelsPerUnit = getRenderLayer();
+            spriteDetails.pixelsPerUnit = getPixelsPerUnit();
             spriteDetails.material = mesh;
             sprite = (Sprite) world.getPhysics().add(new MeshAsset(world, spriteKey, spriteDetails));
         } else {
@@ -208,7 +208,7 @@ public class WeatherPropFactory {
 
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
-        spriteDetails.pixelsPerUnit = getRenderLayer();
+        spriteDetails.pixelsPerUnit = getPixelsPerUnit();
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteWidth * scale, spriteHeight * scale);
         // The shared asset keeps the segment size from the first call, so a ratio change after
@@ -295,7 +295,7 @@ public class WeatherPropFactory {
         // Create spec for bats.
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
-        spriteDetails.pixelsPerUnit = getRenderLayer();
+        spriteDetails.pixelsPerUnit = getPixelsPerUnit();
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, 64f * scale, 64f * scale);
         // Shared across bats; spriteDetails is only used when the key is not registered yet.
@@ -324,7 +324,7 @@ public class WeatherPropFactory {
         ShaderMaterial material = ShaderMaterial.create(world, R.mipmap.prop_rain_mask);
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.prop_rain_mask));
-        spriteDetails.pixelsPerUnit = getRenderLayer();
+        spriteDetails.pixelsPerUnit = getPixelsPerUnit();
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
         Sprite sprite;
         // The mask asset is shared through this key. spriteDetails is built on every call but is
@@ -374,7 +374,7 @@ public class WeatherPropFactory {
         // Create spec for sparrow.
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
-        spriteDetails.pixelsPerUnit = getRenderLayer();
+        spriteDetails.pixelsPerUnit = getPixelsPerUnit();
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteHeight * scale, spriteWidth * scale);
         Sprite sprite = !world.getPhysics().contains("sparrow") ? (Sprite) world.getPhysics().add(new MeshAsset(world, "sparrow", spriteDetails))
@@ -441,7 +441,7 @@ public class WeatherPropFactory {
      * Small moving cloud variant 2.
      */
     public static GameObject createLightCloud2(World world, WeatherScene event, GameObject parent) {
-        FrameAnimation sprite = attachToCloud(world, R.mipmap.prop_cloud_2, event, parent);
+        FrameAnimation sprite = createCloudSprite(world, R.mipmap.prop_cloud_2, event, parent);
         sprite.getOwner().setTag("cloud_light_2");
         sprite.getOwner().addProperty(new FlightPath(event));
         return sprite.getOwner();
@@ -475,7 +475,7 @@ public class WeatherPropFactory {
         // Create spec for the shooting star.
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
-        // A fixed 540 rather than getRenderLayer, so this prop does not follow the screen width.
+        // A fixed 540 rather than getPixelsPerUnit, so this prop does not follow the screen width.
         // Example: at 540 an 87-pixel frame spans about 0.16 units before the 0.5 transform scale.
         spriteDetails.pixelsPerUnit = 540f * scaleFactor;
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
@@ -535,7 +535,7 @@ public class WeatherPropFactory {
 
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
-        spriteDetails.pixelsPerUnit = getRenderLayer();
+        spriteDetails.pixelsPerUnit = getPixelsPerUnit();
         spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteWidth * scale, spriteHeight * scale);
         // Each colour has its own shared asset key, and the key picked here must match the texture
@@ -594,7 +594,7 @@ public class WeatherPropFactory {
      * Dark moving cloud variant 1.
      */
     public static GameObject createDarkCloud1(World world, WeatherScene event, GameObject parent) {
-        FrameAnimation sprite = attachToCloud(world, R.mipmap.prop_cloud_1, event, parent);
+        FrameAnimation sprite = createCloudSprite(world, R.mipmap.prop_cloud_1, event, parent);
         sprite.getOwner().setTag("cloud_dark_1");
         // The grey tint darkens the shared cloud texture. Alpha 0 makes the dark cloud start
         // invisible.
@@ -624,7 +624,7 @@ public class WeatherPropFactory {
      * Dark moving cloud variant 2.
      */
     public static GameObject createDarkCloud2(World world, WeatherScene event, GameObject parent) {
-        FrameAnimation sprite = attachToCloud(world, R.mipmap.prop_cloud_2, event, parent);
+        FrameAnimation sprite = createCloudSprite(world, R.mipmap.prop_cloud_2, event, parent);
         sprite.getOwner().setTag("cloud_dark_2");
         sprite.getColor().set(0.54f, 0.54f, 0.54f, 0f);
         sprite.getOwner().addProperty(new FlightPath(event));
