@@ -9,10 +9,10 @@ import user.weather.scene.WeatherScene;
 
 public class FlightPath extends ScriptBase {
 
-    private float phaseSpeed; //wind related
+    private float speed; //wind related
     private FrameAnimation shape;
     private Vec4 colorVector;
-    private boolean flipped;
+    private boolean dark;
     private WeatherScene weather;
 
     public float minSpeed = 0.3f;
@@ -23,7 +23,7 @@ public class FlightPath extends ScriptBase {
         this.weather = weather;
     }
 
-    private void setPhase(float alpha) {
+    private void setAlpha(float alpha) {
         colorVector.w = alpha;
         shape.setColor(colorVector);
     }
@@ -31,7 +31,7 @@ public class FlightPath extends ScriptBase {
     private void randomizeFlight() {
         // Speed around 1, spread by minSpeed. Scale x and y each vary around 1 by a factor of
         // 0.15.
-        phaseSpeed = minSpeed*RandomUtils.nextSignedFloat()+1;
+        speed = minSpeed*RandomUtils.nextSignedFloat()+1;
         Vec3 scale = transform.scale;
         scale.x = RandomUtils.nextSignedFloat()*0.15f+1;
         scale.y = 0.15f*RandomUtils.nextSignedFloat()+1;
@@ -47,17 +47,17 @@ public class FlightPath extends ScriptBase {
     public void start() {
 
         Vec3 position = transform.position;
-        position.addScaled(weather.getWindVector(), phaseSpeed*this.input.getDeltaTime());
+        position.addScaled(weather.getWindVector(), speed*this.input.getDeltaTime());
 
-        // Alpha follows cloud cover directly, unless flipped. Flipped shapes stay hidden up to
+        // Alpha follows cloud cover directly, unless dark. Dark shapes stay hidden up to
         // cloudThreshold, then ramp to 1. Example: threshold 0.5 and cover 0.75 give 0.5.
-        float phase = weather.getCloudCover();
-        if(!flipped)
-            setPhase(phase);
-        else if (phase > WeatherScene.cloudThreshold)
-            setPhase(1-((1-phase)/(1-WeatherScene.cloudThreshold)));
+        float cover = weather.getCloudCover();
+        if(!dark)
+            setAlpha(cover);
+        else if (cover > WeatherScene.cloudThreshold)
+            setAlpha(1-((1-cover)/(1-WeatherScene.cloudThreshold)));
         else
-            setPhase(0);
+            setAlpha(0);
 
         // Only the right edge wraps. The shape comes back at -maxDistance with a new height and
         // new flight values.
@@ -80,12 +80,12 @@ public class FlightPath extends ScriptBase {
         colorVector.w = 0; //become transparent
         shape.setColor(colorVector);
 
-        // A red channel below 1 marks the flipped, threshold-driven fade.
+        // A red channel below 1 marks a dark cloud, with the threshold-driven fade.
         if(colorVector.x < 1.0f) {
-            flipped = true;
+            dark = true;
         }
         else {
-            flipped = false;
+            dark = false;
         }
 
         //enable random starting point
