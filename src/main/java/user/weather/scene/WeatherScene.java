@@ -46,7 +46,7 @@ public class WeatherScene extends ScriptBase {
     public float cloudCover = 0.1f;
 
     private float windScale = 0.25f;
-    private int maxParticles = 8;
+    private int maxClouds = 8;
     private float nightOpacity = 0.95f;
     private float sunsetOpacity = 0.4f;
 
@@ -56,7 +56,7 @@ public class WeatherScene extends ScriptBase {
     private float nextLightningDelay = 0;
 
     Vec3 windForce = new Vec3();
-    private ArrayList particles = new ArrayList();
+    private ArrayList clouds = new ArrayList();
 
     private TimeTracker clock;
     private SoundController weatherEffects;
@@ -240,36 +240,36 @@ public class WeatherScene extends ScriptBase {
         // Update actual clouds
         cover = MathUtil.clamp01(cover);
         if (cover > 0.1f) {
-            if (particles.size() < maxParticles) {
-                for (int i = 0; i < maxParticles; i++) {
-                    GameObject particle;
-                    // The first maxParticles * cloudThreshold props (4 of 8) are light clouds and
+            if (clouds.size() < maxClouds) {
+                for (int i = 0; i < maxClouds; i++) {
+                    GameObject cloud;
+                    // The first maxClouds * cloudThreshold props (4 of 8) are light clouds and
                     // the rest dark. Each picks one of two variants at even odds.
-                    if (i < (int) (maxParticles * cloudThreshold)) {
+                    if (i < (int) (maxClouds * cloudThreshold)) {
                         float rand = RandomUtils.nextFloat();
                         if (rand < 0.5f) {
-                            particle = WeatherPropFactory.createLightCloud1(engine, this, owner);
+                            cloud = WeatherPropFactory.createLightCloud1(engine, this, owner);
                         } else {
-                            particle = WeatherPropFactory.createLightCloud2(engine, this, owner);
+                            cloud = WeatherPropFactory.createLightCloud2(engine, this, owner);
                         }
                     } else {
                         float rand = RandomUtils.nextFloat();
                         if (rand < 0.5f) {
-                            particle = WeatherPropFactory.createDarkCloud1(engine, this, owner);
+                            cloud = WeatherPropFactory.createDarkCloud1(engine, this, owner);
                         } else {
-                            particle = WeatherPropFactory.createDarkCloud2(engine, this, owner);
+                            cloud = WeatherPropFactory.createDarkCloud2(engine, this, owner);
                         }
                     }
-                    particles.add(particle);
+                    clouds.add(cloud);
                 }
             }
         } else {
             // Destroys and forgets every prop so a later rise in cover builds a fresh set.
-            if (particles.size() > 0) {
-                for (int i = 0; i < particles.size(); i++) {
-                    GameObject.destroy((GameObject) particles.get(i));
+            if (clouds.size() > 0) {
+                for (int i = 0; i < clouds.size(); i++) {
+                    GameObject.destroy((GameObject) clouds.get(i));
                 }
-                particles.clear();
+                clouds.clear();
             }
         }
     }
