@@ -12,7 +12,7 @@ public class Raindrop extends app.scene.component.ScriptBase {
     public boolean retire;
 
     /* Tunables */
-    public float spread = 0.1f;
+    public float baseSpeed = 0.1f;
 
     public Raindrop() {
         super();
@@ -61,7 +61,7 @@ public class Raindrop extends app.scene.component.ScriptBase {
 
     /**
      * x spans half of timer.getWidth() either side of 0 and y is in [1.2, 1.4], just above the
-     * top. fallSpeed is spread plus or minus spread / 2, so 0.05 to 0.15 by default.
+     * top. fallSpeed is baseSpeed plus or minus baseSpeed / 2, so 0.05 to 0.15 by default.
      */
     public void respawn() {
         float width = this.timer.getWidth() / 2.0f;
@@ -70,9 +70,9 @@ public class Raindrop extends app.scene.component.ScriptBase {
         position.x = app.math.RandomUtils.randomRange(-width, width);
         position.y = app.math.RandomUtils.randomRange(height, 1.4f);
 
-        float halfSpread = spread / 2.0f;
+        float halfSpread = baseSpeed / 2.0f;
 
-        fallSpeed = spread + app.math.RandomUtils.randomRange(-halfSpread, halfSpread);
+        fallSpeed = baseSpeed + app.math.RandomUtils.randomRange(-halfSpread, halfSpread);
         acceleration = 0.1f + app.math.RandomUtils.randomRange(-0.05f, 0.05f);
     }
 }
