@@ -22,7 +22,7 @@ class ResultDispatcher implements Runnable {
         for (int i = 0; i < requests.length; i++) {
             // Pairs results with requests by index. If two requests share a location id, only the
             // later result is kept.
-            map.put((String) requests[i].locationId, results[i]);
+            map.put(requests[i].locationId, results[i]);
         }
         WeatherRequestService.deliverResults(listener.service, map);
     }

@@ -5,7 +5,7 @@ public class WeatherRequest {
     public float latitude;
     public float longitude;
     /**
-     * Holds the stored location's uuid, and the results are keyed by it cast to String.
+     * Holds the stored location's uuid, and the results are keyed by it.
      */
-    public Object locationId;
+    public String locationId;
 }
