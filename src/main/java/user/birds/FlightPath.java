@@ -73,7 +73,7 @@ public class FlightPath extends ScriptBase {
 
     @Override
     public void onCreate() {
-        shape = (FrameAnimation)owner.getProperty(FrameAnimation.class);
+        shape = owner.getProperty(FrameAnimation.class);
         colorVector = new Vec4();
         colorVector.set(shape.getColor());
         // Starts transparent until the first start() applies the cloud-based alpha.

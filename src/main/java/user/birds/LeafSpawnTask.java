@@ -33,7 +33,7 @@ class LeafSpawnTask implements Coroutine {
             // Leaves below respawnHeight get their alpha set back to 1 and a fresh random
             // position.
             if(pos.y < owner.respawnHeight) {
-                LeafController lc = (LeafController)leaf.getProperty(LeafController.class);
+                LeafController lc = leaf.getProperty(LeafController.class);
                 lc.setAlpha(1);
                 Vec3 nextPos = owner.nextLeafPosition();
                 // set copies the values out of the shared leafVector, which the next

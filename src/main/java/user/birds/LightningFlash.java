@@ -52,7 +52,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
 
     private void applyColor(app.math.Vec4 c) {
         flashRenderer.setColor(c);
-        app.effect.particle.FrameAnimation boltRenderer = (app.effect.particle.FrameAnimation) boltEntity.getProperty(app.effect.particle.FrameAnimation.class);
+        app.effect.particle.FrameAnimation boltRenderer = boltEntity.getProperty(app.effect.particle.FrameAnimation.class);
         boltRenderer.setColor(c);
     }
 
@@ -86,7 +86,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         inst.transform.position.set(0.0f, 0.0f, -4.9f);
         inst.transform.scale.set(2.0f, 2.0f, 1.0f);
 
-        app.effect.particle.FrameAnimation prop = (app.effect.particle.FrameAnimation) inst.addProperty(app.effect.particle.FrameAnimation.class);
+        app.effect.particle.FrameAnimation prop = inst.addProperty(app.effect.particle.FrameAnimation.class);
         prop.setMaterial(mat);
         prop.setSprite(spr);
         prop.setMirrored(true);
@@ -123,7 +123,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         instance.transform.position.set(0.0f, 0.0f, -4.9f);
         instance.transform.scale.set(1.0f, 1.5f, 1.0f);
 
-        app.effect.particle.FrameAnimation prop = (app.effect.particle.FrameAnimation) instance.addProperty(app.effect.particle.FrameAnimation.class);
+        app.effect.particle.FrameAnimation prop = instance.addProperty(app.effect.particle.FrameAnimation.class);
         prop.setMaterial(mat);
         prop.setSprite(spr);
         prop.setMirrored(true);
@@ -191,7 +191,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
             }
         } else if (phase == 5) {
             flashRenderer.setEnabled(false);
-            app.effect.particle.FrameAnimation boltRenderer = (app.effect.particle.FrameAnimation) boltEntity.getProperty(app.effect.particle.FrameAnimation.class);
+            app.effect.particle.FrameAnimation boltRenderer = boltEntity.getProperty(app.effect.particle.FrameAnimation.class);
             boltRenderer.setEnabled(false);
 
             if (phaseTime > fadeOutTime) {
@@ -219,7 +219,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
         // boltPoints needs at least two entries.
         int spriteId = app.math.RandomUtils.randomInt(0, 2);
 
-        flashRenderer = (app.effect.particle.FrameAnimation) owner.getProperty(app.effect.particle.FrameAnimation.class);
+        flashRenderer = owner.getProperty(app.effect.particle.FrameAnimation.class);
 
         if (spriteId == 0) {
             boltEntity = createStrikeA();

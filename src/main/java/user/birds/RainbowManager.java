@@ -40,7 +40,7 @@ public class RainbowManager extends app.scene.component.ScriptBase {
     public void onCreate() {
         // Read once here. The updater uses it on every daytime run, so the owner must have a
         // FrameAnimation.
-        rainbowRenderer = (app.effect.particle.FrameAnimation) this.getOwner().getProperty(app.effect.particle.FrameAnimation.class);
+        rainbowRenderer = this.getOwner().getProperty(app.effect.particle.FrameAnimation.class);
         this.startCoroutine(this.updateTask);
     }
 

@@ -50,7 +50,7 @@ public class RaindropSpawner extends app.scene.component.ScriptBase {
         for (int i = 0; i < drops.size(); i++) {
             app.entity.GameObject inst = (app.entity.GameObject) drops.get(i);
 
-            Raindrop t = (Raindrop) inst.getProperty(Raindrop.class);
+            Raindrop t = inst.getProperty(Raindrop.class);
             t.retire = true;
         }
     }
@@ -62,7 +62,7 @@ public class RaindropSpawner extends app.scene.component.ScriptBase {
         for (int i = 0; i < drops.size(); i++) {
             app.entity.GameObject inst = (app.entity.GameObject) drops.get(i);
 
-            Raindrop t = (Raindrop) inst.getProperty(Raindrop.class);
+            Raindrop t = inst.getProperty(Raindrop.class);
             t.retire = false;
 
             if (!inst.active) {

@@ -27,7 +27,7 @@ public class StorkSpawner extends ScriptBase {
      * storkEntity must carry a HoverWobble. Height is drawn between heightRange.x and heightRange.y.
      */
     final void spawnStork() {
-        HoverWobble hover = (HoverWobble) storkEntity.getProperty(HoverWobble.class);
+        HoverWobble hover = storkEntity.getProperty(HoverWobble.class);
 
         Vec3 pos = storkEntity.transform.position;
         pos.y = RandomUtils.randomRange(hover.heightRange.x, hover.heightRange.y);

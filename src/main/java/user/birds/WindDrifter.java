@@ -46,7 +46,7 @@ public class WindDrifter extends app.scene.component.ScriptBase {
     public void onCreate() {
         // Fetched once. start dereferences it below resetHeight, so the owner must carry a
         // LeafController.
-        target = (user.c.c.leaf.LeafController) owner.getProperty(user.c.c.leaf.LeafController.class);
+        target = owner.getProperty(user.c.c.leaf.LeafController.class);
         fallSpeed = baseSpeed + app.math.RandomUtils.nextSignedFloat() * speedVariance;
         swayFactor = 1.0f + 0.5f * app.math.RandomUtils.nextSignedFloat();
     }

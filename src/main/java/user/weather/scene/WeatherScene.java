@@ -292,21 +292,21 @@ public class WeatherScene extends ScriptBase {
         swayVector = new Vec3(windVector);
 
         // Create and configure emitters
-        leafEmitter = (ParticleEmitter) WeatherPropFactory
+        leafEmitter = WeatherPropFactory
                 .createWind(engine, owner).getProperty(ParticleEmitter.class);
 
         // The rain, droplet and leaf emitters are used in the updates without null checks. They
         // must be created before the updater first runs.
-        rainEmitter = (ParticleEmitter) WeatherPropFactory
+        rainEmitter = WeatherPropFactory
                 .createRainParticles(engine, owner).getProperty(ParticleEmitter.class);
 
-        dropletEmitter = (ParticleEmitter) WeatherPropFactory
+        dropletEmitter = WeatherPropFactory
                 .createSteamParticles(engine, owner).getProperty(ParticleEmitter.class);
 
-        nightLayer = (FrameAnimation) WeatherPropFactory
+        nightLayer = WeatherPropFactory
                 .createRainMaskSky(engine, owner).getProperty(FrameAnimation.class);
 
-        dayLayer = (FrameAnimation) WeatherPropFactory
+        dayLayer = WeatherPropFactory
                 .createRainMaskFront(engine, owner).getProperty(FrameAnimation.class);
 
         // Mask opacity config

@@ -27,7 +27,7 @@ public class LeafController extends ScriptBase {
     public void onCreate() {
         // The owner must already hold a FrameAnimation; its starting color becomes the base
         // color.
-        this.animation = (FrameAnimation)owner.getProperty(FrameAnimation.class);
+        this.animation = owner.getProperty(FrameAnimation.class);
         this.color.set(animation.getColor());
         startCoroutine(tintTask);
     }
