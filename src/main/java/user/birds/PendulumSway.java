@@ -33,8 +33,7 @@ public class PendulumSway extends ScriptBase {
         float amplitude = minAmplitude+amplitudeRange*weather.getWindStrength();
         if(reversed)
             speed = -speed;
-        float init = phase;
-        phase = speed*this.input.getDeltaTime() + init;
+        phase = speed*this.input.getDeltaTime() + phase;
         // At either bound the phase is clamped and the direction reverses, so it sweeps back and
         // forth within ±amplitude.
         if (phase > amplitude || phase < -amplitude) {

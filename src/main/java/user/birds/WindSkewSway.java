@@ -52,8 +52,7 @@ public class WindSkewSway extends ScriptBase {
             jitter.value = RandomUtils.randomRange(-0.15f, 0.15f);
         }
 
-        float init = skewPhase;
-        skewPhase = (speed+jitter.value*speed)*this.input.getDeltaTime() + init ;
+        skewPhase = (speed+jitter.value*speed)*this.input.getDeltaTime() + skewPhase;
 
         // The same clamp-and-reverse rule as PendulumSway keeps the skew phase within ±amplitude.
         if (skewPhase > amplitude || skewPhase < -amplitude) {
