@@ -8,7 +8,7 @@ public class OscillatingMover extends app.scene.component.ScriptBase {
     public boolean destroyOnEdge;
 
     private float baseY;
-    private boolean mirrored;
+    private boolean useSine;
 
     /**
      * Moves along x at speed and bobs around baseY. Once x leaves [-limit, limit], the owner is
@@ -19,7 +19,7 @@ public class OscillatingMover extends app.scene.component.ScriptBase {
         app.math.Vec3 pos = transform.position;
         pos.x += speed * input.getDeltaTime();
 
-        float wave = mirrored ? app.math.MathUtil.sin(input.getTime()) : app.math.MathUtil.cos(input.getTime());
+        float wave = useSine ? app.math.MathUtil.sin(input.getTime()) : app.math.MathUtil.cos(input.getTime());
         pos.y = baseY + wave * amplitude;
 
         transform.position = pos;
@@ -37,7 +37,7 @@ public class OscillatingMover extends app.scene.component.ScriptBase {
     public void onCreate() {
         baseY = transform.position.y;
         // A random choice between sin and cos puts instances out of step with each other.
-        mirrored = app.math.RandomUtils.nextFloat() < 0.5f;
+        useSine = app.math.RandomUtils.nextFloat() < 0.5f;
         // Objects that start right of centre move left and are mirrored to face that way.
         if (transform.position.x > 0) {
             speed = -speed;

@@ -23,7 +23,7 @@ public class WingFlapAnimation extends ScriptBase {
     private final static String TAG = WingFlapAnimation.class.getSimpleName().toUpperCase();
     private int frameCount = 6;
     public float frameDuration = 1;
-    public float flapSpeed = 0.5f;
+    public float driftSpeed = 0.5f;
     private float frameTime;
     private int currentFrame = 0;
     private Vec3 frameOffset = new Vec3();
@@ -51,13 +51,13 @@ public class WingFlapAnimation extends ScriptBase {
         // is mirrored.
         if(this.input.getTicks()%100 == 0) {
             if(RandomUtils.nextFloat() < 0.5f) {
-                flapSpeed = -flapSpeed;
+                driftSpeed = -driftSpeed;
                 transform.scale.x = -transform.scale.x;
             }
         }
 
         // frameOffset carries the drift. The frame lerp is added on top without accumulating.
-        frameOffset.x -= flapSpeed*this.input.getDeltaTime();
+        frameOffset.x -= driftSpeed*this.input.getDeltaTime();
         transform.position.set(frameOffset.x+lerpX, frameOffset.y+lerpY, frameOffset.z+lerpZ);
 
         // The bird is destroyed once it leaves ±2.3 on x.
