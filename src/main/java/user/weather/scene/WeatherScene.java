@@ -60,14 +60,14 @@ public class WeatherScene extends ScriptBase {
 
     private TimeTracker clock;
     private SoundController weatherEffects;
-    public LeafTint skyOverlay;
+    public LeafTint sceneTint;
     private DayPhaseResolver dayPhaseResolver;
 
     public WeatherScene(SoundController weatherEffects,
-            LeafTint skyOverlay, TimeTracker timeTracker, DayPhaseResolver resolver) {
+            LeafTint sceneTint, TimeTracker timeTracker, DayPhaseResolver resolver) {
         this.clock = timeTracker;
         this.weatherEffects = weatherEffects;
-        this.skyOverlay = skyOverlay;
+        this.sceneTint = sceneTint;
         this.dayPhaseResolver = resolver;
     }
 
@@ -230,11 +230,11 @@ public class WeatherScene extends ScriptBase {
             float time = 1 - part;
             setNightLayerOpacity(nightOpacity * time);
             setSunsetLayerOpacity(sunsetOpacity * time);
-            skyOverlay.setTint(1 - (sunsetOpacity * 1) * time);
+            sceneTint.setTint(1 - (sunsetOpacity * 1) * time);
         } else {
             setNightLayerOpacity(0);
             setSunsetLayerOpacity(0);
-            skyOverlay.setTint(1);
+            sceneTint.setTint(1);
         }
 
         // Update actual clouds
