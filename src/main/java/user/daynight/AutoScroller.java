@@ -10,7 +10,7 @@ import user.scenery.ListeningScene;
  * Pans the scene root horizontally within ±maxOffset, driven by auto-scroll and by touch drag.
  */
 public class AutoScroller extends ListeningScene {
-	private static final String TAG5 = AutoScroller.class.getSimpleName().toUpperCase();
+	private static final String TAG = AutoScroller.class.getSimpleName().toUpperCase();
 
 	private Transform transform2;
 	private float maxOffset = 0;
@@ -23,7 +23,7 @@ public class AutoScroller extends ListeningScene {
 	private void setAutoScrollSpeed(float speed) {
 		autoScrollSpeed = speed;
 
-		Log.debug(TAG5, "Set auto scroll: " + autoScrollSpeed);
+		Log.debug(TAG, "Set auto scroll: " + autoScrollSpeed);
 	}
 	
 	private void moveBy(float dx) {
@@ -123,7 +123,7 @@ public class AutoScroller extends ListeningScene {
 
 		transform2 = timer.getCameraObject().transform;
 
-		Log.debug(TAG5, "Possible move game units left/right: " + maxOffset);
+		Log.debug(TAG, "Possible move game units left/right: " + maxOffset);
 
 		// Loads the initial INPUT, AUTOSCROLL and AUTOSCROLLVAL values from the registry.
 		onEnable();

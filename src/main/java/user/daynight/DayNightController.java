@@ -16,7 +16,7 @@ import java.util.Set;
  * and onDestroy.
  */
 public class DayNightController extends ScriptBase {
-    static final String TAG4 = DayNightController.class.getSimpleName().toUpperCase();
+    static final String TAG = DayNightController.class.getSimpleName().toUpperCase();
     /**
      * Names of the assets DayNightScene loads for the whole scene. The updater removes them from
      * the loaded set before comparing, so a phase change never unloads them.
@@ -79,7 +79,7 @@ public class DayNightController extends ScriptBase {
      * The tag must be one that the updater destroys on a change, or the object outlives its phase.
      */
     void addSceneObject(Class comp, String name) {
-        Log.debug(TAG4, "Added object with script: " + comp + " tag: " + name + " for time of day: " + currentTimeOfDay
+        Log.debug(TAG, "Added object with script: " + comp + " tag: " + name + " for time of day: " + currentTimeOfDay
                 + ". Keeping: " + name);
 
         GameObject gTest = GameObject.create(engine, name);
@@ -88,7 +88,7 @@ public class DayNightController extends ScriptBase {
 
     @Override
     public void onCreate() {
-        Log.debug(TAG4, "Starting " + this.getClass().getSimpleName() + " coroutine!");
+        Log.debug(TAG, "Starting " + this.getClass().getSimpleName() + " coroutine!");
 
         // Created before the coroutine starts, because the updater calls getAssets on its first
         // pass.
@@ -99,7 +99,7 @@ public class DayNightController extends ScriptBase {
 
     @Override
     public void onDestroy() {
-        Log.debug(TAG4, "Stopping " + this.getClass().getSimpleName() + " coroutine!");
+        Log.debug(TAG, "Stopping " + this.getClass().getSimpleName() + " coroutine!");
 
         running = false;
         stopCoroutine(updater);

@@ -6,7 +6,7 @@ import app.math.Point;
 import app.scene.component.ScriptBase;
 
 public class ScreenRatio extends ScriptBase {
-    private static final String TAG6 = ScreenRatio.class.getSimpleName().toUpperCase();
+    private static final String TAG = ScreenRatio.class.getSimpleName().toUpperCase();
 
     /**
      * These fields are static, so the ratio is computed once per process and shared by all
@@ -33,10 +33,10 @@ public class ScreenRatio extends ScriptBase {
             else
                 ratio = 1.0f;
 
-            Log.debug(TAG6, "Ratio: " + ratio + " resolution: " + size);
+            Log.debug(TAG, "Ratio: " + ratio + " resolution: " + size);
             ratioComputed = true;
         }
         else
-            Log.info(TAG6, "Ratio already calculated! Returning...");
+            Log.info(TAG, "Ratio already calculated! Returning...");
     }
 }

@@ -46,13 +46,13 @@ class TimeOfDayUpdater implements Coroutine {
             waitTime = 1000;
         }
         else if(controller.loadInProgress) {
-            Log.debug(DayNightController.TAG4, "A load is in progress! Checking after out started load is finished!");
+            Log.debug(DayNightController.TAG, "A load is in progress! Checking after out started load is finished!");
         }
         else if(controller.store.isLoading()) {
-            Log.debug(DayNightController.TAG4, "Weird... asset load is in progress.. yielding...");
+            Log.debug(DayNightController.TAG, "Weird... asset load is in progress.. yielding...");
         }
         else {
-            Log.debug(DayNightController.TAG4, "Time of day changed to: " + resolved);
+            Log.debug(DayNightController.TAG, "Time of day changed to: " + resolved);
             // Recorded before the swap, so a later pass that resolves the same phase returns
             // early.
             controller.currentTimeOfDay = resolved;
@@ -78,8 +78,8 @@ class TimeOfDayUpdater implements Coroutine {
             loaded.removeAll(DayNightController.preloadedNames);
 
             // Compare loaded and required and decide which to remove and which to add
-            Log.debug(DayNightController.TAG4, "Required data: " + required);
-            Log.debug(DayNightController.TAG4, "Loaded data: " + loaded);
+            Log.debug(DayNightController.TAG, "Required data: " + required);
+            Log.debug(DayNightController.TAG, "Loaded data: " + loaded);
 
             // Example: required {a, b} and loaded {b, c} give toLoad {a} and toUnload {c}; b stays
             // loaded untouched.
@@ -104,13 +104,13 @@ class TimeOfDayUpdater implements Coroutine {
             }
 
 
-            Log.debug(DayNightController.TAG4, "Currently held assets(check for correction): "
+            Log.debug(DayNightController.TAG, "Currently held assets(check for correction): "
                     + Arrays.toString(controller.store.getLoaded().toArray()));
 
-            Log.debug(DayNightController.TAG4, "Updating scene for time of day: " + controller.currentTimeOfDay);
+            Log.debug(DayNightController.TAG, "Updating scene for time of day: " + controller.currentTimeOfDay);
             // Every phase object is destroyed, not just the previous one, and before any unload.
             // No ambience object of the old phase is still alive when its assets go.
-            Log.debug(DayNightController.TAG4, "Removed all other objects...");
+            Log.debug(DayNightController.TAG, "Removed all other objects...");
 
             // Destroy all objects
             GameObject.destroy(controller.scene.findObject("tsunrise"));
@@ -122,9 +122,9 @@ class TimeOfDayUpdater implements Coroutine {
             GameObject.destroy(controller.scene.findObject("tnight"));
             GameObject.destroy(controller.scene.findObject("tnightsunrise"));
 
-            Log.debug(DayNightController.TAG4, "Assets that will be loaded: " + toLoad);
-            Log.debug(DayNightController.TAG4, "Assets that will be loaded(asset): " + toLoadAssets);
-            Log.debug(DayNightController.TAG4, "Assets that will be unloaded: " + toUnload);
+            Log.debug(DayNightController.TAG, "Assets that will be loaded: " + toLoad);
+            Log.debug(DayNightController.TAG, "Assets that will be loaded(asset): " + toLoadAssets);
+            Log.debug(DayNightController.TAG, "Assets that will be unloaded: " + toUnload);
 
             // Unload runs before load. Assets used by both the old and new phase appear in neither
             // set, so they stay loaded.
@@ -135,41 +135,41 @@ class TimeOfDayUpdater implements Coroutine {
             switch(controller.currentTimeOfDay) {
                 // Each tag used here must also be in the destroy list above.
                 case SUNRISE:
-                    Log.debug(DayNightController.TAG4, "Created sunrise object!");
+                    Log.debug(DayNightController.TAG, "Created sunrise object!");
                     controller.addSceneObject(SunriseStarAmbience.class, "tsunrise");
                     break;
                 case SUNRISE_DAY:
-                    Log.debug(DayNightController.TAG4, "Created sunrise-day object!");
+                    Log.debug(DayNightController.TAG, "Created sunrise-day object!");
                     controller.addSceneObject(SunriseAmbience.class, "tsday");
                     break;
                 case DAY:
-                    Log.debug(DayNightController.TAG4, "Created day object!");
+                    Log.debug(DayNightController.TAG, "Created day object!");
                     controller.addSceneObject(DayAmbience.class, "tday");
                     break;
                 case DAY_SUNSET:
-                    Log.debug(DayNightController.TAG4, "Created day-sunset object!");
+                    Log.debug(DayNightController.TAG, "Created day-sunset object!");
                     controller.addSceneObject(DaySunsetAmbience.class, "tdsunset");
                     break;
                 case SUNSET:
-                    Log.debug(DayNightController.TAG4, "Created sunset object!");
+                    Log.debug(DayNightController.TAG, "Created sunset object!");
                     controller.addSceneObject(SunsetStubAmbience.class, "tsunset");
                     break;
                 case SUNSET_NIGHT:
-                    Log.debug(DayNightController.TAG4, "Created sunset-night object!");
+                    Log.debug(DayNightController.TAG, "Created sunset-night object!");
                     controller.addSceneObject(SunsetAmbience.class, "tsunsetnight");
                     break;
                 case NIGHT:
-                    Log.debug(DayNightController.TAG4, "Created night object!");
+                    Log.debug(DayNightController.TAG, "Created night object!");
                     controller.addSceneObject(NightAmbience.class, "tnight");
                     break;
                 case NIGHT_SUNRISE:
-                    Log.debug(DayNightController.TAG4, "Created night-sunrise object!");
+                    Log.debug(DayNightController.TAG, "Created night-sunrise object!");
                     controller.addSceneObject(NightAmbience2.class, "tnightsunrise");
                     break;
             }
 
             // Print world data
-            Log.debug(DayNightController.TAG4, "Complete world data:\n" + controller.scene.dumpEntities().toString());
+            Log.debug(DayNightController.TAG, "Complete world data:\n" + controller.scene.dumpEntities().toString());
             waitTime = 1000;
         }
 
