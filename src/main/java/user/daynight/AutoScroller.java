@@ -12,7 +12,7 @@ import user.scenery.ListeningScene;
 public class AutoScroller extends ListeningScene {
 	private static final String TAG = AutoScroller.class.getSimpleName().toUpperCase();
 
-	private Transform transform2;
+	private Transform cameraTransform;
 	private float maxOffset = 0;
 	private float moveSpeed = 50;
 	private boolean autoScrollEnabled = false;
@@ -27,7 +27,7 @@ public class AutoScroller extends ListeningScene {
 	}
 	
 	private void moveBy(float dx) {
-		transform2.position.x += dx;
+		cameraTransform.position.x += dx;
 		
 		clampPosition();
 	}
@@ -36,14 +36,14 @@ public class AutoScroller extends ListeningScene {
 	 * Does not clamp; every caller must call clampPosition afterwards.
 	 */
 	private void shiftPosition(float dx) {
-		transform2.position.x += dx;
+		cameraTransform.position.x += dx;
 	}
 	
 	private void clampPosition() {
-		float val = transform2.position.x;
+		float val = cameraTransform.position.x;
 		if(val < -maxOffset || val > maxOffset) {
 			val = MathUtil.clamp(val, -maxOffset, maxOffset);
-			transform2.position.x = val;
+			cameraTransform.position.x = val;
 		}
 	}
 
@@ -71,18 +71,18 @@ public class AutoScroller extends ListeningScene {
 		maxOffset = eps / 2f;
 
 		if(maxOffset < 0) {
-			transform2.position.x = 0;
+			cameraTransform.position.x = 0;
 		}
 		else {
 			// An auto-scroll speed of 0.05 or less counts as off.
 			if(autoScrollSpeed > 0.05f && autoScrollEnabled) {
 				// Determine slowdown
-				float fix = MathUtil.abs(1f - MathUtil.smoothstep(-maxOffset, maxOffset, transform2.position.x) * 2f);
+				float fix = MathUtil.abs(1f - MathUtil.smoothstep(-maxOffset, maxOffset, cameraTransform.position.x) * 2f);
 				float speed = autoScrollSpeed * 0.3f - fix * (autoScrollSpeed * 0.3f * 0.7f);
-				if(transform2.position.x >= maxOffset) {
+				if(cameraTransform.position.x >= maxOffset) {
 					movingRight = false;
 				}
-				else if(transform2.position.x <= -maxOffset) {
+				else if(cameraTransform.position.x <= -maxOffset) {
 					movingRight = true;
 				}
 
@@ -112,7 +112,7 @@ public class AutoScroller extends ListeningScene {
 			}
 
 			if(!inputEnabled && !autoScrollEnabled) {
-				transform2.position.x = 0;
+				cameraTransform.position.x = 0;
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class AutoScroller extends ListeningScene {
 	public void onCreate() {
 		super.onCreate();
 
-		transform2 = timer.getCameraObject().transform;
+		cameraTransform = timer.getCameraObject().transform;
 
 		Log.debug(TAG, "Possible move game units left/right: " + maxOffset);
 
