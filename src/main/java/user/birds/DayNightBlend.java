@@ -75,7 +75,7 @@ public class DayNightBlend extends SceneryBase {
         startTime = times.attachLights()[0];
         endTime = times.attachLights()[1];
         int total = endTime - startTime;
-        int current = timeInterval.toMillis() - startTime;
+        int current = currentTime.toMillis() - startTime;
         setBlend((float) current / total);
     }
 

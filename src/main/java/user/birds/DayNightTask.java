@@ -40,7 +40,7 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
             this.owner.nightStart.copyFrom(this.owner.environment.getPhaseRanges()[1].begin);
             this.owner.nightEnd.copyFrom(this.owner.environment.getPhaseRanges()[3].begin);
 
-            app.time.TimeOfDay ctime = this.owner.timeInterval;
+            app.time.TimeOfDay ctime = this.owner.currentTime;
 
             float t;
 

@@ -34,17 +34,17 @@ public class SceneryBase extends ScriptBase {
 
     private static final String TAG = SceneryBase.class.getSimpleName().toUpperCase();
 
-    public TimeOfDay timeInterval;
+    public TimeOfDay currentTime;
 
     public TimeTracker timeTracker;
 
-    public AutoScroller dayNightSource;
+    public AutoScroller autoScroller;
 
     protected Mesh globalMesh;
 
     protected ShaderProgram skewShader, spriteShader;
 
-    protected Point timer2;
+    protected Point displaySize;
 
     int  spriteCount = 0;
 
@@ -57,9 +57,9 @@ public class SceneryBase extends ScriptBase {
         ShaderMaterial shader = new ShaderMaterial(engine, (ShaderProgram) engine.getPhysics().getAsset("shader_particle"));
         shader.setTexture("tex_diff", (Texture) engine.getPhysics().getAsset(String.valueOf(resId)));
         ParticleBuffer batch = (ParticleBuffer) engine.getPhysics().add(new AnimationAsset(engine, name, particleLimit));
-        GameObject ltemp = GameObject.create(engine);
-        ltemp.setOwner(parent);
-        ParticleEmitter emitter = (ParticleEmitter) ltemp.addProperty(ParticleEmitter.class);
+        GameObject emitterObject = GameObject.create(engine);
+        emitterObject.setOwner(parent);
+        ParticleEmitter emitter = (ParticleEmitter) emitterObject.addProperty(ParticleEmitter.class);
         emitter.setBuffer(batch);
         emitter.setMaterial(shader);
         return emitter;
@@ -78,10 +78,10 @@ public class SceneryBase extends ScriptBase {
        return buildSprite(String.valueOf(assetId), null, units, null, null, pivot);
     }
 
-    protected GameObject addSpriteWithParent(int assetId, ScriptBase cloudStorm, float units,
-                                             Vec3 booster, Vec2 scaler)
+    protected GameObject addSpriteWithParent(int assetId, ScriptBase parent, float units,
+                                             Vec3 position, Vec2 scale)
     {
-        return buildSprite(String.valueOf(assetId), cloudStorm, units, booster, scaler, null);
+        return buildSprite(String.valueOf(assetId), parent, units, position, scale, null);
     }
 
     protected GameObject addSpriteAtPosition(int assetId, Vec3 position, float units)
@@ -96,10 +96,10 @@ public class SceneryBase extends ScriptBase {
 
     /**
      * Shared sprite builder. The parent script is added as a property of the same new node, not
-     * made its owner; the node is owned by this script's owner. A null boost, scale or pivot skips
+     * made its owner; the node is owned by this script's owner. A null position, scale or pivot skips
      * that setting.
      */
-    protected GameObject buildSprite(String assetId, ScriptBase parent, float units, Vec3 boost, Vec2 scale, Vec2 pivot)
+    protected GameObject buildSprite(String assetId, ScriptBase parent, float units, Vec3 position, Vec2 scale, Vec2 pivot)
     {
         Texture texture = (Texture) store.getAsset(assetId);
         ShaderMaterial shader = new ShaderMaterial(engine, spriteShader);
@@ -121,8 +121,8 @@ public class SceneryBase extends ScriptBase {
         } else {
             target = combineNodes(fader);
         }
-        if (boost != null) {
-            target.transform.position.set(boost);
+        if (position != null) {
+            target.transform.position.set(position);
         }
         if (scale != null) {
             // fader's owner is the node just built, so this scales target. The z scale stays 1.
@@ -135,7 +135,7 @@ public class SceneryBase extends ScriptBase {
      * Same as buildSprite but with the caller's material. The texture is written into that
      * material, so a material shared across calls keeps the last texture.
      */
-    protected GameObject buildSpriteWithTexture(String assetId, ScriptBase parent, float units, Vec3 boost, Vec2 scale, Vec2 pivot, ShaderMaterial shader)
+    protected GameObject buildSpriteWithTexture(String assetId, ScriptBase parent, float units, Vec3 position, Vec2 scale, Vec2 pivot, ShaderMaterial shader)
     {
         Texture texture = (Texture) store.getAsset(assetId);
         shader.setTexture("tex_diff", texture);
@@ -155,8 +155,8 @@ public class SceneryBase extends ScriptBase {
         } else {
             target = combineNodes(fader);
         }
-        if (boost != null) {
-            target.transform.position.set(boost);
+        if (position != null) {
+            target.transform.position.set(position);
         }
         if (scale != null) {
             fader.getOwner().transform.scale.set(scale.x, scale.y, 1.0F);
@@ -189,12 +189,12 @@ public class SceneryBase extends ScriptBase {
 
         timeTracker = (TimeTracker) engine.getComponent(TimeTracker.class);
 
-        dayNightSource = (AutoScroller) engine.getComponent(AutoScroller.class);
+        autoScroller = (AutoScroller) engine.getComponent(AutoScroller.class);
 
         // This is the tracker's live time, not a snapshot.
-        timeInterval = timeTracker.getTime();
+        currentTime = timeTracker.getTime();
 
-        timer2 = DisplayUtils.getDisplaySize();
+        displaySize = DisplayUtils.getDisplaySize();
 
         globalMesh = (Mesh) store.getAsset("global_mesh_asset");
 
