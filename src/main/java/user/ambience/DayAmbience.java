@@ -81,7 +81,7 @@ public class DayAmbience extends AbstractAmbience {
      * Plant dust emitter with a limit of 10. It is stored on weather so that weather code can
      * reach it.
      */
-    private void buildScene()
+    private void addPlantDust()
     {
         EmitterConfig config = new EmitterConfig();
         config.texture = new Transform(new Vec3(0.08f, -0.82f, -1.84f));
@@ -109,7 +109,7 @@ public class DayAmbience extends AbstractAmbience {
     /**
      * Must run after all three spawners exist, or their settings fields stay null.
      */
-    private void attachLights()
+    private void attachShowObjectsSettings()
     {
         ShowObjectsSettings displaySettings = new ShowObjectsSettings();
 
@@ -126,7 +126,7 @@ public class DayAmbience extends AbstractAmbience {
         // super runs first because later steps use weather and leafTint.
         super.onCreate();
 
-        buildScene();
+        addPlantDust();
 
         GameObject goSS = GameObject.create(engine, "stork_controller");
         goSS.setOwner(this.owner);
@@ -163,7 +163,7 @@ public class DayAmbience extends AbstractAmbience {
         buttObj.setOwner(this.owner);
         butterflySpawner = (ButterflySpawner) buttObj.addProperty(new ButterflySpawner(leafTint, weather));
 
-        attachLights();
+        attachShowObjectsSettings();
     }
 
     @Override

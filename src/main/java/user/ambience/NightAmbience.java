@@ -38,7 +38,7 @@ public class NightAmbience extends AbstractAmbience {
      * then puts the mask and phase controllers on that object. The sun must carry a
      * FrameAnimation.
      */
-    private void attachLights()
+    private void attachMoonControllers()
     {
         FrameAnimation moonPlate = (FrameAnimation) sun.getProperty(FrameAnimation.class);
 
@@ -72,7 +72,7 @@ public class NightAmbience extends AbstractAmbience {
      * Must run after batSpawner and shootingSpawner are assigned in onCreate, or
      * ShowObjectsSettings gets null fields. It also needs a DayNightCycle on sun.
      */
-    private void buildScene()
+    private void attachSettings()
     {
         ShowObjectsSettings displaySettings = new ShowObjectsSettings();
 
@@ -255,14 +255,14 @@ public class NightAmbience extends AbstractAmbience {
                 new Vec3(0.5f,1.5f,-8.9f)};
 
 
-        // Both spawners are assigned by now, as buildScene requires.
-        buildScene();
+        // Both spawners are assigned by now, as attachSettings requires.
+        attachSettings();
 
         // attach a house light
         WeatherPropFactory.createHouseLight(engine, this.owner);
 
         // Runs last and needs sun to carry a FrameAnimation.
-        attachLights();
+        attachMoonControllers();
 
     }
 
