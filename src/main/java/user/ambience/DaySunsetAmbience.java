@@ -20,7 +20,7 @@ public class DaySunsetAmbience extends TransitionAmbience
      * sets.
      */
     @Override
-    public int[] attachLights() {
+    public int[] getPhaseSpan() {
         return settings.resolve(TimeOfDay.DAY_SUNSET);
     }
 

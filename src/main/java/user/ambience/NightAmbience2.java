@@ -98,7 +98,7 @@ public class NightAmbience2 extends TransitionAmbience {
     }
 
     @Override
-    public int[] attachLights() {
+    public int[] getPhaseSpan() {
         return settings.resolve(TimeOfDay.NIGHT_SUNRISE);
     }
 

@@ -27,7 +27,7 @@ public class SunriseAmbience extends TransitionAmbience {
     public int[] getNextTextureIds() { return SkyTextureIds.dayTextureIds; }
 
     @Override
-    public int[] attachLights() {
+    public int[] getPhaseSpan() {
         return settings.resolve(TimeOfDay.SUNRISE_DAY);
     }
 

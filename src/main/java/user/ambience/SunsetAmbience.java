@@ -27,7 +27,7 @@ public class SunsetAmbience extends TransitionAmbience {
     public int[] getNextTextureIds() { return SkyTextureIds.nightTextureIds; }
 
     @Override
-    public int[] attachLights() {
+    public int[] getPhaseSpan() {
         return settings.resolve(TimeOfDay.SUNSET_NIGHT);
     }
 

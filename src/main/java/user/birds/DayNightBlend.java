@@ -72,8 +72,8 @@ public class DayNightBlend extends SceneryBase {
         // blend is the fraction of time elapsed between times[0] and times[1]. Example: 100..200
         // at 150 gives 0.5. Outside that window the blend leaves 0..1. Equal times make total 0,
         // and the float division gives Infinity or NaN instead of throwing.
-        startTime = times.attachLights()[0];
-        endTime = times.attachLights()[1];
+        startTime = times.getPhaseSpan()[0];
+        endTime = times.getPhaseSpan()[1];
         int total = endTime - startTime;
         int current = currentTime.toMillis() - startTime;
         setBlend((float) current / total);

@@ -372,10 +372,10 @@ public abstract class TransitionAmbience extends AbstractAmbience {
         combineNodes(new Property[]{dayNightBlend});
 
         // assign the blend to exposed property
-        int[] ids = attachLights();
+        int[] span = getPhaseSpan();
         // The two span values are only checked, not used here. The check runs after combineNodes, so
         // on failure the blend is already combined but dayNight stays unassigned.
-        if(ids.length != 2)
+        if(span.length != 2)
             throw new IllegalArgumentException();
 
         // Assigned only after the span check passes.
@@ -392,5 +392,5 @@ public abstract class TransitionAmbience extends AbstractAmbience {
      *
      * @return {begin, end} of the phase in milliseconds since midnight.
      */
-    public abstract int[] attachLights();
+    public abstract int[] getPhaseSpan();
 }
