@@ -16,12 +16,12 @@ public class DaySunsetAmbience extends TransitionAmbience
     }
 
     /**
-     * The blend span comes from settings under DAY_SUNSET. Day and sunset use the fixed texture
+     * The blend span comes from phaseResolver under DAY_SUNSET. Day and sunset use the fixed texture
      * sets.
      */
     @Override
     public int[] getPhaseSpan() {
-        return settings.resolve(TimeOfDay.DAY_SUNSET);
+        return phaseResolver.resolve(TimeOfDay.DAY_SUNSET);
     }
 
     @Override

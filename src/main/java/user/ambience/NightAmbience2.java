@@ -99,7 +99,7 @@ public class NightAmbience2 extends TransitionAmbience {
 
     @Override
     public int[] getPhaseSpan() {
-        return settings.resolve(TimeOfDay.NIGHT_SUNRISE);
+        return phaseResolver.resolve(TimeOfDay.NIGHT_SUNRISE);
     }
 
 }

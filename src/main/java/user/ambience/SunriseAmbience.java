@@ -28,7 +28,7 @@ public class SunriseAmbience extends TransitionAmbience {
 
     @Override
     public int[] getPhaseSpan() {
-        return settings.resolve(TimeOfDay.SUNRISE_DAY);
+        return phaseResolver.resolve(TimeOfDay.SUNRISE_DAY);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SunsetAmbience extends TransitionAmbience {
 
     @Override
     public int[] getPhaseSpan() {
-        return settings.resolve(TimeOfDay.SUNSET_NIGHT);
+        return phaseResolver.resolve(TimeOfDay.SUNSET_NIGHT);
     }
 
     @Override

@@ -46,14 +46,14 @@ public abstract class AbstractAmbience extends SceneryBase {
             plant6, plant7,
             tree1, tree2, tree3,
             bird1, bird2, bird3, bird4;
-    protected DayPhaseResolver settings;
+    protected DayPhaseResolver phaseResolver;
     protected SoundController sounds;
     protected LeafTint leafTint;
     protected WeatherScene weather;
-    protected WeatherCycle fog;
-    protected WeatherPoller clouds;
-    protected SkyQuadRenderer lighting;
-    protected RaindropSpawner renderer;
+    protected WeatherCycle weatherCycle;
+    protected WeatherPoller weatherPoller;
+    protected SkyQuadRenderer mistCorners;
+    protected RaindropSpawner raindropSpawner;
 
     protected float birdPhase1;
     protected float birdPhase2;
@@ -76,8 +76,8 @@ public abstract class AbstractAmbience extends SceneryBase {
         super.onCreate();
 
         // This must be fetched first, because WeatherScene, the weather props and DayNightCycle
-        // all take settings.
-        settings = (DayPhaseResolver) engine.getComponent(DayPhaseResolver.class);
+        // all take phaseResolver.
+        phaseResolver = (DayPhaseResolver) engine.getComponent(DayPhaseResolver.class);
         owner.addProperty(ParticlesSettings.class);
 
         sounds = new SoundController();
@@ -104,20 +104,21 @@ public abstract class AbstractAmbience extends SceneryBase {
         owner.addProperty(sounds);
 
         leafTint = (LeafTint) owner.addProperty(LeafTint.class);
-        // Order matters here. WeatherScene needs sounds, leafTint and settings. fog, clouds,
-        // LeafSpawner, the props and the lighting all take weather.
-        weather = (WeatherScene) owner.addProperty(new WeatherScene(sounds, leafTint, timeTracker, settings));
-        fog = (WeatherCycle) owner.addProperty(new WeatherCycle(weather));
-        // Both fog and clouds are handed to WeatherSettings below while still disabled.
-        fog.setActive(false);
-        clouds = (WeatherPoller) owner.addProperty(new WeatherPoller(weather));
-        clouds.setActive(false);
+        // Order matters here. WeatherScene needs sounds, leafTint and phaseResolver. weatherCycle,
+        // weatherPoller, LeafSpawner, the props and the mist corners all take weather.
+        weather = (WeatherScene) owner.addProperty(new WeatherScene(sounds, leafTint, timeTracker, phaseResolver));
+        weatherCycle = (WeatherCycle) owner.addProperty(new WeatherCycle(weather));
+        // Both weatherCycle and weatherPoller are handed to WeatherSettings below while still
+        // disabled.
+        weatherCycle.setActive(false);
+        weatherPoller = (WeatherPoller) owner.addProperty(new WeatherPoller(weather));
+        weatherPoller.setActive(false);
         owner.addProperty(new LeafSpawner(weather, leafTint));
-        WeatherPropFactory.createRainbow(engine, weather, timeTracker, owner, settings);
-        // renderer must exist before createSteamCorners, which takes it.
-        renderer = new RaindropSpawner(weather);
-        lighting = WeatherPropFactory.createSteamCorners(engine, weather, owner, renderer);
-        owner.addProperty(new WeatherSettings(weather, fog, clouds, lighting, renderer));
+        WeatherPropFactory.createRainbow(engine, weather, timeTracker, owner, phaseResolver);
+        // raindropSpawner must exist before createSteamCorners, which takes it.
+        raindropSpawner = new RaindropSpawner(weather);
+        mistCorners = WeatherPropFactory.createSteamCorners(engine, weather, owner, raindropSpawner);
+        owner.addProperty(new WeatherSettings(weather, weatherCycle, weatherPoller, mistCorners, raindropSpawner));
         // This runs last because the sway and LeafController components it attaches need weather
         // and leafTint.
         buildScene();
@@ -132,7 +133,7 @@ public abstract class AbstractAmbience extends SceneryBase {
      * end of buildScene.
      */
     private void attachDayNightCycle() {
-        final DayNightCycle c = new DayNightCycle(settings);
+        final DayNightCycle c = new DayNightCycle(phaseResolver);
         sun.addProperty(c);
     }
 

@@ -132,7 +132,7 @@ public abstract class TransitionAmbience extends AbstractAmbience {
     private void addDayNightCycle() {
         // Called from buildLayout after sunSprite is assigned; calling it earlier would
         // dereference an unset field.
-        sunSprite.addProperty(new DayNightCycle(settings));
+        sunSprite.addProperty(new DayNightCycle(phaseResolver));
     }
 
     /**
