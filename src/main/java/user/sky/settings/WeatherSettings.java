@@ -21,17 +21,17 @@ public class WeatherSettings extends ListeningScene {
     private static final String WEATHER_TAG = WeatherSettings.class.getSimpleName().toUpperCase();
 
     private WeatherScene weatherParams;
-    private WeatherCycle cloudLayer;
-    private WeatherPoller rainLayer;
-    private SkyQuadRenderer effects;
-    private RaindropSpawner sceneLayers;
+    private WeatherCycle weatherCycle;
+    private WeatherPoller weatherPoller;
+    private SkyQuadRenderer mistCorners;
+    private RaindropSpawner raindropSpawner;
 
-    public WeatherSettings(WeatherScene weatherParams, WeatherCycle cloudLayer, WeatherPoller rainLayer, SkyQuadRenderer effects, RaindropSpawner sceneLayers) {
+    public WeatherSettings(WeatherScene weatherParams, WeatherCycle weatherCycle, WeatherPoller weatherPoller, SkyQuadRenderer mistCorners, RaindropSpawner raindropSpawner) {
         this.weatherParams = weatherParams;
-        this.cloudLayer = cloudLayer;
-        this.rainLayer = rainLayer;
-        this.effects = effects;
-        this.sceneLayers = sceneLayers;
+        this.weatherCycle = weatherCycle;
+        this.weatherPoller = weatherPoller;
+        this.mistCorners = mistCorners;
+        this.raindropSpawner = raindropSpawner;
         children.add("AWEATHER");
         children.add("LCWEATHER");
         children.add("WTCHANGE");
@@ -63,32 +63,32 @@ public class WeatherSettings extends ListeningScene {
         // AWEATHER takes precedence over LCWEATHER. The manual cloud, rain and wind values are
         // read only when both are off.
         if (eventRegistry.getBoolean("AWEATHER")) {
-            cloudLayer.setActive(true);
-            rainLayer.setActive(false);
+            weatherCycle.setActive(true);
+            weatherPoller.setActive(false);
         }
         else if (eventRegistry.getBoolean("LCWEATHER")) {
-            cloudLayer.setActive(false);
+            weatherCycle.setActive(false);
             // A refresh is requested before the poller is enabled.
-            rainLayer.requestRefresh();
-            rainLayer.setActive(true);
+            weatherPoller.requestRefresh();
+            weatherPoller.setActive(true);
         }
         else {
-            cloudLayer.setActive(false);
-            rainLayer.setActive(false);
+            weatherCycle.setActive(false);
+            weatherPoller.setActive(false);
             weatherParams.cloudCover = eventRegistry.getFloat("WEATHERCLOUDS");
             weatherParams.rainAmount = eventRegistry.getFloat("WEATHERRAIN");
             weatherParams.windStrength = eventRegistry.getFloat("WEATHERWIND");
         }
         boolean showMist = eventRegistry.getBoolean("SHOWMIST");
-        effects.quadA.setEnabled(showMist);
-        effects.quadB.setEnabled(showMist);
-        effects.quadC.setEnabled(showMist);
-        effects.quadD.setEnabled(showMist);
+        mistCorners.quadA.setEnabled(showMist);
+        mistCorners.quadB.setEnabled(showMist);
+        mistCorners.quadC.setEnabled(showMist);
+        mistCorners.quadD.setEnabled(showMist);
         boolean showDrops = eventRegistry.getBoolean("SHOWDROPS");
         // Each drop's FrameAnimation follows SHOWDROPS.
-        for (GameObject drop : (ArrayList<GameObject>) sceneLayers.drops) {
+        for (GameObject drop : (ArrayList<GameObject>) raindropSpawner.drops) {
             ((FrameAnimation) drop.getProperty(FrameAnimation.class)).setEnabled(showDrops);
         }
-        sceneLayers.getOwner().setActive(showDrops);
+        raindropSpawner.getOwner().setActive(showDrops);
     }
 }
