@@ -115,7 +115,7 @@ public class DayAmbience extends AbstractAmbience {
 
         displaySettings.storks = storkController;
         displaySettings.sparrows = sparrowSpawner;
-        displaySettings.shotBuffer = butterflySpawner;
+        displaySettings.butterflies = butterflySpawner;
 
         owner.addProperty(displaySettings);
     }

@@ -18,7 +18,7 @@ public class ShowObjectsSettings extends ListeningScene {
     private static final String SHOW_TAG = ShowObjectsSettings.class.getSimpleName().toUpperCase();
     public SparrowSpawner sparrows;
     public StorkSpawner storks;
-    public ButterflySpawner shotBuffer;
+    public ButterflySpawner butterflies;
     public FlockController bats;
     public FlockController shootingStars;
 
@@ -53,8 +53,8 @@ public class ShowObjectsSettings extends ListeningScene {
         sparrows.setActive(eventRegistry.getBoolean("SHOWSPARR"));
         if (storks != null)
         storks.setActive(eventRegistry.getBoolean("SHOWSTORK"));
-        if (shotBuffer != null)
-        shotBuffer.setActive(eventRegistry.getBoolean("SHOTBUF"));
+        if (butterflies != null)
+        butterflies.setActive(eventRegistry.getBoolean("SHOTBUF"));
         if (bats != null)
         bats.setActive(eventRegistry.getBoolean("SHOWBATS"));
         if (shootingStars != null)
