@@ -57,13 +57,13 @@ public class DayNightBlend extends SceneryBase {
             leavesB[i].setAlpha(blendA);
         }
 
-        sound.setLayerOneVolume(1.0f-blend); //Also fade the sound
-        sound.setLayerTwoVolume(blend);
+        sound.setAmbienceVolume(1.0f-blend); //Also fade the sound
+        sound.setNextAmbienceVolume(blend);
 
         // Layer one is only stopped here, once fully blended. Nothing in this method starts it
         // again.
         if (blend >= 1) {
-            if (sound.layerOne.isPaused()) sound.layerOne.pause();
+            if (sound.ambience.isPaused()) sound.ambience.pause();
         }
     }
 

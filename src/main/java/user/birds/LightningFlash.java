@@ -204,9 +204,9 @@ public class LightningFlash extends app.scene.component.ScriptBase {
             float test = app.math.RandomUtils.nextFloat();
 
             if (test < 0.5f) {
-                thunder.playLayerFive();
+                thunder.playThunder1();
             } else {
-                thunder.playLayerSix();
+                thunder.playThunder2();
             }
 
             app.entity.GameObject.destroy(owner);

@@ -86,21 +86,21 @@ public abstract class AbstractAmbience extends SceneryBase {
         // is cast.
         final BodyAdapter body = new BodyAdapter((Sprite) getValue(getAmbienceName()));
         owner.addProperty(body);
-        sounds.layerOne = body;
+        sounds.ambience = body;
 
         // Only transition ambiences get a second body, for the phase they blend toward. Other
-        // ambiences leave layerTwo unset.
+        // ambiences leave nextAmbience unset.
         if (this instanceof TransitionAmbience) {
             final BodyAdapter body2 = new BodyAdapter((Sprite) getValue(((TransitionAmbience) this).getNextAmbienceName()));
             owner.addProperty(body2);
-            sounds.layerTwo = body2;
+            sounds.nextAmbience = body2;
         }
 
         // These four layers use fixed names shared by every ambience.
-        sounds.layerThree = new CameraAdapter((Animation) getValue("ambience_wind"));
-        sounds.layerFour = new CameraAdapter((Animation) getValue("ambience_rain"));
-        sounds.layerFive = new CameraAdapter((Animation) getValue("ambience_thunder1"));
-        sounds.layerSix = new CameraAdapter((Animation) getValue("ambience_thunder2"));
+        sounds.wind = new CameraAdapter((Animation) getValue("ambience_wind"));
+        sounds.rain = new CameraAdapter((Animation) getValue("ambience_rain"));
+        sounds.thunder1 = new CameraAdapter((Animation) getValue("ambience_thunder1"));
+        sounds.thunder2 = new CameraAdapter((Animation) getValue("ambience_thunder2"));
         owner.addProperty(sounds);
 
         leafTint = (LeafTint) owner.addProperty(LeafTint.class);

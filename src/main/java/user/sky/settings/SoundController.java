@@ -9,8 +9,8 @@ import app.scene.component.ScriptBase;
 import app.util.Log;
 
 /**
- * Drives audio layers from the SOUND setting. layerTwo may be null. layerOne, three and four are
- * dereferenced without checks in setPlaying, and five and six too when switching off.
+ * Drives audio layers from the SOUND setting. nextAmbience may be null. ambience, wind and rain are
+ * dereferenced without checks in setPlaying, and the thunders too when switching off.
  */
 public class SoundController extends ScriptBase implements SettingsListener {
 
@@ -21,17 +21,17 @@ public class SoundController extends ScriptBase implements SettingsListener {
      */
     private boolean playing;
 
-    public BodyAdapter layerOne;
+    public BodyAdapter ambience;
 
-    public BodyAdapter layerTwo;
+    public BodyAdapter nextAmbience;
 
-    public CameraAdapter layerThree;
+    public CameraAdapter wind;
     
-    public CameraAdapter layerFour;
+    public CameraAdapter rain;
     
-    public CameraAdapter layerFive;
+    public CameraAdapter thunder1;
     
-    public CameraAdapter layerSix;
+    public CameraAdapter thunder2;
 
     /**
      * Master audio volume
@@ -41,58 +41,58 @@ public class SoundController extends ScriptBase implements SettingsListener {
     private SettingsStore soundService;
 
     /**
-     * Switching on resets layers one and two unless isPaused reports true. Switching off always
-     * calls pause on layers five and six.
+     * Switching on resets the two ambience layers unless isPaused reports true. Switching off
+     * always calls pause on both thunder layers.
      */
     private void setPlaying(boolean playing) {
         this.playing = playing;
         if (this.playing) {
-            if (!layerOne.isPaused()) {
-                layerOne.reset();
+            if (!ambience.isPaused()) {
+                ambience.reset();
             }
-            if (layerTwo != null && !layerTwo.isPaused()) {
-                layerTwo.reset();
+            if (nextAmbience != null && !nextAmbience.isPaused()) {
+                nextAmbience.reset();
             }
         }
         else {
-            if (layerOne.isPaused()) {
-                layerOne.pause();
+            if (ambience.isPaused()) {
+                ambience.pause();
             }
-            if (layerTwo != null && layerTwo.isPaused()) {
-                layerTwo.pause();
+            if (nextAmbience != null && nextAmbience.isPaused()) {
+                nextAmbience.pause();
             }
-            if (layerThree.isPaused()) {
-                layerThree.resume();
+            if (wind.isPaused()) {
+                wind.resume();
             }
-            if (layerFour.isPaused()) {
-                layerFour.resume();
+            if (rain.isPaused()) {
+                rain.resume();
             }
-            layerFive.pause();
-            layerSix.pause();
+            thunder1.pause();
+            thunder2.pause();
         }
     }
 
-    public void setLayerOneVolume(float volume) {
+    public void setAmbienceVolume(float volume) {
         // Layer volume is scaled by the master volume. Example: master 0.5 and layer 0.8 give 0.4
         // for both arguments.
         float result = this.volume * volume;
-        layerOne.setPosition(result, result);
+        ambience.setPosition(result, result);
     }
 
     
-    public void setLayerTwoVolume(float volume) {
+    public void setNextAmbienceVolume(float volume) {
         float result = this.volume * volume;
-        layerTwo.setPosition(result, result);
+        nextAmbience.setPosition(result, result);
     }
     
-    public void setLayerThreeVolume(float volume) {
+    public void setWindVolume(float volume) {
         float result = this.volume * volume;
-        layerThree.setPosition(result, result);
+        wind.setPosition(result, result);
     }
     
-    public void setLayerFourVolume(float volume) {
+    public void setRainVolume(float volume) {
         float result = this.volume * volume;
-        layerFour.setPosition(result, result);
+        rain.setPosition(result, result);
     }
     
     @Override public void onSettingChanged(String settingsChanged, Object newValue) {
@@ -116,12 +116,12 @@ public class SoundController extends ScriptBase implements SettingsListener {
         // Registers as a listener here; onDestroy removes it, so these two calls must stay paired.
         soundService = (SettingsStore) ModuleManager.getInstance().getModule(SettingsStore.class);
         soundService.addListener(this);
-        layerOne.setEnabled(true);
-        if (layerTwo != null) {
-            layerTwo.setEnabled(true);
+        ambience.setEnabled(true);
+        if (nextAmbience != null) {
+            nextAmbience.setEnabled(true);
         }
-        layerThree.setEnabled(true);
-        layerFour.setEnabled(true);
+        wind.setEnabled(true);
+        rain.setEnabled(true);
         onEnable(); // apply the current sound setting
     }
 
@@ -130,15 +130,15 @@ public class SoundController extends ScriptBase implements SettingsListener {
         soundService.removeListener(this);
         // Layer calls here happen only if sound was on.
         if (playing) {
-            layerOne.pause();
-            if (layerTwo != null) {
-                layerTwo.pause();
+            ambience.pause();
+            if (nextAmbience != null) {
+                nextAmbience.pause();
             }
-            if (layerThree != null) {
-                layerThree.resume();
+            if (wind != null) {
+                wind.resume();
             }
-            if (layerFour != null) {
-                layerFour.resume();
+            if (rain != null) {
+                rain.resume();
             }
         }
     }
@@ -162,37 +162,37 @@ public class SoundController extends ScriptBase implements SettingsListener {
     /**
      * The play methods do nothing while sound is off.
      */
-    public void playLayerThree() {
-        if (playing && !layerThree.isPaused()) {
-            layerThree.reset();
+    public void playWind() {
+        if (playing && !wind.isPaused()) {
+            wind.reset();
         }
     }
 
-    public void stopLayerThree() {
-        layerThree.resume();
+    public void stopWind() {
+        wind.resume();
     }
     
-    public void playLayerFive() {
-        if (playing && !layerFive.isPaused()) {
-            layerFive.reset();
+    public void playThunder1() {
+        if (playing && !thunder1.isPaused()) {
+            thunder1.reset();
         }
     }
     
-    public void playLayerSix() {
-        if (playing && !layerSix.isPaused()) {
-            layerSix.reset();
+    public void playThunder2() {
+        if (playing && !thunder2.isPaused()) {
+            thunder2.reset();
         }
     }
 
-    public void playLayerFour() {
-        if (playing && !layerFour.isPaused()) {
-            layerFour.reset();
+    public void playRain() {
+        if (playing && !rain.isPaused()) {
+            rain.reset();
         }
     }
 
-    public void stopLayerFour() {
-        if (layerFour.isPaused()) {
-            layerFour.resume();
+    public void stopRain() {
+        if (rain.isPaused()) {
+            rain.resume();
         }
     }
 }

@@ -126,11 +126,11 @@ public class WeatherScene extends ScriptBase {
                 rainEmitter.restart();
             }
 
-            // Sound crossfades between layers: amount 0.7 sets layer four to 0.7 and layer one to
-            // 0.3.
-            weatherEffects.playLayerFour();
-            weatherEffects.setLayerFourVolume(amount);
-            weatherEffects.setLayerOneVolume(1 - amount);
+            // Sound crossfades between layers: amount 0.7 sets the rain layer to 0.7 and the ambience
+            // layer to 0.3.
+            weatherEffects.playRain();
+            weatherEffects.setRainVolume(amount);
+            weatherEffects.setAmbienceVolume(1 - amount);
             // For example, capacity 200 and amount 0.35 give a rate of 70; the cast truncates any
             // fraction.
             int rate = (int) (rainEmitter.getRenderBuffer().getCapacity() * amount);
@@ -164,8 +164,8 @@ public class WeatherScene extends ScriptBase {
             if (!dropletEmitter.isFinished()) {
                 dropletEmitter.stop();
             }
-            weatherEffects.stopLayerFour();
-            weatherEffects.setLayerOneVolume(1);
+            weatherEffects.stopRain();
+            weatherEffects.setAmbienceVolume(1);
         }
     }
 
@@ -206,15 +206,15 @@ public class WeatherScene extends ScriptBase {
             if (leafEmitter.isFinished()) {
                 leafEmitter.restart();
             }
-            weatherEffects.playLayerThree();
-            weatherEffects.setLayerThreeVolume(MathUtil.inverseLerp(0.1f, 1f, wind));
+            weatherEffects.playWind();
+            weatherEffects.setWindVolume(MathUtil.inverseLerp(0.1f, 1f, wind));
             int rate = (int) (wind * leafEmitter.getRenderBuffer().getCapacity());
             leafEmitter.setEmitRate(rate);
         } else {
             if (!leafEmitter.isFinished()) {
                 leafEmitter.stop();
             }
-            weatherEffects.stopLayerThree();
+            weatherEffects.stopWind();
         }
     }
 
