@@ -16,7 +16,7 @@ public class DayPhaseResolver extends ScriptBase {
     /**
      * Hours of the three one-step fades at each end of the day; each phase step is a third of it.
      */
-    int fadeSeconds = 3;
+    int fadeHours = 3;
 
     /**
      * In day order from the evening; DayNightTask reads 0, 1, 3 and 8 as the sun curve bounds.

@@ -7,15 +7,15 @@ import user.weather.WeatherState;
 
 /**
  * Coroutine step that pushes the stored sunrise and sunset times into DayPhaseResolver, using the
- * tracker's fade length.
+ * resolver's fade length.
  */
 class SunTimesUpdater implements Coroutine{
 
-    final DayPhaseResolver tracker;
+    final DayPhaseResolver resolver;
 
-    SunTimesUpdater(DayPhaseResolver aTracker)
+    SunTimesUpdater(DayPhaseResolver aResolver)
     {
-        tracker = aTracker;
+        resolver = aResolver;
     }
 
     @Override
@@ -28,7 +28,7 @@ class SunTimesUpdater implements Coroutine{
         {
             if(!holder.errorInRequest)
             {
-                DayPhaseResolver.applySunTimes(holder.sunriseTime, holder.sunsetTime, tracker.fadeSeconds);
+                DayPhaseResolver.applySunTimes(holder.sunriseTime, holder.sunsetTime, resolver.fadeHours);
             }
             else
             {
