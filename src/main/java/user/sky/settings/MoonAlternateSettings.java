@@ -5,10 +5,10 @@ import user.scenery.ListeningScene;
 
 public class MoonAlternateSettings extends ListeningScene {
 
-    public DayNightCycle settings;
+    public DayNightCycle dayNightCycle;
 
-    public MoonAlternateSettings(DayNightCycle settings) {
-        this.settings = settings;
+    public MoonAlternateSettings(DayNightCycle dayNightCycle) {
+        this.dayNightCycle = dayNightCycle;
     }
 
     @Override public void onSettingChanged(String key, Object newValue) {
@@ -28,6 +28,6 @@ public class MoonAlternateSettings extends ListeningScene {
     }
 
     @Override public void applySettings() {
-        settings.alternatePath = eventRegistry.getBoolean("MOONALTERNATE");
+        dayNightCycle.alternatePath = eventRegistry.getBoolean("MOONALTERNATE");
     }
 }
