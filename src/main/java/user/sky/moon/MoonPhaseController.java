@@ -48,7 +48,7 @@ public class MoonPhaseController extends ScriptBase {
 
     private boolean paused = false;
 
-    private Coroutine dirtyListener = new MoonPhaseUpdater(this);
+    private Coroutine phaseUpdater = new MoonPhaseUpdater(this);
 
     /**
      * The moon object to reposition
@@ -60,7 +60,7 @@ public class MoonPhaseController extends ScriptBase {
      */
     public MoonMaskTexture moonMask;
 
-    public Coroutine ageListener = new MoonPositionUpdater(this);
+    public Coroutine positionUpdater = new MoonPositionUpdater(this);
 
     /**
      * Each phase has position and size arrays of equal length, at least two entries each.
@@ -134,7 +134,7 @@ public class MoonPhaseController extends ScriptBase {
      * Returns a whole-day age of about 1 to 30. Example: a cycle fraction of 0.25 gives floor(7.38
      * + 14.77) + 1 = 23, and 0.75 gives floor(22.15 - 14.77) + 1 = 8.
      */
-    private static double julianDate(int day, int month, int year) {
+    private static double moonAgeInDays(int day, int month, int year) {
         double jd = (julianDayNumber(day, month, year) + 4.867) / 29.53059;
         jd -= Math.floor(jd);
         if ( jd < .5 ) {
@@ -155,7 +155,7 @@ public class MoonPhaseController extends ScriptBase {
         }
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         Log.debug(PHASE_TAG, "Calculating moon phase for d/m/y: " + day + "/" + month + "/" + year);
-        double moonAgeDays = julianDate(day, month, year);
+        double moonAgeDays = moonAgeInDays(day, month, year);
         Log.debug(PHASE_TAG, "Moon's age in days: " + moonAgeDays);
         // Dividing by 30 maps ages to about 0.03 to 1.0. An age of exactly 1.0 matches no phase
         // branch in MoonPositionUpdater.
@@ -182,11 +182,11 @@ public class MoonPhaseController extends ScriptBase {
 
     @Override public void onCreate() {
         // The updater keeps running but only does work while dirty is set.
-        startCoroutine(dirtyListener);
+        startCoroutine(phaseUpdater);
     }
 
     @Override public void onDestroy() {
-        stopCoroutine(dirtyListener);
+        stopCoroutine(phaseUpdater);
     }
 
     @Override public String toString() {

@@ -53,7 +53,7 @@ class MoonPhaseUpdater implements Coroutine {
             }
             Log.debug(MoonPhaseController.PHASE_TAG, "Updating moon with data: " + controller.toString());
             // Calls the position updater directly so the new age is applied immediately.
-            controller.ageListener.getId();
+            controller.positionUpdater.getId();
             controller.dirty = false;
         }
         return 500;
