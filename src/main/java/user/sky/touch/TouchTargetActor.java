@@ -19,14 +19,14 @@ public class TouchTargetActor extends ScriptBase {
 
     private float startX;
 
-    private FrameAnimation moonComponent;
+    private FrameAnimation sprite;
 
     public int touchCount = 0;
 
     private boolean touchReleased = true;
 
     @Override public void onCreate() {
-        moonComponent = (FrameAnimation) owner.getProperty(FrameAnimation.class);
+        sprite = (FrameAnimation) owner.getProperty(FrameAnimation.class);
         startX = transform.scale.x;
     }
 
@@ -44,7 +44,7 @@ public class TouchTargetActor extends ScriptBase {
                 // the unprojected touch point.
                 if (touchPoint.x > transform.position.x - .3f && touchPoint.x < transform.position.x + .3f) {
                     if (touchPoint.y > transform.position.y - .3f && touchPoint.y < transform.position.y + .3f) {
-                        moonComponent.setEnabled(!moonComponent.isEnabled());
+                        sprite.setEnabled(!sprite.isEnabled());
                         touchCount++;
                     }
                 }
@@ -52,25 +52,25 @@ public class TouchTargetActor extends ScriptBase {
         }
         else {
             if (touchCount < 10) {
-                Vec3 position = transform.scale;
+                Vec3 scale = transform.scale;
                 // Scale pulses by up to ±0.1 around the scale x captured in onCreate. Both axes
                 // use startX.
-                position.x = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
-                position.y = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
+                scale.x = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
+                scale.y = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
             }
         }
         if (touchInput.getEvent().state == TouchState.ENDED) {
             touchReleased = true;
         }
         if (touchCount >= 10) {
-            moonComponent.setEnabled(true);
-            Vec3 position = moonComponent.texture.scale;
-            position.x += 20f * input.getDeltaTime();
-            position.y += 20f * input.getDeltaTime();
-            moonComponent.texture.scale = position;
+            sprite.setEnabled(true);
+            Vec3 scale = sprite.texture.scale;
+            scale.x += 20f * input.getDeltaTime();
+            scale.y += 20f * input.getDeltaTime();
+            sprite.texture.scale = scale;
             // The texture scale grows 20 units per second on each axis, and the owner is destroyed
             // once scale x passes 5.
-            if (position.x > 5f) {
+            if (scale.x > 5f) {
                 GameObject.destroy(owner);
             }
         }
