@@ -82,8 +82,8 @@ public class DayNightController extends ScriptBase {
         Log.debug(TAG, "Added object with script: " + comp + " tag: " + name + " for time of day: " + currentTimeOfDay
                 + ". Keeping: " + name);
 
-        GameObject gTest = GameObject.create(engine, name);
-        gTest.addProperty(comp);
+        GameObject sceneObject = GameObject.create(engine, name);
+        sceneObject.addProperty(comp);
     }
 
     @Override

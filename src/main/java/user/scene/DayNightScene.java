@@ -33,7 +33,7 @@ public class DayNightScene extends ActionQueue {
         // the ratio has been computed once.
         new ScreenRatio().onCreate();
 
-        Batch spasset = (Batch) scheduler.add(new SoundPoolAsset(engine));
+        Batch soundPool = (Batch) scheduler.add(new SoundPoolAsset(engine));
 
         GlobalMeshAsset gmesh = new GlobalMeshAsset(engine);
         SpriteShader ssp = new SpriteShader(engine);
@@ -47,10 +47,10 @@ public class DayNightScene extends ActionQueue {
         DecodedImageAsset das2 = new DecodedImageAsset(engine, "ambience_day", R.raw.day);
         DecodedImageAsset das3 = new DecodedImageAsset(engine, "ambience_sunset", R.raw.sunset);
         DecodedImageAsset das4 = new DecodedImageAsset(engine, "ambience_night", R.raw.night);
-        SoundAsset sas1 = new SoundAsset(engine, "ambience_wind", spasset, R.raw.wind);
-        SoundAsset sas2 = new SoundAsset(engine, "ambience_rain", spasset, R.raw.rain);
-        SoundAsset sas3 = new SoundAsset(engine, "ambience_thunder1", spasset, R.raw.thunder_1);
-        SoundAsset sas4 = new SoundAsset(engine, "ambience_thunder2", spasset, R.raw.thunder_2);
+        SoundAsset sas1 = new SoundAsset(engine, "ambience_wind", soundPool, R.raw.wind);
+        SoundAsset sas2 = new SoundAsset(engine, "ambience_rain", soundPool, R.raw.rain);
+        SoundAsset sas3 = new SoundAsset(engine, "ambience_thunder1", soundPool, R.raw.thunder_1);
+        SoundAsset sas4 = new SoundAsset(engine, "ambience_thunder2", soundPool, R.raw.thunder_2);
 
         TextureAsset prop_rain = new TextureAsset(engine, R.mipmap.prop_rain);
         TextureAsset prop_steam = new TextureAsset(engine, R.mipmap.prop_steam, ScreenRatio.getRatio());
@@ -80,20 +80,20 @@ public class DayNightScene extends ActionQueue {
     @Override
     public void onStart() {
         // Scene environment handling
-        GameObject go11 = GameObject.create(engine, "global_controller_object");
+        GameObject controllerObject = GameObject.create(engine, "global_controller_object");
         // This property runs ScreenRatio.onCreate again, but the static flag makes it a no-op
         // after the call in createActions.
-        go11.addProperty(ScreenRatio.class);
+        controllerObject.addProperty(ScreenRatio.class);
 
-        AutoScroller autoScroller = go11.addProperty(AutoScroller.class);
-        DayPhaseResolver skyResolver = go11.addProperty(DayPhaseResolver.class);
-        TimeTracker timeTracker = go11.addProperty(TimeTracker.class);
+        AutoScroller autoScroller = controllerObject.addProperty(AutoScroller.class);
+        DayPhaseResolver skyResolver = controllerObject.addProperty(DayPhaseResolver.class);
+        TimeTracker timeTracker = controllerObject.addProperty(TimeTracker.class);
 
         // The updater reads skyResolver and timeSource from the controller, so both must be set
         // before its first pass.
-        DayNightController cont = go11.addProperty(DayNightController.class);
-        cont.skyResolver = skyResolver;
-        cont.timeSource = timeTracker;
+        DayNightController controller = controllerObject.addProperty(DayNightController.class);
+        controller.skyResolver = skyResolver;
+        controller.timeSource = timeTracker;
 
         engine.addComponent(autoScroller);
         engine.addComponent(timeTracker);
