@@ -69,12 +69,12 @@ public class DayAmbience extends AbstractAmbience {
         config.material = (Mesh) getValue("global_mesh_asset");
         config.transform = new Segment(0,0,128,128);
         Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "stork", config));
-        FrameAnimation storch = new FrameAnimation();
-        storch.setMaterial(shader);
-        storch.setSprite(sprite);
+        FrameAnimation storkAnimation = new FrameAnimation();
+        storkAnimation.setMaterial(shader);
+        storkAnimation.setSprite(sprite);
         // At 0.05 per frame, the 14 frames take 0.7 per cycle.
-        storch.setFrames(0.05f, frames);
-        stork.addProperty(storch);
+        storkAnimation.setFrames(0.05f, frames);
+        stork.addProperty(storkAnimation);
     }
 
     /**
@@ -128,40 +128,40 @@ public class DayAmbience extends AbstractAmbience {
 
         addPlantDust();
 
-        GameObject goSS = GameObject.create(engine, "stork_controller");
-        goSS.setOwner(this.owner);
+        GameObject storkControllerObject = GameObject.create(engine, "stork_controller");
+        storkControllerObject.setOwner(this.owner);
 
-        GameObject storchObj = GameObject.create(engine, "stork");
-        storchObj.setOwner(goSS);
-        storchObj.addProperty(HoverWobble.class);
+        GameObject storkObject = GameObject.create(engine, "stork");
+        storkObject.setOwner(storkControllerObject);
+        storkObject.addProperty(HoverWobble.class);
 
         // The stork is scaled 1.2 on every axis and placed at z -3.
-        storchObj.transform.position.z = -3f;
-        storchObj.transform.scale.set(1.2f, 1.2f, 1.2f);
+        storkObject.transform.position.z = -3f;
+        storkObject.transform.scale.set(1.2f, 1.2f, 1.2f);
 
         // The animation goes onto the stork before the LeafController and before the spawner takes
         // the object.
-        attachStorkAnimation(storchObj);
+        attachStorkAnimation(storkObject);
 
         LeafController rotator = new LeafController(leafTint);
-        storchObj.addProperty(rotator);
+        storkObject.addProperty(rotator);
 
-        storkController = (StorkSpawner) goSS.addProperty(new StorkSpawner(weather));
+        storkController = (StorkSpawner) storkControllerObject.addProperty(new StorkSpawner(weather));
         // The spawner drives this stork object; there is only one.
-        storkController.storkEntity = storchObj;
+        storkController.storkEntity = storkObject;
 
         // sparrows
 
-        GameObject goSSP = GameObject.create(engine, "sparrow_spawner");
-        goSSP.setOwner(this.owner);
-        sparrowSpawner = (SparrowSpawner) goSSP.addProperty(new SparrowSpawner(leafTint, weather));
+        GameObject sparrowSpawnerObject = GameObject.create(engine, "sparrow_spawner");
+        sparrowSpawnerObject.setOwner(this.owner);
+        sparrowSpawner = (SparrowSpawner) sparrowSpawnerObject.addProperty(new SparrowSpawner(leafTint, weather));
 
         // butterfly
 
-        GameObject buttObj = GameObject.create(this.engine, "butterfly_spawner");
-        buttObj.transform.position.set(2.15f, -0.52f, -1.f);
-        buttObj.setOwner(this.owner);
-        butterflySpawner = (ButterflySpawner) buttObj.addProperty(new ButterflySpawner(leafTint, weather));
+        GameObject butterflySpawnerObject = GameObject.create(this.engine, "butterfly_spawner");
+        butterflySpawnerObject.transform.position.set(2.15f, -0.52f, -1.f);
+        butterflySpawnerObject.setOwner(this.owner);
+        butterflySpawner = (ButterflySpawner) butterflySpawnerObject.addProperty(new ButterflySpawner(leafTint, weather));
 
         attachShowObjectsSettings();
     }
