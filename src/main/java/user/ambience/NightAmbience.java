@@ -40,7 +40,7 @@ public class NightAmbience extends AbstractAmbience {
      */
     private void attachMoonControllers()
     {
-        FrameAnimation moonPlate = (FrameAnimation) sun.getProperty(FrameAnimation.class);
+        FrameAnimation moonPlate = sun.getProperty(FrameAnimation.class);
 
         ShaderMaterial shaderMask =  new ShaderMaterial(engine,
                 (ShaderProgram) this.getValue("shader_sprite_mask"));
@@ -83,7 +83,7 @@ public class NightAmbience extends AbstractAmbience {
 
         // alternative renderers added
         this.owner.addProperty(new MoonSizeSettings(this.sun));
-        DayNightCycle cycle =(DayNightCycle) this.sun.getProperty(DayNightCycle.class);
+        DayNightCycle cycle = this.sun.getProperty(DayNightCycle.class);
         this.owner.addProperty(new MoonAlternateSettings(cycle));
     }
 

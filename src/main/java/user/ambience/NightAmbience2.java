@@ -71,7 +71,7 @@ public class NightAmbience2 extends TransitionAmbience {
 
             for (int i = 2; i < 13; i++) {
                 // stars[i - 2] maps slot 2 to stars[0] and slot 12 to stars[10].
-                dayNight.bodiesA[i] = (FrameAnimation) stars[i - 2].getProperty(FrameAnimation.class);
+                dayNight.bodiesA[i] = stars[i - 2].getProperty(FrameAnimation.class);
             }
         }
 

@@ -53,7 +53,7 @@ public class SunsetAmbience extends TransitionAmbience {
         addSpriteWithFade(adx, new Vec3(0.049f, -0.645f, -9.09f), new Vec2(1.5f, 1.6f), size);
 
         // stop its day/night cycle and move it out of view
-        final DayNightCycle c = (DayNightCycle) sunSprite.getProperty(DayNightCycle.class);
+        final DayNightCycle c = sunSprite.getProperty(DayNightCycle.class);
         c.setActive(false);
         // -100 lies far outside every scene position set in these files, which stay within about
         // ±1.9.

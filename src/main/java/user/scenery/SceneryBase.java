@@ -59,7 +59,7 @@ public class SceneryBase extends ScriptBase {
         ParticleBuffer batch = (ParticleBuffer) engine.getPhysics().add(new AnimationAsset(engine, name, particleLimit));
         GameObject emitterObject = GameObject.create(engine);
         emitterObject.setOwner(parent);
-        ParticleEmitter emitter = (ParticleEmitter) emitterObject.addProperty(ParticleEmitter.class);
+        ParticleEmitter emitter = emitterObject.addProperty(ParticleEmitter.class);
         emitter.setBuffer(batch);
         emitter.setMaterial(shader);
         return emitter;

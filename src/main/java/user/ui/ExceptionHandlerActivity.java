@@ -72,13 +72,13 @@ public class ExceptionHandlerActivity extends Activity {
 
         final Intent sendIntent = createEmailIntent(toSend);
 
-        TextView textView = (TextView) findViewById(R.id.text_exception);
+        TextView textView = findViewById(R.id.text_exception);
         textView.setText(toSend);
 
-        Button btn = ((Button) findViewById(R.id.button_send));
+        Button btn = findViewById(R.id.button_send);
         btn.setOnClickListener(new EmailSendListener(this, sendIntent));
 
-        Button btnNo = ((Button) findViewById(R.id.button_send_no));
+        Button btnNo = findViewById(R.id.button_send_no);
         btnNo.setOnClickListener(new DismissListener(this));
     }
 

@@ -103,7 +103,7 @@ public abstract class AbstractAmbience extends SceneryBase {
         sounds.thunder2 = new CameraAdapter((Animation) getValue("ambience_thunder2"));
         owner.addProperty(sounds);
 
-        leafTint = (LeafTint) owner.addProperty(LeafTint.class);
+        leafTint = owner.addProperty(LeafTint.class);
         // Order matters here. WeatherScene needs sounds, leafTint and phaseResolver. weatherCycle,
         // weatherPoller, LeafSpawner, the props and the mist corners all take weather.
         weather = (WeatherScene) owner.addProperty(new WeatherScene(sounds, leafTint, timeTracker, phaseResolver));
@@ -156,7 +156,7 @@ public abstract class AbstractAmbience extends SceneryBase {
             sky = addSpriteWithFade(ids[0], new Vec3(0f, 0f, z), velocity, getBaseSize());
             // The sun's z of -8 lies between the sky's -9 and the clouds' -2.5.
             sun = addSpriteAtPosition(ids[1], new Vec3(-0.17f, -0.36f, -8f), size);
-            final FrameAnimation frames = (FrameAnimation) sun.getProperty(FrameAnimation.class);
+            final FrameAnimation frames = sun.getProperty(FrameAnimation.class);
             // The sun starts hidden but is still flipped in the loop at the end.
             frames.setHidden(true);
         }
@@ -321,7 +321,7 @@ public abstract class AbstractAmbience extends SceneryBase {
         list.add(bird3);
         list.add(bird4);
         for (int i = 0, n = list.size(); i < n; i++) {
-            final FrameAnimation frames = (FrameAnimation) list.get(i).getProperty(FrameAnimation.class);
+            final FrameAnimation frames = list.get(i).getProperty(FrameAnimation.class);
             frames.setFlipped(true);
         }
     }

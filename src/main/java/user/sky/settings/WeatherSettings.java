@@ -87,7 +87,7 @@ public class WeatherSettings extends ListeningScene {
         boolean showDrops = eventRegistry.getBoolean("SHOWDROPS");
         // Each drop's FrameAnimation follows SHOWDROPS.
         for (GameObject drop : (ArrayList<GameObject>) raindropSpawner.drops) {
-            ((FrameAnimation) drop.getProperty(FrameAnimation.class)).setEnabled(showDrops);
+            drop.getProperty(FrameAnimation.class).setEnabled(showDrops);
         }
         raindropSpawner.getOwner().setActive(showDrops);
     }

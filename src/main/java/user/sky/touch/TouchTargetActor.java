@@ -26,7 +26,7 @@ public class TouchTargetActor extends ScriptBase {
     private boolean touchReleased = true;
 
     @Override public void onCreate() {
-        sprite = (FrameAnimation) owner.getProperty(FrameAnimation.class);
+        sprite = owner.getProperty(FrameAnimation.class);
         startX = transform.scale.x;
     }
 
