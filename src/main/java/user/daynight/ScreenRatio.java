@@ -28,7 +28,7 @@ public class ScreenRatio extends ScriptBase {
             // Example: a height of 720 gives a ratio of 0.6667; a height of 1080 or more gives
             // 1.0.
             if(height < 1080) {
-                ratio = ((float) height / 1080f);
+                ratio = height / 1080f;
             }
             else
                 ratio = 1.0f;
