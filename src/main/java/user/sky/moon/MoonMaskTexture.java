@@ -130,13 +130,10 @@ public class MoonMaskTexture extends ScriptBase {
         buf.position(0);
         IntBuffer bmp = buf.asIntBuffer();
         for (int y = 0; y < resolution; y++) {
-            int userX, userY;
             for (int x = 0; x < resolution; x++) {
-                userX = x;
-                userY = y;
                 // Pixel indices are normalized to [0, 1) before measuring the distance to
                 // moonPosition.
-                float brightness = maskValue((float) userX / (float) resolution, (float) userY / (float) resolution, moonPosition, cutoff, showDarkSide);
+                float brightness = maskValue((float) x / (float) resolution, (float) y / (float) resolution, moonPosition, cutoff, showDarkSide);
                 int pixel;
                 if (whiteMask) {
                     // Top byte is 0xFF and brightness fills the three lower bytes.
@@ -147,7 +144,7 @@ public class MoonMaskTexture extends ScriptBase {
                     pixel = (int) (brightness * 255) << 24 | 0xFF << 16 | 0xFF << 8 | 0xFF;
                 }
                 // Pixels are stored row-major at index y * resolution + x.
-                bmp.put(userY * resolution + userX, pixel);
+                bmp.put(y * resolution + x, pixel);
             }
         }
         bmp.position(0);
