@@ -10,7 +10,7 @@ public abstract class ListeningScene extends ScriptBase implements SettingsListe
 
     public SettingsStore eventRegistry;
 
-    protected HashSet children = new HashSet();
+    protected HashSet settingKeys = new HashSet();
 
     /**
      * Registers after the base onCreate. onDestroy removes the same listener, so subclasses should

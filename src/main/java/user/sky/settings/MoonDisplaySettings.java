@@ -9,16 +9,16 @@ public class MoonDisplaySettings extends ListeningScene {
 
     public MoonDisplaySettings(MoonPhaseController moonController) {
         this.moonController = moonController;
-        children.add("MOONHEMISPH");
-        children.add("MOONAUTOUPDATE");
-        children.add("MOONMANUALAGE");
-        children.add("MOONSHOWDARK");
+        settingKeys.add("MOONHEMISPH");
+        settingKeys.add("MOONAUTOUPDATE");
+        settingKeys.add("MOONMANUALAGE");
+        settingKeys.add("MOONSHOWDARK");
     }
 
     private boolean firstLoad = true;
 
     @Override public void onSettingChanged(String key, Object newValue) {
-        if (children.contains(key)) {
+        if (settingKeys.contains(key)) {
             try {
                 // Setting firstLoad makes applySettings mark the controller dirty, so every listed
                 // key change regenerates the moon.

@@ -32,18 +32,18 @@ public class WeatherSettings extends ListeningScene {
         this.weatherPoller = weatherPoller;
         this.mistCorners = mistCorners;
         this.raindropSpawner = raindropSpawner;
-        children.add("AWEATHER");
-        children.add("LCWEATHER");
-        children.add("WTCHANGE");
-        children.add("WEATHERCLOUDS");
-        children.add("WEATHERRAIN");
-        children.add("WEATHERWIND");
-        children.add("SHOWMIST");
-        children.add("SHOWDROPS");
+        settingKeys.add("AWEATHER");
+        settingKeys.add("LCWEATHER");
+        settingKeys.add("WTCHANGE");
+        settingKeys.add("WEATHERCLOUDS");
+        settingKeys.add("WEATHERRAIN");
+        settingKeys.add("WEATHERWIND");
+        settingKeys.add("SHOWMIST");
+        settingKeys.add("SHOWDROPS");
     }
 
     @Override public void onSettingChanged(String key, Object newValue) {
-        if (children.contains(key)) {
+        if (settingKeys.contains(key)) {
             Log.debug(WEATHER_TAG, "Updating weather state for key: " + key);
             try {
                 // Posting is used instead of applying inline. Exceptions from posting are
