@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class FramebufferRenderer extends Renderer implements PassResources {
 
-    private static final String TAG3 = FramebufferRenderer.class
+    private static final String TAG = FramebufferRenderer.class
             .getSimpleName().toUpperCase();
     protected BaseModule spritePass;
     protected BaseModule overlayPass;
@@ -151,7 +151,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     @Override
     public void resize(int width, int height) {
         if (screenHeight == height && screenWidth == width) {
-            Log.warning(TAG3, "Set res called with same params!");
+            Log.warning(TAG, "Set res called with same params!");
         }
 
         screenWidth = width;
@@ -164,7 +164,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         // Nulling the framebuffer makes setQuality skip its early return, so a resize always
         // rebuilds at the new size.
         if (framebuffer != null) {
-            Log.debug(TAG3, "Non-null fbo, releasing!");
+            Log.debug(TAG, "Non-null fbo, releasing!");
             framebuffer.unbind();
             context.destroyVertexLayout(framebuffer);
             framebuffer = null;
@@ -206,7 +206,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         // The rebuild is skipped only when the quality is unchanged and a framebuffer already
         // exists.
         if (quality == q && framebuffer != null) {
-            Log.debug(TAG3, "Same quality set, and fbo not null, returning");
+            Log.debug(TAG, "Same quality set, and fbo not null, returning");
             return;
         }
         super.setQuality(q);
@@ -251,8 +251,8 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         }
 
 
-        Log.debug(TAG3, "Screen size:" + screenWidth + " " + screenHeight);
-        Log.debug(TAG3, "Framebuffer size: " + bufferWidth + " "
+        Log.debug(TAG, "Screen size:" + screenWidth + " " + screenHeight);
+        Log.debug(TAG, "Framebuffer size: " + bufferWidth + " "
                 + bufferHeight);
 
         // A framebuffer of the old quality is released first. The new one is created before the
