@@ -32,9 +32,9 @@ class AssetAsyncLoadOperation extends TimedTask
     {
         if (assets != null)
         {
-            for (AssetTask assets1 : (Collection<AssetTask>) assets)
+            for (AssetTask assetTask : (Collection<AssetTask>) assets)
             {
-                assets1.prepareLoad();
+                assetTask.prepareLoad();
             }
         }
     }
@@ -46,10 +46,10 @@ class AssetAsyncLoadOperation extends TimedTask
     {
         if (assets != null)
         {
-            for (AssetTask assets1 : (Collection<AssetTask>) assets)
+            for (AssetTask assetTask : (Collection<AssetTask>) assets)
             {
-                assets1.markLoaded();
-                assets1.onAfterLoad();
+                assetTask.markLoaded();
+                assetTask.onAfterLoad();
             }
             assets = null;
         }
