@@ -107,7 +107,7 @@ public class FrameAnimation extends EffectNode {
         // uvRect and blend become the uniforms' own objects, so later UV and color writes go
         // straight to the material. Calling setSprite before this would leave its UVs in the old
         // matrix.
-        uvRect = ((MeshBuffer) owner.getUniform("uni_texture_offset")).vertexData;
+        uvRect = ((MeshBuffer) owner.getUniform("uni_texture_offset")).matrix;
         blend = (ColorComponent) owner.getUniform("color");
     }
 

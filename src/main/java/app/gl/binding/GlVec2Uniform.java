@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 public class GlVec2Uniform extends MatrixComponent {
 
     @Override public void setLocation(int location) {
-        // Sends matrix.x and matrix.y as a vec2.
-        GLES20.glUniform2f(location, matrix.x, matrix.y);
+        // Sends vector.x and vector.y as a vec2.
+        GLES20.glUniform2f(location, vector.x, vector.y);
     }
 }

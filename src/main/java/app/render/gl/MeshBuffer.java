@@ -6,9 +6,9 @@ import app.math.Matrix3;
  * The matrix starts as identity.
  */
 public abstract class MeshBuffer extends GlComponent {
-   public Matrix3 vertexData = new Matrix3();
+   public Matrix3 matrix = new Matrix3();
 
    public MeshBuffer() {
-      this.vertexData.setIdentity();
+      this.matrix.setIdentity();
    }
 }

@@ -86,7 +86,7 @@ public class RenderContext {
         return this.backend.createAttrib(spec);
     }
 
-    public GlComponent getComponent() {
+    public GlComponent getBoolComponent() {
         return this.backend.createBooleanUniform();
     }
 

@@ -133,7 +133,7 @@ public class ShaderMaterial {
                     uniform = gpu.getFloatComponent();
                     break;
                 case BOOL:
-                    uniform = gpu.getComponent();
+                    uniform = gpu.getBoolComponent();
                     break;
                 default:
                     throw new IllegalArgumentException("Unsupported type for shader param: " + parameter + ". Contact Mira for more types.");
@@ -147,7 +147,7 @@ public class ShaderMaterial {
         }
 
         // Both run after the map is filled, because bindUniforms reaches uni_proj and uni_view
-        // through setColor.
+        // through setMatrix4.
         bindAttributes();
         bindUniforms();
     }
@@ -171,13 +171,13 @@ public class ShaderMaterial {
                 && hasUniform("uni_mv"))
             Log.warning(TAG, "Shader with a (uni_view or uni_world) and uni_mv. Are you sure it's not a mistake?");
 
-        // setColor casts to TransformBuffer, so uni_proj and uni_view need a type whose component
+        // setMatrix4 casts to TransformBuffer, so uni_proj and uni_view need a type whose component
         // is one, or construction throws ClassCastException.
         if (hasUniform("uni_proj"))
-            setColor("uni_proj", MathPool.projection);
+            setMatrix4("uni_proj", MathPool.projection);
         
         if (hasUniform("uni_view"))
-            setColor("uni_view", MathPool.view);
+            setMatrix4("uni_view", MathPool.view);
     }
 
     public ShaderProgram getShader() {
@@ -243,7 +243,7 @@ public class ShaderMaterial {
      * Stores the reference, not a copy, so later changes to m reach the component without another
      * call.
      */
-    public void setColor(String s, Matrix4 m) {
+    public void setMatrix4(String s, Matrix4 m) {
         ShaderParam shaderParam = (ShaderParam) paramMap.get(s);
         TransformBuffer f = (TransformBuffer) shaderParam.uniform;
         f.transform = m;
