@@ -142,7 +142,7 @@ public class GlResourceManager extends GLES20 {
 
         BufferSpec spec = new BufferSpec();
         spec.handle = id;
-        spec.elementCount = texture.getTextureId();
+        spec.byteSize = texture.getByteSize();
         spec.target = TextureTarget.TEXTURE_2D;
 
         return new BoundBuffer(spec);

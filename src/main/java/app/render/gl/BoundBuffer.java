@@ -1,25 +1,25 @@
 package app.render.gl;
 
 /**
- * Its element count is subtracted from RenderContext's byte total when the texture is unbound.
+ * Its byte size is subtracted from RenderContext's byte total when the texture is unbound.
  */
 public class BoundBuffer extends GlHandle {
-   protected int elementCount;
+   protected int byteSize;
    protected TextureTarget target;
    protected TextureUnit unit;
 
    public BoundBuffer(BufferSpec spec) {
       super(spec.handle);
-      this.elementCount = spec.elementCount;
+      this.byteSize = spec.byteSize;
       this.target = spec.target;
       this.unit = spec.unit;
    }
 
-   public int getElementCount() {
-      return this.elementCount;
+   public int getByteSize() {
+      return this.byteSize;
    }
 
-   public void setElementCount(int elementCount) {
-      this.elementCount = elementCount;
+   public void setByteSize(int byteSize) {
+      this.byteSize = byteSize;
    }
 }

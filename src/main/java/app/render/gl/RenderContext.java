@@ -70,9 +70,9 @@ public class RenderContext {
 
     public BoundBuffer bindTexture(Texture texture) {
         this.glState.assertGameThread();
-        // getTextureId is the texture's byte size; unbindTexture later subtracts the binding's
+        // getByteSize is the texture's byte size; unbindTexture later subtracts the binding's
         // element count, which holds that size.
-        this.vertexBytes += texture.getTextureId();
+        this.vertexBytes += texture.getByteSize();
         return this.backend.createTextureFromSource(texture);
     }
 
@@ -109,7 +109,7 @@ public class RenderContext {
 
     public void unbindTexture(BoundBuffer binding) {
         this.glState.assertGameThread();
-        this.vertexBytes -= binding.getElementCount();
+        this.vertexBytes -= binding.getByteSize();
         this.backend.destroyTexture(binding);
     }
 

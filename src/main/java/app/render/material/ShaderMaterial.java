@@ -250,13 +250,13 @@ public class ShaderMaterial {
     }
 
     /**
-     * Writes i1 as the handle and i2 as the element count of a BoundBuffer component.
+     * Writes handle and byteSize into a BoundBuffer component.
      */
-    public void setIntPair(String name, int i1, int i2) {
+    public void setTextureHandle(String name, int handle, int byteSize) {
         ShaderParam shaderParam = (ShaderParam) paramMap.get(name);
         BoundBuffer buffer = (BoundBuffer) shaderParam.uniform;
-        buffer.setHandle(i1);
-        buffer.setElementCount(i2);
+        buffer.setHandle(handle);
+        buffer.setByteSize(byteSize);
     }
 
     public GlComponent getUniform(String s) {
@@ -265,12 +265,12 @@ public class ShaderMaterial {
     }
 
     /**
-     * The texture's handle goes into the handle, and its texture id into the element count.
+     * The texture's handle goes into the handle, and its byte size into the byte size.
      */
     public void setTexture(String s, Texture texture) {
         ShaderParam shaderParam = (ShaderParam) paramMap.get(s);
         BoundBuffer buffer = (BoundBuffer) shaderParam.uniform;
         buffer.setHandle(texture.getHandle());
-        buffer.setElementCount(texture.getTextureId());
+        buffer.setByteSize(texture.getByteSize());
     }
 }

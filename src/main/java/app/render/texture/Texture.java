@@ -15,13 +15,13 @@ public class Texture extends Asset {
     private static final String TAG;
     RenderContext renderer;
     private TextureResource resource;
-    private int textureId;
+    private int byteSize;
     private int width;
     private int height;
 
     public Texture(World world, Bitmap bitmap) {
         this.renderer = world.getScene();
-        // The resource needs this owner because its bind() reads renderer and getTextureId() from
+        // The resource needs this owner because its bind() reads renderer and getByteSize() from
         // it.
         this.resource = new TextureResource(this);
         this.resource.bitmap = bitmap;
@@ -30,9 +30,9 @@ public class Texture extends Asset {
 
     private void upload() {
         Log.debug(TAG, "Initializing texture!");
-        // Must run before bind(), because RenderContext.bindTexture adds getTextureId() to its
+        // Must run before bind(), because RenderContext.bindTexture adds getByteSize() to its
         // byte counter.
-        this.textureId = AssetLoader.getPixelBytes(this.resource.bitmap);
+        this.byteSize = AssetLoader.getPixelBytes(this.resource.bitmap);
         this.width = this.resource.bitmap.getWidth();
         this.height = this.resource.bitmap.getHeight();
         this.resource.bind();
@@ -75,8 +75,8 @@ public class Texture extends Asset {
         return this.height;
     }
 
-    public int getTextureId() {
-        return this.textureId;
+    public int getByteSize() {
+        return this.byteSize;
     }
 
     static {

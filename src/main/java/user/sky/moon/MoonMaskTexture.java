@@ -103,7 +103,7 @@ public class MoonMaskTexture extends ScriptBase {
             int maskId = generateMask();
             // Passes the texture id together with the pixel data size in bytes, at 4 bytes per
             // texel.
-            maskRenderer.setIntPair("tex_mask", maskId, resolution * resolution * 4);
+            maskRenderer.setTextureHandle("tex_mask", maskId, resolution * resolution * 4);
         }
     }
 
