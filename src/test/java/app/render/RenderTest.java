@@ -120,7 +120,7 @@ public class RenderTest {
 			z = depth;
 		}
 		VertexLayout fbo = framebuffer(world);
-		expected.add("TRIANGLES 6+6 program " + ((app.render.composite.FramebufferRenderer) world.getRenderSystem()).getShader().getShader().getHandle() + " texture " + fbo.getElementCount());
+		expected.add("TRIANGLES 6+6 program " + ((app.render.composite.FramebufferRenderer) world.getRenderSystem()).getShader().getShader().getHandle() + " texture " + fbo.getColorTexture());
 		return expected;
 	}
 
@@ -187,7 +187,7 @@ public class RenderTest {
 		gl.frames(1);
 		VertexLayout rebuilt = framebuffer(world);
 		assertNotEquals(fbo.getHandle(), rebuilt.getHandle());
-		assertEquals(1280 * 720 * 6, rebuilt.getStride());
+		assertEquals(1280 * 720 * 6, rebuilt.getByteSize());
 		assertEquals(Arrays.asList(rebuilt.getHandle(), 0), frame.framebuffers);
 		assertEquals(gl.run(() -> expectedDraws(world)), frame.draws);
 
@@ -196,8 +196,8 @@ public class RenderTest {
 		ModuleManager.getInstance().getModule(SettingsStore.class).put("QUALGENERAL", 1);
 		gl.frames(2);
 		VertexLayout low = framebuffer(world);
-		assertEquals(768 * 448 * 6, low.getStride());
-		assertEquals(bytes - rebuilt.getStride() + low.getStride(), (int) gl.run(() -> vertexBytes(world)));
+		assertEquals(768 * 448 * 6, low.getByteSize());
+		assertEquals(bytes - rebuilt.getByteSize() + low.getByteSize(), (int) gl.run(() -> vertexBytes(world)));
 		gl.engine().onVisibilityChanged(false);
 		gl.engine().onDestroy();
 		gl.stop();

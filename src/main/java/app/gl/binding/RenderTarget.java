@@ -4,8 +4,8 @@ import app.render.gl.RenderState;
 import app.render.gl.VertexLayout;
 
 /**
- * An offscreen framebuffer made by GlResourceManager: the fbo is the handle and the flags, the
- * colour texture the element count, the depth renderbuffer the offset, the byte size the stride.
+ * An offscreen framebuffer made by GlResourceManager: the fbo is the handle and the flags, and
+ * the byte size is also kept as the buffer size.
  */
 public class RenderTarget extends VertexLayout {
 

@@ -154,15 +154,15 @@ public class GlResourceManager extends GLES20 {
     }
 
     /**
-     * Deletes the renderbuffer id from getOffset, the colour texture from getElementCount and the
-     * framebuffer from getHandle.
+     * Deletes the renderbuffer id from getDepthRenderbuffer, the colour texture from getColorTexture
+     * and the framebuffer from getHandle.
      */
     private void deleteFramebuffer(VertexLayout framebuffer) {
-        scratchInts[0] = framebuffer.getOffset();
+        scratchInts[0] = framebuffer.getDepthRenderbuffer();
         glDeleteRenderbuffers(1, scratchInts, 0);
         checkError("glDeleteRenderbuffers(framebuffer)");
 
-        scratchInts[0] = framebuffer.getElementCount();
+        scratchInts[0] = framebuffer.getColorTexture();
         glDeleteTextures(1, scratchInts, 0);
         checkError("glDeleteTextures(framebuffer)");
 

@@ -166,7 +166,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         if (framebuffer != null) {
             Log.debug(TAG, "Non-null fbo, releasing!");
             framebuffer.unbind();
-            context.destroyVertexLayout(framebuffer);
+            context.destroyFramebuffer(framebuffer);
             framebuffer = null;
         }
 
@@ -259,9 +259,9 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         // fullscreen pass is rebound, and rebinding re-reads the shader and mesh from this renderer.
         if (framebuffer != null) {
             framebuffer.unbind();
-            context.destroyVertexLayout(framebuffer);
+            context.destroyFramebuffer(framebuffer);
         }
-        framebuffer = context.createVertexLayout(bufferWidth, bufferHeight);
+        framebuffer = context.createFramebuffer(bufferWidth, bufferHeight);
         fullscreenPass.bindRenderer(this);
     }
 

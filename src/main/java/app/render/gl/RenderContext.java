@@ -60,10 +60,10 @@ public class RenderContext {
         }
     }
 
-    public VertexLayout createVertexLayout(int width, int height) {
+    public VertexLayout createFramebuffer(int width, int height) {
         this.glState.assertGameThread();
-        // Adds the backend's estimate; destroyVertexLayout later subtracts the layout's stride,
-        // which holds the same estimate.
+        // Adds the backend's estimate; destroyFramebuffer later subtracts the framebuffer's byte
+        // size, which holds the same estimate.
         this.vertexBytes += this.backend.estimateSize(width, height);
         return this.backend.createRenderTarget(width, height);
     }
@@ -99,12 +99,12 @@ public class RenderContext {
         this.backend.updateBuffer(buffer, data);
     }
 
-    public void destroyVertexLayout(VertexLayout layout) {
+    public void destroyFramebuffer(VertexLayout framebuffer) {
         this.glState.assertGameThread();
-        int stride = layout.getStride();
-        // The stride is the size that createVertexLayout added.
-        this.vertexBytes -= stride;
-        this.backend.destroyFramebuffer(layout);
+        int byteSize = framebuffer.getByteSize();
+        // The byte size is the size that createFramebuffer added.
+        this.vertexBytes -= byteSize;
+        this.backend.destroyFramebuffer(framebuffer);
     }
 
     public void unbindTexture(BoundBuffer binding) {

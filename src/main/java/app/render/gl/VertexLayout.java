@@ -5,32 +5,32 @@ package app.render.gl;
  */
 public abstract class VertexLayout extends GlHandle {
     private int bufferSize;
-    private int elementCount;
+    private int colorTexture;
     private int flags;
-    protected int offset;
-    private int stride;
+    protected int depthRenderbuffer;
+    private int byteSize;
 
-    public VertexLayout(int handle, int elementCount, int offset, int stride, int bufferSize, int flags) {
+    public VertexLayout(int handle, int colorTexture, int depthRenderbuffer, int byteSize, int bufferSize, int flags) {
         super(handle);
-        this.elementCount = elementCount;
-        this.offset = offset;
-        this.stride = stride;
+        this.colorTexture = colorTexture;
+        this.depthRenderbuffer = depthRenderbuffer;
+        this.byteSize = byteSize;
         this.bufferSize = bufferSize;
         this.flags = flags;
     }
 
-    public int getElementCount() {
-        return this.elementCount;
+    public int getColorTexture() {
+        return this.colorTexture;
     }
 
-    public int getOffset() {
-        return this.offset;
+    public int getDepthRenderbuffer() {
+        return this.depthRenderbuffer;
     }
 
     /**
-     * RenderContext.destroyVertexLayout subtracts this value from its byte total.
+     * RenderContext.destroyFramebuffer subtracts this value from its byte total.
      */
-    public int getStride() {
-        return this.stride;
+    public int getByteSize() {
+        return this.byteSize;
     }
 }

@@ -46,7 +46,7 @@ public class FullscreenPass extends BaseModule {
         // frame shows through.
         entrance.setClearColor(0.0f, 0.2f, 0.4f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        shader.setTextureHandle("tex_diff", config.getElementCount(), config.getStride());
+        shader.setTextureHandle("tex_diff", config.getColorTexture(), config.getByteSize());
         entrance.useProgram(mesh.getHandle());
         // Every attribute the program declares is enabled before the draw and disabled after it,
         // so no attribute array stays on for later passes.
