@@ -93,8 +93,8 @@ public class RenderTest {
 		return (VertexLayout) field.get(world.getRenderSystem());
 	}
 
-	private static int vertexBytes(World world) throws Exception {
-		Field field = RenderContext.class.getDeclaredField("vertexBytes");
+	private static int textureBytes(World world) throws Exception {
+		Field field = RenderContext.class.getDeclaredField("textureBytes");
 		field.setAccessible(true);
 		return (Integer) field.get(world.getScene());
 	}
@@ -192,12 +192,12 @@ public class RenderTest {
 		assertEquals(gl.run(() -> expectedDraws(world)), frame.draws);
 
 		// A lower quality setting swaps in a smaller framebuffer and releases the one before it.
-		int bytes = gl.run(() -> vertexBytes(world));
+		int bytes = gl.run(() -> textureBytes(world));
 		ModuleManager.getInstance().getModule(SettingsStore.class).put("QUALGENERAL", 1);
 		gl.frames(2);
 		VertexLayout low = framebuffer(world);
 		assertEquals(768 * 448 * 6, low.getByteSize());
-		assertEquals(bytes - rebuilt.getByteSize() + low.getByteSize(), (int) gl.run(() -> vertexBytes(world)));
+		assertEquals(bytes - rebuilt.getByteSize() + low.getByteSize(), (int) gl.run(() -> textureBytes(world)));
 		gl.engine().onVisibilityChanged(false);
 		gl.engine().onDestroy();
 		gl.stop();

@@ -18,12 +18,12 @@ public class RenderContext {
     /**
      * Filled by queryMaxTextureSize during init.
      */
-    private IntHolder counter;
-    private GameEngine glState;
-    private int vertexBytes = 0;
+    private IntHolder maxTextureSize;
+    private GameEngine gameThread;
+    private int textureBytes = 0;
 
     public int createProgram(String vertexSource, String fragmentSource) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         return this.backend.createProgram(vertexSource, fragmentSource);
     }
 
@@ -39,7 +39,7 @@ public class RenderContext {
     }
 
     public BufferHandle createBuffer(ByteBuffer data) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         // Only direct buffers are accepted. Any other buffer throws IllegalArgumentException.
         if (!data.isDirect()) {
             throw new IllegalArgumentException();
@@ -51,7 +51,7 @@ public class RenderContext {
     }
 
     public BufferHandle createBufferWithUsage(ByteBuffer data, BufferUsage usage) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         if (!data.isDirect()) {
             throw new IllegalArgumentException();
         } else {
@@ -61,18 +61,18 @@ public class RenderContext {
     }
 
     public VertexLayout createFramebuffer(int width, int height) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         // Adds the backend's estimate; destroyFramebuffer later subtracts the framebuffer's byte
         // size, which holds the same estimate.
-        this.vertexBytes += this.backend.estimateSize(width, height);
+        this.textureBytes += this.backend.estimateSize(width, height);
         return this.backend.createRenderTarget(width, height);
     }
 
-    public BoundBuffer bindTexture(Texture texture) {
-        this.glState.assertGameThread();
-        // getByteSize is the texture's byte size; unbindTexture later subtracts the binding's
+    public BoundBuffer createTexture(Texture texture) {
+        this.gameThread.assertGameThread();
+        // getByteSize is the texture's byte size; destroyTexture later subtracts the binding's
         // element count, which holds that size.
-        this.vertexBytes += texture.getByteSize();
+        this.textureBytes += texture.getByteSize();
         return this.backend.createTextureFromSource(texture);
     }
 
@@ -95,26 +95,26 @@ public class RenderContext {
     }
 
     public void updateBuffer(BufferHandle buffer, ByteBuffer data) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         this.backend.updateBuffer(buffer, data);
     }
 
     public void destroyFramebuffer(VertexLayout framebuffer) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         int byteSize = framebuffer.getByteSize();
         // The byte size is the size that createFramebuffer added.
-        this.vertexBytes -= byteSize;
+        this.textureBytes -= byteSize;
         this.backend.destroyFramebuffer(framebuffer);
     }
 
-    public void unbindTexture(BoundBuffer binding) {
-        this.glState.assertGameThread();
-        this.vertexBytes -= binding.getByteSize();
+    public void destroyTexture(BoundBuffer binding) {
+        this.gameThread.assertGameThread();
+        this.textureBytes -= binding.getByteSize();
         this.backend.destroyTexture(binding);
     }
 
     public void destroyBuffer(BufferHandle buffer) {
-        this.glState.assertGameThread();
+        this.gameThread.assertGameThread();
         // Subtracts the size stored in the handle, not the capacity counted at creation.
         this.bufferBytes -= buffer.getSize();
         this.backend.destroyBuffer(buffer);
@@ -148,28 +148,27 @@ public class RenderContext {
     public void init(World world) {
         // The thread-check object must be set before any create call, since each one asserts the
         // thread first.
-        this.glState = world.getFileSystem();
-        this.vertexBytes = 0;
+        this.gameThread = world.getFileSystem();
+        this.textureBytes = 0;
         this.bufferBytes = 0;
         this.backend = new GlResourceManager(world);
-        this.counter = new IntHolder();
-        this.backend.queryMaxTextureSize(this.counter);
+        this.maxTextureSize = new IntHolder();
+        this.backend.queryMaxTextureSize(this.maxTextureSize);
     }
 
     /**
-     * Afterwards every call needing glState or backend throws until init runs again.
+     * Afterwards every call needing gameThread or backend throws until init runs again.
      */
     public void reset() {
         this.backend = null;
-        this.glState = null;
-        this.counter = null;
-        this.vertexBytes = 0;
+        this.gameThread = null;
+        this.maxTextureSize = null;
+        this.textureBytes = 0;
         this.bufferBytes = 0;
     }
 
-    public void useProgram(int program) {
-        this.glState.assertGameThread();
-        // Despite the name, this passes the program to the backend's destroyProgram.
+    public void destroyProgram(int program) {
+        this.gameThread.assertGameThread();
         this.backend.destroyProgram(program);
     }
 }

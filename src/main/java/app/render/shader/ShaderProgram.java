@@ -145,8 +145,8 @@ public class ShaderProgram extends Asset {
    }
 
    public void deleteProgram() {
-      // RenderContext.useProgram hands this handle to the backend's destroyProgram.
-      this.renderer.useProgram(this.programHandle);
+      // RenderContext.destroyProgram hands this handle to the backend's destroyProgram.
+      this.renderer.destroyProgram(this.programHandle);
    }
 
    @Override

@@ -30,7 +30,7 @@ public class Texture extends Asset {
 
     private void upload() {
         Log.debug(TAG, "Initializing texture!");
-        // Must run before bind(), because RenderContext.bindTexture adds getByteSize() to its
+        // Must run before bind(), because RenderContext.createTexture adds getByteSize() to its
         // byte counter.
         this.byteSize = AssetLoader.getPixelBytes(this.resource.bitmap);
         this.width = this.resource.bitmap.getWidth();
@@ -62,7 +62,7 @@ public class Texture extends Asset {
     @Override
     public void freeNative() {
         Log.debug(TAG, "Releasing texture!");
-        // Releases the binding through RenderContext.unbindTexture, which also lowers its byte
+        // Releases the binding through RenderContext.destroyTexture, which also lowers its byte
         // counter.
         this.resource.unbind();
     }

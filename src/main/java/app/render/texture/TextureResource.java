@@ -20,11 +20,11 @@ class TextureResource extends GlComponent {
    @Override
    public void bind() {
       // The binding is kept so unbind() can hand the same object back.
-      this.binding = this.owner.renderer.bindTexture(this.owner);
+      this.binding = this.owner.renderer.createTexture(this.owner);
    }
 
    @Override
    public void unbind() {
-      this.owner.renderer.unbindTexture(this.binding);
+      this.owner.renderer.destroyTexture(this.binding);
    }
 }
