@@ -20,7 +20,7 @@ public class SoundPoolAsset extends AssetTask {
 
 	@Override
 	public Asset createAsset() {
-		return GraphicsFactory.createBatch();
+		return GraphicsFactory.createSoundPool();
 	}
 
 	@Override

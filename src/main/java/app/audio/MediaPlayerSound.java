@@ -10,8 +10,8 @@ import android.media.MediaPlayer;
  */
 public class MediaPlayerSound extends Sprite {
     /**
-     * Sprite calls map onto playback: size sets left/right volume, visible sets looping, draw
-     * starts and dispose pauses.
+     * Each call maps onto the player: volume sets left/right volume, looping sets looping, play
+     * starts and pause pauses.
      */
     private MediaPlayer player;
 
@@ -25,27 +25,27 @@ public class MediaPlayerSound extends Sprite {
     }
 
     @Override
-    public void setSize(float w, float h) {
-        player.setVolume(w, h);
+    public void setVolume(float leftVolume, float rightVolume) {
+        player.setVolume(leftVolume, rightVolume);
     }
 
     @Override
-    public void setVisible(boolean b) {
-        player.setLooping(b);
+    public void setLooping(boolean looping) {
+        player.setLooping(looping);
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
     @Override
-    public void draw() {
+    public void play() {
         player.start();
     }
 
     @Override
-    public void dispose() {
+    public void pause() {
         player.pause();
     }
 

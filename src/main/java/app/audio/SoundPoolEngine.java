@@ -42,14 +42,14 @@ public class SoundPoolEngine extends Batch implements SoundPool.OnLoadCompleteLi
     }
 
     @Override
-    public int getTexture(int resource) {
+    public int load(int resource) {
         // Returns the sample id at once. Loading finishes later and is reported through
         // onLoadComplete.
         return soundPool.load(GameApplication.getContext(), resource, 1);
     }
 
     @Override
-    public int addSprite(int sound, float left, float right, int priority, int loop, float rate) {
+    public int play(int sound, float left, float right, int priority, int loop, float rate) {
         return soundPool.play(sound, left, right, priority, loop, rate);
     }
 
@@ -58,7 +58,7 @@ public class SoundPoolEngine extends Batch implements SoundPool.OnLoadCompleteLi
     }
 
     @Override
-    public void setPosition(int stream, final float leftVolume, final float rightVolume) {
+    public void setVolume(int stream, final float leftVolume, final float rightVolume) {
         soundPool.setVolume(stream, leftVolume, rightVolume);
     }
 
@@ -77,19 +77,19 @@ public class SoundPoolEngine extends Batch implements SoundPool.OnLoadCompleteLi
     }
 
     @Override
-    public boolean isShown(int sound) {
+    public boolean unload(int sound) {
         // Unloads the sample and returns whether that succeeded.
         return soundPool.unload(sound);
     }
 
     @Override
-    public void show(int stream) {
-        // show pauses the stream; hide below stops it.
+    public void pause(int stream) {
+        // pause pauses the stream; stop below stops it.
         soundPool.pause(stream);
     }
 
     @Override
-    public void hide(int stream) {
+    public void stop(int stream) {
         soundPool.stop(stream);
     }
 
@@ -121,9 +121,9 @@ public class SoundPoolEngine extends Batch implements SoundPool.OnLoadCompleteLi
             return;
         for (int i = 0; i < arrayLocal.length; i++) {
             ResizeListener l = (ResizeListener) arrayLocal[i];
-            // sampleId and status are passed as the two resize arguments; in SoundPool a status of
+            // sampleId and status are passed on as they are; in SoundPool a status of
             // 0 means success.
-            l.onResize(sampleId, status);
+            l.onLoadComplete(sampleId, status);
         }
     }
 }

@@ -71,19 +71,19 @@ public class SoundPoolSound extends Animation {
      * @param resourceId - the sound resource.
      */
     public static Animation create(Batch pool, int resourceId) {
-        // getTexture loads the resource into the pool. SoundPool loads asynchronously, so a play
+        // load loads the resource into the pool. SoundPool loads asynchronously, so a play
         // issued before the load completes fails.
-        int id = pool.getTexture(resourceId);
+        int id = pool.load(resourceId);
         Animation sound = new SoundPoolSound(pool, id);
         return sound;
     }
 
     @Override
-    public void update() {
+    public void play() {
         if (!playing) {
             // Plays once, at priority 1, with the stored volumes, loop and rate. A failed play
-            // still sets playing, so there is no retry until stop or reset, and streamId stays 0.
-            streamId = pool.addSprite(soundId, leftVolume, rightVolume, 1/* priority */, loop, rate);
+            // still sets playing, so there is no retry until stop or pause, and streamId stays 0.
+            streamId = pool.play(soundId, leftVolume, rightVolume, 1/* priority */, loop, rate);
             playing = true;
             if (streamId == 0) {
                 Log.warning(TAG, "Could not play sound!");
@@ -92,13 +92,13 @@ public class SoundPoolSound extends Animation {
     }
 
     @Override
-    public void setOffset(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         // Volumes are stored only once a stream exists. Before the first play they are dropped, so
         // that play uses 1.0 on both sides.
         if (streamId != 0) {
             this.leftVolume = leftVolume;
             this.rightVolume = rightVolume;
-            pool.setPosition(streamId, this.leftVolume, this.rightVolume);
+            pool.setVolume(streamId, this.leftVolume, this.rightVolume);
         } else {
             Log.info(TAG, "Tried to set volume to sound that was not played!");
         }
@@ -113,9 +113,9 @@ public class SoundPoolSound extends Animation {
 
     @Override
     public void stop() {
-        // Clearing playing lets the next update start a new stream.
+        // Clearing playing lets the next play start a new stream.
         if (streamId != 0) {
-            pool.hide(streamId);
+            pool.stop(streamId);
             playing = false;
         } else {
             Log.info(TAG, "Tried to stop sound that was not played!");
@@ -123,11 +123,11 @@ public class SoundPoolSound extends Animation {
     }
 
     @Override
-    public void reset() {
-        // The stream is paused through pool.show, but clearing playing makes the next update start
+    public void pause() {
+        // The stream is paused through pool.pause, but clearing playing makes the next play start
         // a new stream rather than resume this one.
         if (streamId != 0) {
-            pool.show(streamId);
+            pool.pause(streamId);
             playing = false;
         } else {
             Log.info(TAG, "Tried to pause sound that was not played!");
@@ -144,14 +144,14 @@ public class SoundPoolSound extends Animation {
     }
 
     @Override
-    public boolean isFinished() {
-        // True while a play has been issued and not stopped or reset; it does not report whether
+    public boolean isPlaying() {
+        // True while a play has been issued and not stopped or paused; it does not report whether
         // playback has ended.
         return playing;
     }
 
     @Override
-    public int getFrameIndex() {
+    public int getSoundId() {
         return soundId;
     }
 
@@ -159,7 +159,7 @@ public class SoundPoolSound extends Animation {
      * Unload this sound from the pool.
      */
     public void unload() {
-        // isShown on the pool unloads the sample id; streamId is left unchanged.
-        pool.isShown(soundId);
+        // unload on the pool unloads the sample id; streamId is left unchanged.
+        pool.unload(soundId);
     }
 }

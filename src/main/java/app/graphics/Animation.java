@@ -3,20 +3,20 @@ package app.graphics;
 import app.asset.Asset;
 
 /**
- * Asset advanced by update. isFinished and getFrameIndex report its progress.
+ * One sound started by play. isPlaying and getSoundId report its state.
  */
 public abstract class Animation extends Asset {
-	public abstract void update();
+	public abstract void play();
 
 	public abstract void setLooping(boolean b);
 
-	public abstract void setOffset(float xOffset, float yOffset);
+	public abstract void setVolume(float leftVolume, float rightVolume);
 
 	public abstract void stop();
 
-	public abstract void reset();
+	public abstract void pause();
 
-	public abstract boolean isFinished();
+	public abstract boolean isPlaying();
 
-	public abstract int getFrameIndex();
+	public abstract int getSoundId();
 }

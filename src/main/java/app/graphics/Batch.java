@@ -3,23 +3,23 @@ package app.graphics;
 import app.asset.Asset;
 
 /**
- * Asset holding sprites that addSprite returns by index. show, hide and isShown work per id, and
- * listeners are told of resizes.
+ * Asset holding sounds that load returns by id. pause and stop work per stream, unload per sound,
+ * and listeners are told of completed loads.
  */
 public abstract class Batch extends Asset {
-	public abstract int getTexture(int id);
+	public abstract int load(int resourceId);
 
-	public abstract int addSprite(int id, float x, float y, int w, int h, float flags);
+	public abstract int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate);
 
-	public abstract void setPosition(int i, float x, float y);
+	public abstract void setVolume(int streamId, float leftVolume, float rightVolume);
 
 	public abstract void addListener(ResizeListener listener);
 
 	public abstract void removeListener(ResizeListener listener);
 
-	public abstract boolean isShown(int id);
+	public abstract boolean unload(int soundId);
 
-	public abstract void show(int id);
+	public abstract void pause(int streamId);
 
-	public abstract void hide(int id);
+	public abstract void stop(int streamId);
 }

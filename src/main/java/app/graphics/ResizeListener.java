@@ -2,7 +2,7 @@ package app.graphics;
 
 public interface ResizeListener  {
 	/**
-	 * Receives the new width and height after a resize.
+	 * Receives the sample id and status of a completed load.
 	 */
-	void onResize(int width, int height);
+	void onLoadComplete(int sampleId, int status);
 }

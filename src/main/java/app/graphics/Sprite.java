@@ -3,16 +3,16 @@ package app.graphics;
 import app.asset.Asset;
 
 /**
- * Drawable asset with size and visibility. dispose releases it.
+ * Playable asset with volume and looping. pause stops it where it is.
  */
 public abstract class Sprite extends Asset {
-	public abstract void setSize(float w, float h);
+	public abstract void setVolume(float leftVolume, float rightVolume);
 
-	public abstract void setVisible(boolean visible);
+	public abstract void setLooping(boolean looping);
 
-	public abstract boolean isVisible();
+	public abstract boolean isPlaying();
 
-	public abstract void draw();
+	public abstract void play();
 
-	public abstract void dispose();
+	public abstract void pause();
 }

@@ -35,12 +35,12 @@ public class SoundAsset extends AssetTask
     @Override
     public void load()
     {
-        // The listener is registered before the animation is created so an early completion
+        // The listener is registered before the sound is created so an early completion
         // callback is not missed.
         final SoundLoadListener listener = new SoundLoadListener(this);
         soundPool.addListener(listener);
         sampleHandle = AssetLoader.getAssetSize(soundId);
-        rawSound = GraphicsFactory.createAnimation(soundPool, soundId);
+        rawSound = GraphicsFactory.createSound(soundPool, soundId);
 
         // Wait until the listener reports completion, giving up after 250 active waits.
         int i = 0;

@@ -5,7 +5,7 @@ import app.util.Log;
 
 /**
  * Any nonzero status ends the wait, even for another sample. Otherwise only a sampleId matching
- * rawSound's frame index ends it; callbacks before rawSound is set are ignored.
+ * rawSound's sound id ends it; callbacks before rawSound is set are ignored.
  */
 class SoundLoadListener implements ResizeListener
 {
@@ -17,7 +17,7 @@ class SoundLoadListener implements ResizeListener
     }
 
     @Override
-    public void onResize(int sampleId, int status)
+    public void onLoadComplete(int sampleId, int status)
     {
         Log.debug(SoundAsset.TAG, "Completed loading sound with sample: " + sampleId + " status: " + status);
         if (status != 0)
@@ -26,7 +26,7 @@ class SoundLoadListener implements ResizeListener
             soundAsset.loading = false;
         }
 
-        if (soundAsset.rawSound == null || soundAsset.rawSound.getFrameIndex() != sampleId)
+        if (soundAsset.rawSound == null || soundAsset.rawSound.getSoundId() != sampleId)
         {
             Log.debug(SoundAsset.TAG, "Received load complete notification but not for our raw sound.");
             return;

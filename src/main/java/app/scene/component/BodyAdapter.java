@@ -17,23 +17,23 @@ public final class BodyAdapter extends Property implements Updatable {
 	 * without copying or a null check.
 	 */
 	public void setPosition(float x, float y) {
-		body.setSize(x, y);
+		body.setVolume(x, y);
 	}
 
 	public void setEnabled(boolean enabled) {
-		body.setVisible(enabled);
+		body.setLooping(enabled);
 	}
 
 	public void reset() {
-		body.draw();
+		body.play();
 	}
 
 	public void pause() {
-		body.dispose();
+		body.pause();
 	}
 
 	public boolean isPaused() {
-		return body.isVisible();
+		return body.isPlaying();
 	}
 
 }

@@ -5,8 +5,8 @@ import app.graphics.Animation;
 import app.scene.api.Updatable;
 
 /**
- * Forwards each call to the wrapped animation. isPaused reports whether that animation has
- * finished.
+ * Forwards each call to the wrapped sound. isPaused reports whether that sound is
+ * playing.
  */
 public final class CameraAdapter extends Property implements Updatable {
 
@@ -17,7 +17,7 @@ public final class CameraAdapter extends Property implements Updatable {
 	}
 
 	public void setPosition(float x, float y) {
-		camera.setOffset(x, y);
+		camera.setVolume(x, y);
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -25,7 +25,7 @@ public final class CameraAdapter extends Property implements Updatable {
 	}
 
 	public void reset() {
-		camera.update();
+		camera.play();
 	}
 
 	public void pause() {
@@ -33,11 +33,11 @@ public final class CameraAdapter extends Property implements Updatable {
 	}
 
 	public void resume() {
-		camera.reset();
+		camera.pause();
 	}
 
 	public boolean isPaused() {
-		return camera.isFinished();
+		return camera.isPlaying();
 	}
 
 }
