@@ -84,11 +84,11 @@ public class DayAmbience extends AbstractAmbience {
     private void addPlantDust()
     {
         EmitterConfig config = new EmitterConfig();
-        config.texture = new Transform(new Vec3(0.08f, -0.82f, -1.84f));
+        config.transform = new Transform(new Vec3(0.08f, -0.82f, -1.84f));
         config.lifetime = 5;
         config.size = 0.03f;
         config.scale = 0.02f;
-        config.spin = 5;
+        config.emitRate = 5;
         ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.prop_plant_dust, "plant_dust", 10, this.owner);
         emitter.configure(config);
         // Alpha rises from 0 to 1 by key 0.35, holds until 0.68, then falls back to 0 at key 1.

@@ -93,11 +93,11 @@ public class NightAmbience extends AbstractAmbience {
     private void addStarField()
     {
         EmitterConfig config = new EmitterConfig();
-        config.texture = new Transform(new Vec3(0.0f,0.318f,-8.1f));
+        config.transform = new Transform(new Vec3(0.0f,0.318f,-8.1f));
         config.tint = new Vec4(1,1,1,1);
         config.lifetime = 3;
         config.size = 0.05f;
-        config.spin = 30;
+        config.emitRate = 30;
         ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.star_glowing, "stars", 30, this.owner);
         emitter.configure(config);
         emitter.setColorGradient(true, new Vec4[]{
@@ -120,12 +120,12 @@ public class NightAmbience extends AbstractAmbience {
     private void addFireflies()
     {
         EmitterConfig config = new EmitterConfig();
-        config.texture = new Transform(new Vec3(0.08f, -0.82f, -1.84f));
+        config.transform = new Transform(new Vec3(0.08f, -0.82f, -1.84f));
         config.tint = new Vec4(0.21f,0.6f,1,1);
         config.scale = 0.07f;
         config.size = 0.05f;
         config.lifetime =3;
-        config.spin = 2;
+        config.emitRate = 2;
         ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.prop_firefly, "fire_norm", 5, this.owner);
         emitter.configure(config);
         emitter.setColorGradient(true, new Vec4[]{
@@ -149,12 +149,12 @@ public class NightAmbience extends AbstractAmbience {
     private void addSpecialFireflies()
     {
         EmitterConfig config = new EmitterConfig();
-        config.texture = new Transform(new Vec3(0.08f, -0.82f, -2.84f));
+        config.transform = new Transform(new Vec3(0.08f, -0.82f, -2.84f));
         config.tint = new Vec4(0.21f,0.6f,1,1);
         config.scale = 0.14f;
         config.size = 0.07f;
         config.lifetime = 20;
-        config.spin = 1;
+        config.emitRate = 1;
         ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.prop_firefly, "fire_special", 1, this.owner);
         emitter.configure(config);
         emitter.setColorGradient(true, new Vec4[]{

@@ -36,7 +36,7 @@ public class RaindropSpawner extends app.scene.component.ScriptBase {
         prop.getOwner().setOwner(owner.getOwner());
         prop.getOwner().setTag("raindrop_small");
 
-        prop.texture.scale.set(0.6f, 0.6f, 1.0f);
+        prop.transform.scale.set(0.6f, 0.6f, 1.0f);
 
         prop.getOwner().addProperty(Raindrop.class);
 

@@ -53,16 +53,16 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
         float x = timer.getWidth() / 2.0f;
 
         scratchPos.set(-x, 1.0f, this.baseHeight);
-        this.quadA.texture.position.set(scratchPos);
+        this.quadA.transform.position.set(scratchPos);
 
         scratchPos.set(x, 1.0f, this.baseHeight);
-        this.quadB.texture.position.set(scratchPos);
+        this.quadB.transform.position.set(scratchPos);
 
         scratchPos.set(x, -1.0f, this.baseHeight);
-        this.quadC.texture.position.set(scratchPos);
+        this.quadC.transform.position.set(scratchPos);
 
         scratchPos.set(-x, -1.0f, this.baseHeight);
-        this.quadD.texture.position.set(scratchPos);
+        this.quadD.transform.position.set(scratchPos);
     }
 
     @Override

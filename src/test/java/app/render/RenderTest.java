@@ -115,7 +115,7 @@ public class RenderTest {
 				expected.add("TRIANGLES 0+" + emitter.getActiveCount() * 6 + " program " + emitter.getShaderParams().getShader().getHandle() + " texture " + sampler(emitter));
 			}
 			// Drawn back to front: the list is kept in ascending depth.
-			float depth = ((EffectNode) node).texture.position.z;
+			float depth = ((EffectNode) node).transform.position.z;
 			assertTrue("depth order", depth >= z);
 			z = depth;
 		}
@@ -172,8 +172,8 @@ public class RenderTest {
 					FrameAnimation anim = (FrameAnimation) node;
 					float[] m = ((TransformBuffer) anim.getShaderParams().getUniform("uni_world")).transform.values;
 					float ppu = anim.getAtlas().getPixelsPerUnit();
-					assertEquals(Math.abs(anim.getTexture().scale.x) * shown.width / ppu, Math.hypot(m[0], Math.hypot(m[1], m[2])), 1e-4);
-					assertEquals(Math.abs(anim.getTexture().scale.y) * shown.height / ppu, Math.hypot(m[4], Math.hypot(m[5], m[6])), 1e-4);
+					assertEquals(Math.abs(anim.getTransform().scale.x) * shown.width / ppu, Math.hypot(m[0], Math.hypot(m[1], m[2])), 1e-4);
+					assertEquals(Math.abs(anim.getTransform().scale.y) * shown.height / ppu, Math.hypot(m[4], Math.hypot(m[5], m[6])), 1e-4);
 					count += shown.width != shown.height ? 1 : 0;
 				}
 			}

@@ -12,7 +12,7 @@ public class EffectNode extends Property {
 
     protected EngineTime resources;
 
-    public Transform texture;
+    public Transform transform;
 
     protected Camera camera;
 
@@ -42,12 +42,12 @@ public class EffectNode extends Property {
     }
 
     /**
-     * texture, camera and resources stay null until attach. onDetach clears texture and camera but
-     * keeps resources.
+     * transform, camera and resources stay null until attach. onDetach clears transform and camera
+     * but keeps resources.
      */
     @Override
     public void onAttach() {
-        texture = owner.transform;
+        transform = owner.transform;
         camera = owner.getEngine().getRootEntity();
         resources = owner.getScene().getTime();
     }
@@ -58,7 +58,7 @@ public class EffectNode extends Property {
 
     @Override
     public void onDetach() {
-        texture = null;
+        transform = null;
         camera = null;
     }
 
@@ -69,8 +69,8 @@ public class EffectNode extends Property {
         return shaderParams;
     }
 
-    public Transform getTexture() {
-        return texture;
+    public Transform getTransform() {
+        return transform;
     }
 
     public boolean isEnabled() {

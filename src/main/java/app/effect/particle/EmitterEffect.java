@@ -15,7 +15,7 @@ public class EmitterEffect extends EffectNode {
     public void update2() {
         // worldData is null when the material lacks "uni_world".
         if (worldData != null) {
-            texture.applyTo(worldData);
+            transform.applyTo(worldData);
         }
     }
 

@@ -36,8 +36,8 @@ public class FrameAnimation extends EffectNode {
     private boolean hidden = false;
 
     private Matrix3 uvRect = new Matrix3();
-    private Vec3 savedTransform = new Vec3();
-    private Vec3 savedColor = new Vec3();
+    private Vec3 savedScale = new Vec3();
+    private Vec3 savedPosition = new Vec3();
 
     public FrameAnimation() {
     }
@@ -151,23 +151,23 @@ public class FrameAnimation extends EffectNode {
         {
             // The transform is changed only while the matrix is built, then restored, so the
             // Transform keeps its own values.
-            savedTransform.set(texture.scale);
-            savedColor.set(texture.position);
+            savedScale.set(transform.scale);
+            savedPosition.set(transform.position);
 
             // Build the world matrix with the frame's scale applied
-            texture.scale.set(texture.scale.x * scaleX * uScale, texture.scale.y * scaleY, 0);
+            transform.scale.set(transform.scale.x * scaleX * uScale, transform.scale.y * scaleY, 0);
 
             // Order: position, yaw, pitch, roll, atlas origin offset, then scale.
             worldData.setIdentity();
-            worldData.translate(texture.position);
-            worldData.rotate(Vec3.UNIT_Y, texture.rotation.yaw);
-            worldData.rotate(Vec3.UNIT_X, texture.rotation.pitch);
-            worldData.rotate(Vec3.UNIT_Z, texture.rotation.roll);
+            worldData.translate(transform.position);
+            worldData.rotate(Vec3.UNIT_Y, transform.rotation.yaw);
+            worldData.rotate(Vec3.UNIT_X, transform.rotation.pitch);
+            worldData.rotate(Vec3.UNIT_Z, transform.rotation.roll);
             worldData.translate(atlas.getOrigin());
-            worldData.scale(texture.scale);
+            worldData.scale(transform.scale);
 
-            texture.scale.set(savedTransform);
-            texture.position.set(savedColor);
+            transform.scale.set(savedScale);
+            transform.position.set(savedPosition);
         }
     }
 

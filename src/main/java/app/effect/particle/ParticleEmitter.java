@@ -17,7 +17,7 @@ import app.util2.Preconditions;
  */
 public class ParticleEmitter extends EffectNode {
 	private static final String CLASS_TAG = ParticleEmitter.class.getSimpleName().toUpperCase();
-	private Stopwatch transform;
+	private Stopwatch profiler;
 	private boolean hasJitter;
 	private boolean hasSpread;
 	private boolean hasColorGradient;
@@ -53,10 +53,10 @@ public class ParticleEmitter extends EffectNode {
 	public ParticleEmitter() {
 		running = true;
 		// 42 floats make six vertices of seven floats each: x, y, z, then the four components of
-		// particle.rotation.
+		// particle.color.
 		vertexData = new float[42];
 		suspended = false;
-		transform = new Stopwatch();
+		profiler = new Stopwatch();
 		orientation = new Vec3();
 		finished = false;
 	}
@@ -66,26 +66,26 @@ public class ParticleEmitter extends EffectNode {
 		// above zero.
 		particle.age = lifetime;
 		particle.lifetime = lifetime;
-		particle.scale = initialAngle;
-		particle.weight = particleSize;
-		particle.rotation.set(tint);
+		particle.angle = initialAngle;
+		particle.size = particleSize;
+		particle.color.set(tint);
 
 		orientation.set(Vec3.UNIT_Z);
 		if (randomAngle) {
-			orientation.rotate(texture.rotation.yaw + (RandomUtils.nextSignedFloat()) * 180.f, Vec3.UNIT_Y);
-			orientation.rotate(texture.rotation.pitch + (RandomUtils.nextSignedFloat()) * 180.f, Vec3.UNIT_X);
-			orientation.rotate(texture.rotation.roll + (RandomUtils.nextSignedFloat()) * 180.f, Vec3.UNIT_Z);
+			orientation.rotate(transform.rotation.yaw + (RandomUtils.nextSignedFloat()) * 180.f, Vec3.UNIT_Y);
+			orientation.rotate(transform.rotation.pitch + (RandomUtils.nextSignedFloat()) * 180.f, Vec3.UNIT_X);
+			orientation.rotate(transform.rotation.roll + (RandomUtils.nextSignedFloat()) * 180.f, Vec3.UNIT_Z);
 		} else {
-			orientation.rotate(texture.rotation.yaw, Vec3.UNIT_Y);
-			orientation.rotate(texture.rotation.pitch, Vec3.UNIT_X);
-			orientation.rotate(texture.rotation.roll, Vec3.UNIT_Z);
+			orientation.rotate(transform.rotation.yaw, Vec3.UNIT_Y);
+			orientation.rotate(transform.rotation.pitch, Vec3.UNIT_X);
+			orientation.rotate(transform.rotation.roll, Vec3.UNIT_Z);
 		}
 		// Normalizing before scaling makes the launch speed equal to scale whatever the angles
 		// are.
 		orientation.normalize();
 		orientation.scale(scale);
 		particle.velocity.set(orientation);
-		particle.position.set(texture.position.x, texture.position.y, texture.position.z);
+		particle.position.set(transform.position.x, transform.position.y, transform.position.z);
 
 		if (hasJitter) {
 			// jitter has already been halved by setJitter.
@@ -138,7 +138,7 @@ public class ParticleEmitter extends EffectNode {
 
 				// Update z-angle
 				if (rotates) {
-					particle.scale += particle.spin * dt;
+					particle.angle += particle.spin * dt;
 				}
 
 				// Color gradient over the particle's lifetime
@@ -152,8 +152,8 @@ public class ParticleEmitter extends EffectNode {
 							continue;
 						}
 
-						Vec4.interpolate(colorKeys[j], colorKeys[j + 1], MathUtil.inverseLerp(colorTimes[j], colorTimes[j + 1], t), particle.rotation);
-						Vec4.multiply(particle.rotation, tint, particle.rotation);
+						Vec4.interpolate(colorKeys[j], colorKeys[j + 1], MathUtil.inverseLerp(colorTimes[j], colorTimes[j + 1], t), particle.color);
+						Vec4.multiply(particle.color, tint, particle.color);
 
 						break;
 					}
@@ -164,17 +164,17 @@ public class ParticleEmitter extends EffectNode {
 				particle.age -= dt;
 
 				// Update vertices
-				float cosPhi = MathUtil.cos(0.017453292f * particle.scale);
-				// 0.017453292 is pi/180, so particle.scale is an angle in degrees.
-				float sinPhi = MathUtil.sin(0.017453292f * particle.scale);
+				float cosPhi = MathUtil.cos(0.017453292f * particle.angle);
+				// 0.017453292 is pi/180, so particle.angle is an angle in degrees.
+				float sinPhi = MathUtil.sin(0.017453292f * particle.angle);
 
-				float halfWidth = particle.weight * 0.5f;
+				float halfWidth = particle.size * 0.5f;
 				float halfHeight;
 				if (hasSpread) {
 					// Spread stretches only the quad's height.
-					halfHeight = particle.weight * 0.5f * spread;
+					halfHeight = particle.size * 0.5f * spread;
 				} else {
-					halfHeight = particle.weight * 0.5f;
+					halfHeight = particle.size * 0.5f;
 				}
 				final float z = 0.f;
 				// Corners are rotated by phi about the particle and laid in the world XY plane at
@@ -183,50 +183,50 @@ public class ParticleEmitter extends EffectNode {
 				vertexData[0] = -halfWidth * cosPhi + halfHeight * sinPhi + particle.position.x;
 				vertexData[1] = -halfWidth * -sinPhi + halfHeight * cosPhi + particle.position.y;
 				vertexData[2] = z + particle.position.z;
-				vertexData[3] = particle.rotation.x;
-				vertexData[4] = particle.rotation.y;
-				vertexData[5] = particle.rotation.z;
-				vertexData[6] = particle.rotation.w;
+				vertexData[3] = particle.color.x;
+				vertexData[4] = particle.color.y;
+				vertexData[5] = particle.color.z;
+				vertexData[6] = particle.color.w;
 
 				vertexData[7] = -halfWidth * cosPhi + -halfHeight * sinPhi + particle.position.x;
 				vertexData[8] = -halfWidth * -sinPhi + -halfHeight * cosPhi + particle.position.y;
 				vertexData[9] = z + particle.position.z;
-				vertexData[10] = particle.rotation.x;
-				vertexData[11] = particle.rotation.y;
-				vertexData[12] = particle.rotation.z;
-				vertexData[13] = particle.rotation.w;
+				vertexData[10] = particle.color.x;
+				vertexData[11] = particle.color.y;
+				vertexData[12] = particle.color.z;
+				vertexData[13] = particle.color.w;
 
 				vertexData[14] = halfWidth * cosPhi + halfHeight * sinPhi + particle.position.x;
 				vertexData[15] = halfHeight * cosPhi + -sinPhi * halfWidth + particle.position.y;
 				vertexData[16] = z + particle.position.z;
-				vertexData[17] = particle.rotation.x;
-				vertexData[18] = particle.rotation.y;
-				vertexData[19] = particle.rotation.z;
-				vertexData[20] = particle.rotation.w;
+				vertexData[17] = particle.color.x;
+				vertexData[18] = particle.color.y;
+				vertexData[19] = particle.color.z;
+				vertexData[20] = particle.color.w;
 
 				vertexData[21] = -halfWidth * cosPhi + -halfHeight * sinPhi + particle.position.x;
 				vertexData[22] = -halfWidth * -sinPhi + -halfHeight * cosPhi + particle.position.y;
 				vertexData[23] = z + particle.position.z;
-				vertexData[24] = particle.rotation.x;
-				vertexData[25] = particle.rotation.y;
-				vertexData[26] = particle.rotation.z;
-				vertexData[27] = particle.rotation.w;
+				vertexData[24] = particle.color.x;
+				vertexData[25] = particle.color.y;
+				vertexData[26] = particle.color.z;
+				vertexData[27] = particle.color.w;
 
 				vertexData[28] = halfWidth * cosPhi + -halfHeight * sinPhi + particle.position.x;
 				vertexData[29] = -sinPhi * halfWidth + -halfHeight * cosPhi + particle.position.y;
 				vertexData[30] = z + particle.position.z;
-				vertexData[31] = particle.rotation.x;
-				vertexData[32] = particle.rotation.y;
-				vertexData[33] = particle.rotation.z;
-				vertexData[34] = particle.rotation.w;
+				vertexData[31] = particle.color.x;
+				vertexData[32] = particle.color.y;
+				vertexData[33] = particle.color.z;
+				vertexData[34] = particle.color.w;
 
 				vertexData[35] = halfWidth * cosPhi + halfHeight * sinPhi + particle.position.x;
 				vertexData[36] = halfHeight * cosPhi + -sinPhi * halfWidth + particle.position.y;
 				vertexData[37] = z + particle.position.z;
-				vertexData[38] = particle.rotation.x;
-				vertexData[39] = particle.rotation.y;
-				vertexData[40] = particle.rotation.z;
-				vertexData[41] = particle.rotation.w;
+				vertexData[38] = particle.color.x;
+				vertexData[39] = particle.color.y;
+				vertexData[40] = particle.color.z;
+				vertexData[41] = particle.color.w;
 
 				renderBuffer.upload(vertexData);
 			} else {
@@ -237,11 +237,11 @@ public class ParticleEmitter extends EffectNode {
 					Particle current = particles[i];
 					Particle last = particles[activeCount - 1];
 
-					current.scale = last.scale;
-					current.weight = last.weight;
+					current.angle = last.angle;
+					current.size = last.size;
 					current.position.set(last.position);
 					current.spin = last.spin;
-					current.rotation.set(last.rotation);
+					current.color.set(last.color);
 					current.age = last.age;
 					current.lifetime = last.lifetime;
 					current.velocity.set(last.velocity);
@@ -260,12 +260,12 @@ public class ParticleEmitter extends EffectNode {
 	}
 
 	/**
-	 * Must run after onAttach, because texture is copied into. A negative duration loops forever.
-	 * what.spin sets the emission rate, and unlike setEmitRate, the accumulator is not reset here.
+	 * Must run after onAttach, because transform is copied into. A negative duration loops forever.
+	 * what.emitRate sets the emission rate, and unlike setEmitRate, the accumulator is not reset here.
 	 */
 	public void configure(final EmitterConfig what) {
-		if (what.texture != null) {
-			texture.copyFrom(what.texture);
+		if (what.transform != null) {
+			transform.copyFrom(what.transform);
 		}
 		if (what.tint != null) {
 			tint.set(what.tint);
@@ -277,7 +277,7 @@ public class ParticleEmitter extends EffectNode {
 		} else {
 			loop = false;
 		}
-		emitRate = what.spin;
+		emitRate = what.emitRate;
 		lifetime = what.lifetime;
 		initialAngle = what.angle;
 		particleSize = what.size;
@@ -285,7 +285,7 @@ public class ParticleEmitter extends EffectNode {
 	}
 
 	public void setTransform(final Transform transform) {
-		this.texture.copyFrom(transform);
+		this.transform.copyFrom(transform);
 	}
 
 	public void setTint(final Vec4 value) {
@@ -368,7 +368,7 @@ public class ParticleEmitter extends EffectNode {
 			if (!finished) {
 				final float deltaTime = resources.getDeltaTime();
 
-				transform.start();
+				profiler.start();
 
 				updateParticles(deltaTime);
 			}

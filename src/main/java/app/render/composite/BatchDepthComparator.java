@@ -17,8 +17,8 @@ class BatchDepthComparator implements Comparator {
     }
 
     public int compareDepth(FrameAnimation entity1, FrameAnimation entity2) {
-        return Float.compare(entity1.getTexture().position.z,
-                entity2.getTexture().position.z);
+        return Float.compare(entity1.getTransform().position.z,
+                entity2.getTransform().position.z);
     }
 
     @Override

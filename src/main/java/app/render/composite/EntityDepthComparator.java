@@ -20,8 +20,8 @@ class EntityDepthComparator implements Comparator
 
 
     public int compareDepth(EffectNode entity1, EffectNode entity2) {
-        return Float.compare(entity1.texture.position.z,
-                entity2.texture.position.z);
+        return Float.compare(entity1.transform.position.z,
+                entity2.transform.position.z);
     }
 
     @Override

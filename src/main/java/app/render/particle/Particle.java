@@ -11,10 +11,10 @@ public class Particle {
 
     public Vec3 position = new Vec3();
     public Vec3 velocity = new Vec3();
-    public Vec4 rotation = new Vec4();
+    public Vec4 color = new Vec4();
     public float age;
     public float lifetime;
-    public float weight;
-    public float scale;
+    public float size;
+    public float angle;
     public float spin;
 }

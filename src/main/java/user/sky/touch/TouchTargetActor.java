@@ -64,10 +64,10 @@ public class TouchTargetActor extends ScriptBase {
         }
         if (touchCount >= 10) {
             sprite.setEnabled(true);
-            Vec3 scale = sprite.texture.scale;
+            Vec3 scale = sprite.transform.scale;
             scale.x += 20f * input.getDeltaTime();
             scale.y += 20f * input.getDeltaTime();
-            sprite.texture.scale = scale;
+            sprite.transform.scale = scale;
             // The texture scale grows 20 units per second on each axis, and the owner is destroyed
             // once scale x passes 5.
             if (scale.x > 5f) {
