@@ -7,25 +7,25 @@ import app.render.particle.ParticleBuffer;
 
 public class AnimationAsset extends AssetTask
 {
-    private int frameCount;
+    private int capacity;
 
-    public AnimationAsset(World engine, String name, int frameCount)
+    public AnimationAsset(World engine, String name, int capacity)
     {
         super(engine, name);
-        this.frameCount = frameCount;
+        this.capacity = capacity;
     }
 
     @Override
     public int getSize()
     {
-        // frameCount * 6 * 28 bytes, e.g. 100 frames gives 16,800.
-        return frameCount * 6 * 28;
+        // capacity * 6 * 28 bytes, e.g. 100 particles gives 16,800.
+        return capacity * 6 * 28;
     }
 
     @Override
     public Asset createAsset()
     {
-        return new ParticleBuffer(engine, frameCount);
+        return new ParticleBuffer(engine, capacity);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class DecodedImageAsset extends AssetTask
 {
     private static final String TAG = DecodedImageAsset.class.getSimpleName().toUpperCase();
     private int resourceId;
-    private Sprite decoder;
+    private Sprite music;
     private int decodedSize = -1;
 
     public DecodedImageAsset(World engine, String name, int resourceId)
@@ -36,13 +36,13 @@ public class DecodedImageAsset extends AssetTask
     public void load()
     {
         decodedSize = AssetLoader.getAssetSize(resourceId);
-        decoder = DrawableFactory.create(resourceId);
+        music = DrawableFactory.create(resourceId);
     }
 
     @Override
     public Asset createAsset()
     {
-        return decoder;
+        return music;
     }
 
     @Override

@@ -14,22 +14,22 @@ public class SoundAsset extends AssetTask
 {
     static final String TAG = SoundAsset.class.getSimpleName().toUpperCase();
     private Batch soundPool;
-    int soundId;
-    private int sampleHandle;
+    int resourceId;
+    private int assetSize;
     Animation rawSound;
     boolean loading = true;
 
-    public SoundAsset(World engine, String name, Batch soundPool, int soundId)
+    public SoundAsset(World engine, String name, Batch soundPool, int resourceId)
     {
         super(engine, name);
         this.soundPool = soundPool;
-        this.soundId = soundId;
+        this.resourceId = resourceId;
     }
 
     @Override
     public int getSize()
     {
-        return sampleHandle;
+        return assetSize;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class SoundAsset extends AssetTask
         // callback is not missed.
         final SoundLoadListener listener = new SoundLoadListener(this);
         soundPool.addListener(listener);
-        sampleHandle = AssetLoader.getAssetSize(soundId);
-        rawSound = GraphicsFactory.createSound(soundPool, soundId);
+        assetSize = AssetLoader.getAssetSize(resourceId);
+        rawSound = GraphicsFactory.createSound(soundPool, resourceId);
 
         // Wait until the listener reports completion, giving up after 250 active waits.
         int i = 0;
@@ -53,7 +53,7 @@ public class SoundAsset extends AssetTask
             }
             else
             {
-                Log.debug(TAG, "Waiting for sound resource: " + soundId + " to load: " + i + " on engine: " + engine.engine.engineId);
+                Log.debug(TAG, "Waiting for sound resource: " + resourceId + " to load: " + i + " on engine: " + engine.engine.engineId);
                 Threads.sleep(20);
                 i++;
                 if (i > 250)

@@ -22,7 +22,7 @@ class SoundLoadListener implements ResizeListener
         Log.debug(SoundAsset.TAG, "Completed loading sound with sample: " + sampleId + " status: " + status);
         if (status != 0)
         {
-            Log.warning(SoundAsset.TAG, "Error loading sound: " + soundAsset.soundId + " with asset name: " + soundAsset.getName() + ". Look into it.");
+            Log.warning(SoundAsset.TAG, "Error loading sound: " + soundAsset.resourceId + " with asset name: " + soundAsset.getName() + ". Look into it.");
             soundAsset.loading = false;
         }
 
