@@ -44,7 +44,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     protected BaseModule particlePass;
     protected BaseModule fullscreenPass;
 
-    private Mesh textures;
+    private Mesh mesh;
 
     private ShaderMaterial compositeShader;
 
@@ -170,9 +170,9 @@ public class FramebufferRenderer extends Renderer implements PassResources {
             framebuffer = null;
         }
 
-        if (textures == null) {
+        if (mesh == null) {
             GlobalMeshAsset textureAsset = new GlobalMeshAsset(appContext);
-            textures = (Mesh) textureAsset.createAsset();
+            mesh = (Mesh) textureAsset.createAsset();
         }
 
         if (compositeShader == null) {
@@ -301,8 +301,8 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     }
 
     @Override
-    public Mesh getTextures() {
-        return textures;
+    public Mesh getMesh() {
+        return mesh;
     }
 
 }

@@ -16,8 +16,8 @@ import java.util.List;
 public class FullscreenPass extends BaseModule {
 
     private ShaderMaterial shader;
-    private ShaderProgram mesh;
-    private Mesh textures;
+    private ShaderProgram program;
+    private Mesh mesh;
 
     public FullscreenPass(World engine) {
         super(engine);
@@ -31,8 +31,8 @@ public class FullscreenPass extends BaseModule {
     @Override
     public void bindRenderer(Renderer renderer) {
         shader = ((PassResources) renderer).getShader();
-        mesh = shader.getShader();
-        textures = ((PassResources) renderer).getTextures();
+        program = shader.getShader();
+        mesh = ((PassResources) renderer).getMesh();
     }
 
     @Override
@@ -47,16 +47,16 @@ public class FullscreenPass extends BaseModule {
         entrance.setClearColor(0.0f, 0.2f, 0.4f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         shader.setTextureHandle("tex_diff", config.getColorTexture(), config.getByteSize());
-        entrance.useProgram(mesh.getHandle());
+        entrance.useProgram(program.getHandle());
         // Every attribute the program declares is enabled before the draw and disabled after it,
         // so no attribute array stays on for later passes.
-        List attrs = mesh.getAttributes();
+        List attrs = program.getAttributes();
         int locations = attrs.size();
         for (int j = 0; j < locations; j++) {
             entrance.enableVertexAttribArray(((ShaderParameter) attrs.get(j)).getPosition());
         }
-        textures.getPositionVbo().setLocation(shader.getAttrVertexLoc());
-        textures.getNormalVbo().setLocation(shader.getAttrUvLoc());
+        mesh.getPositionVbo().setLocation(shader.getAttrVertexLoc());
+        mesh.getNormalVbo().setLocation(shader.getAttrUvLoc());
 
         shader.applyUniforms();
 

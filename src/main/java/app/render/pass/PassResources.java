@@ -9,6 +9,6 @@ import app.render.mesh.Mesh;
 public interface PassResources {
 
     public ShaderMaterial getShader();
-    public Mesh getTextures();
+    public Mesh getMesh();
 
 }
