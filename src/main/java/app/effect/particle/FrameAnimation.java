@@ -14,7 +14,7 @@ import app.render.texture.Texture;
  * Plays atlas frames on a quad. Needs setMaterial, then setSprite, before update2 runs.
  */
 public class FrameAnimation extends EffectNode {
-    private static final String CLASS_TAG = FrameAnimation.class.getSimpleName().toUpperCase();
+    private static final String TAG = FrameAnimation.class.getSimpleName().toUpperCase();
 
     private Sprite atlas;
 

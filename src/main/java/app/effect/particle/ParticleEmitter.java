@@ -16,7 +16,7 @@ import app.util2.Preconditions;
  * particle is drawn as a two-triangle quad every update.
  */
 public class ParticleEmitter extends EffectNode {
-	private static final String CLASS_TAG = ParticleEmitter.class.getSimpleName().toUpperCase();
+	private static final String TAG = ParticleEmitter.class.getSimpleName().toUpperCase();
 	private Stopwatch profiler;
 	private boolean hasJitter;
 	private boolean hasSpread;
