@@ -18,7 +18,7 @@ public class FrameAnimation extends EffectNode {
 
     private Sprite atlas;
 
-    private ColorComponent blend;
+    private ColorComponent colorUniform;
 
     private boolean playing;
     private float frameInterval;
@@ -104,11 +104,11 @@ public class FrameAnimation extends EffectNode {
     @Override
     public void setMaterial(final ShaderMaterial owner) {
         super.setMaterial(owner);
-        // uvRect and blend become the uniforms' own objects, so later UV and color writes go
+        // uvRect and colorUniform become the uniforms' own objects, so later UV and color writes go
         // straight to the material. Calling setSprite before this would leave its UVs in the old
         // matrix.
         uvRect = ((MeshBuffer) owner.getUniform("uni_texture_offset")).matrix;
-        blend = (ColorComponent) owner.getUniform("color");
+        colorUniform = (ColorComponent) owner.getUniform("color");
     }
 
     public void setSprite(final Sprite atlas) {
@@ -130,7 +130,7 @@ public class FrameAnimation extends EffectNode {
 
     @Override
     public void update2() {
-        blend.color.set(color);
+        colorUniform.color.set(color);
 
         if (playing) {
             frameTimer += resources.getDeltaTime();

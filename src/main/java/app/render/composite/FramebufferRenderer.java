@@ -171,16 +171,16 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         }
 
         if (mesh == null) {
-            GlobalMeshAsset textureAsset = new GlobalMeshAsset(appContext);
-            mesh = (Mesh) textureAsset.createAsset();
+            GlobalMeshAsset meshAsset = new GlobalMeshAsset(appContext);
+            mesh = (Mesh) meshAsset.createAsset();
         }
 
         if (compositeShader == null) {
-            ConfigAsset path = new ConfigAsset(appContext, "shdrfbo",
+            ConfigAsset shaderAsset = new ConfigAsset(appContext, "shdrfbo",
                     "shaders/fullscreen.vert", "shaders/fullscreen.frag");
-            path.load();
+            shaderAsset.load();
 
-            ShaderProgram program = (ShaderProgram) path.createAsset();
+            ShaderProgram program = (ShaderProgram) shaderAsset.createAsset();
             compositeShader = new ShaderMaterial(appContext, program);
         }
 
