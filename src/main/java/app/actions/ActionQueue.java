@@ -75,6 +75,6 @@ public abstract class ActionQueue implements LoadListener {
 	public final void attach(World engine) {
 		this.engine = engine;
 		this.host = engine.getEntityManager();
-		this.scheduler = engine.getPhysics();
+		this.scheduler = engine.getAssetManager();
 	}
 }

@@ -92,6 +92,6 @@ class AssetAsyncLoadOperation extends TimedTask
 
         // Asset creation and registration are posted back to the engine.
         final LoadCompletionTask restOfTasks = new LoadCompletionTask(this);
-        manager.engine.getFileSystem().postWork(restOfTasks, "AssetAsyncLoadOperation [" + this + "] game command build.");
+        manager.engine.getGameThread().postWork(restOfTasks, "AssetAsyncLoadOperation [" + this + "] game command build.");
     }
 }

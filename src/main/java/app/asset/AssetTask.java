@@ -19,8 +19,8 @@ public abstract class AssetTask
     public AssetTask(World engine, String name)
     {
         this.engine = engine;
-        this.loader = engine.getRenderer();
-        this.resources = engine.getScene();
+        this.loader = engine.getRenderState();
+        this.resources = engine.getRenderContext();
         this.name = name;
     }
 

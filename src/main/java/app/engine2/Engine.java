@@ -45,11 +45,11 @@ public class Engine
 	 * Needs onAppInitialize2 first, since every world field used here is created there.
 	 */
 	private void registerSystems()  {
-		world.fileSystem.init(world);
-		world.renderer.init(world);
-		world.scene.init(world);
-		world.physics.setEngine(world);
-		world.physics.setLoadListener(world);
+		world.gameThread.init(world);
+		world.renderState.init(world);
+		world.renderContext.init(world);
+		world.assetManager.setEngine(world);
+		world.assetManager.setLoadListener(world);
 		world.input.attach(world);
 		world.entityManager.setWorld(world);
 		world.renderSystem.init(world);
@@ -61,9 +61,9 @@ public class Engine
 	}
 
 	private void initRenderState() {
-		world.renderer.setClearColor(0.2f, 0.4f, 0.6f, 0.0f);
-		world.renderer.setDepthTest(true);
-		world.renderer.setDepthWrite(true);
+		world.renderState.setClearColor(0.2f, 0.4f, 0.6f, 0.0f);
+		world.renderState.setDepthTest(true);
+		world.renderState.setDepthWrite(true);
 
 		// With face culling off, triangles are drawn whatever their winding.
 		GLES20.glDisable(GLES20.GL_CULL_FACE);
@@ -75,7 +75,7 @@ public class Engine
 
 	public synchronized void onResolutionChange(int width, int height) {
 		Log.debug(TAG ,"onAppResolutionChange(int width, int height)");
-		world.fileSystem.assertGameThread();
+		world.gameThread.assertGameThread();
 
 		world.entityManager.getRootEntity().resize(width, height);
 		world.renderSystem.resize(width, height);
@@ -98,13 +98,13 @@ public class Engine
 		Thread.setDefaultUncaughtExceptionHandler(new UiCrashHandler(dueh));
 
 		world.entityManager = new EntityManager();
-		world.fileSystem = new GameEngine();
-		world.physics = new AssetManager();
+		world.gameThread = new GameEngine();
+		world.assetManager = new AssetManager();
 		world.renderSystem = new FramebufferRenderer(world.entityManager.getPropertyManager());
-		world.renderer = new RenderState();
-		world.scene = new RenderContext();
+		world.renderState = new RenderState();
+		world.renderContext = new RenderContext();
 		world.input = new TouchDetector();
-		world.audio = ModuleManager.getInstance();
+		world.moduleManager = ModuleManager.getInstance();
 		world.updateTimer = new Stopwatch();
 		world.renderTimer = new Stopwatch();
 		world.time = new EngineTime();
@@ -129,7 +129,7 @@ public class Engine
 		Log.debug(TAG,"onAppResume()");
 		// Both init phases are required. Otherwise the call is logged and ignored.
 		if(initialized==true && renderInitialized==true) {
-			world.fileSystem.assertNotGameThread();
+			world.gameThread.assertNotGameThread();
 			world.resume();
 		} else {
 			Log.warning(TAG,
@@ -139,7 +139,7 @@ public class Engine
 
 	public void onAppPause() {
 		if(initialized==true && renderInitialized==true) {
-			world.fileSystem.assertNotGameThread();
+			world.gameThread.assertNotGameThread();
 			world.pause();
 		} else {
 			Log.warning(TAG,
@@ -150,7 +150,7 @@ public class Engine
 	public synchronized void onAppExit2() {
 		Log.debug(TAG,"onAppExit()");
 		if(initialized==true && renderInitialized==true) {
-			world.fileSystem.assertNotGameThread();
+			world.gameThread.assertNotGameThread();
 
 			// Set first so that tick stops stepping before teardown begins.
 			world.time.exiting = true;
@@ -159,10 +159,10 @@ public class Engine
 			// assertion.
 			world.clearState(true);
 
-			world.fileSystem.shutdown();
+			world.gameThread.shutdown();
 
-			world.renderer.reset();
-			world.scene.reset();
+			world.renderState.reset();
+			world.renderContext.reset();
 			world.input.reset();
 		} else {
 			Log.warning(TAG,

@@ -33,10 +33,10 @@ public final class World implements LoadListener
 
 	public AtomicInteger counter = new AtomicInteger(0);
 
-	protected GameEngine fileSystem;
+	protected GameEngine gameThread;
 
-	protected RenderState renderer;
-	protected RenderContext scene;
+	protected RenderState renderState;
+	protected RenderContext renderContext;
 
 	protected TouchDetector input;
 
@@ -49,9 +49,9 @@ public final class World implements LoadListener
 
 	protected Renderer renderSystem;
 
-	protected ModuleManager audio;
+	protected ModuleManager moduleManager;
 
-	protected AssetManager physics;
+	protected AssetManager assetManager;
 
 	private HashMap components = new HashMap();
 
@@ -142,7 +142,7 @@ public final class World implements LoadListener
 	 * run.
 	 */
 	public WorkItem postWork(Runnable runnable, String name){
-		fileSystem.assertNotGameThread();
+		gameThread.assertNotGameThread();
 
 		synchronized(pendingWork) {
 			WorkItem item = new WorkItem(runnable, name);
@@ -151,8 +151,8 @@ public final class World implements LoadListener
 		}
 	}
 
-	public RenderState getRenderer() {
-		return this.renderer;
+	public RenderState getRenderState() {
+		return this.renderState;
 	}
 
 	public Object getComponent(Class aClass) {
@@ -160,17 +160,17 @@ public final class World implements LoadListener
 	}
 
 	@Override
-	public void onLoaded(LoadedAssets physics, int delta) {
-		fileSystem.assertGameThread();
+	public void onLoaded(LoadedAssets assets, int taskId) {
+		gameThread.assertGameThread();
 
 		// State is notified before entities.
-		this.state.onLoaded(physics, delta);
+		this.state.onLoaded(assets, taskId);
 
-		entityManager.render(physics, delta);
+		entityManager.render(assets, taskId);
 	}
 
 	public void startCoroutine(Property owner, app.scene.api.coroutine.Coroutine coroutine) {
-		fileSystem.assertGameThread();
+		gameThread.assertGameThread();
 
 		// Starting the same routine twice is refused with a log line.
 		int size = coroutines.size();
@@ -190,7 +190,7 @@ public final class World implements LoadListener
 	}
 
 	public void stopCoroutine(app.scene.api.coroutine.Coroutine coroutine) {
-		fileSystem.assertGameThread();
+		gameThread.assertGameThread();
 
 		int size = coroutines.size();
 		// Only the first entry holding this routine is removed.
@@ -205,7 +205,7 @@ public final class World implements LoadListener
 	}
 
 	public void setState(ActionQueue state) {
-		fileSystem.assertGameThread();
+		gameThread.assertGameThread();
 
 		// Cancels and unloads assets, drops queued work and coroutines, and resets entities before
 		// the new state is attached.
@@ -237,16 +237,16 @@ public final class World implements LoadListener
 	{
 		// On exit this is called off the game thread, so the assertion is skipped.
 		if(exiting==false) {
-			fileSystem.assertGameThread();
+			gameThread.assertGameThread();
 		}
 
 		if(exiting==false) {
-			physics.cancelPendingAndWait();
-			physics.unloadAll();
+			assetManager.cancelPendingAndWait();
+			assetManager.unloadAll();
 		} else {
 			// Exiting shuts the asset manager down instead of unloading it, and disposes entities
 			// instead of resetting them.
-			physics.shutdown();
+			assetManager.shutdown();
 		}
 
 		synchronized(pendingWork) {
@@ -265,8 +265,8 @@ public final class World implements LoadListener
 		}
 	}
 
-	public RenderContext getScene() {
-		return scene;
+	public RenderContext getRenderContext() {
+		return renderContext;
 	}
 
 	public TouchDetector getInput() {
@@ -281,12 +281,12 @@ public final class World implements LoadListener
 		return entityManager;
 	}
 
-	public AssetManager getPhysics() {
-		return physics;
+	public AssetManager getAssetManager() {
+		return assetManager;
 	}
 
-	public GameEngine getFileSystem() {
-		return fileSystem;
+	public GameEngine getGameThread() {
+		return gameThread;
 	}
 
 	public Renderer getRenderSystem() {
@@ -294,7 +294,7 @@ public final class World implements LoadListener
 	}
 
 	public void assertMainThread() {
-		fileSystem.assertGameThread();
+		gameThread.assertGameThread();
 	}
 
 	/**
@@ -307,7 +307,7 @@ public final class World implements LoadListener
 
 	public void pause()
 	{
-		fileSystem.assertNotGameThread();
+		gameThread.assertNotGameThread();
 		Log.debug(TAG, "Paused the game thread...");
 		try {
 			// Any exception from lateUpdate is logged, and the pause flags are still set.
@@ -320,7 +320,7 @@ public final class World implements LoadListener
 	}
 
 	public void resume() {
-		fileSystem.assertNotGameThread();
+		gameThread.assertNotGameThread();
 		Log.debug(TAG, "Resumed the game thread...");
 		paused = false;
 		time.paused = false;
@@ -346,7 +346,7 @@ public final class World implements LoadListener
 			updateTimes();
 			frameTimer.start();
 			{
-				audio.update();
+				moduleManager.update();
 				entityManager.onFrame();
 				entityManager.updateEntities();
 				entityManager.updatePropertyManager();

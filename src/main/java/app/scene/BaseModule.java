@@ -40,8 +40,8 @@ public abstract class BaseModule {
      */
     public BaseModule(World appContext) {
         this.appContext = appContext;
-        entrance = appContext.getRenderer();
-        context = appContext.getScene();
+        entrance = appContext.getRenderState();
+        context = appContext.getRenderContext();
     }
 
     public void reset() {

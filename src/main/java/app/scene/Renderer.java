@@ -29,8 +29,8 @@ public abstract class Renderer {
     public void init(World appContext) {
         this.appContext = appContext;
         this.graphics = appContext.getTime();
-        this.elements = appContext.getRenderer();
-        this.context = appContext.getScene();
+        this.elements = appContext.getRenderState();
+        this.context = appContext.getRenderContext();
     }
 
     /**

@@ -54,9 +54,9 @@ public class SceneryBase extends ScriptBase {
      */
     public static ParticleEmitter createParticles(World engine, int resId, String name, int particleLimit, GameObject parent)
     {
-        ShaderMaterial shader = new ShaderMaterial(engine, (ShaderProgram) engine.getPhysics().getAsset("shader_particle"));
-        shader.setTexture("tex_diff", (Texture) engine.getPhysics().getAsset(String.valueOf(resId)));
-        ParticleBuffer batch = (ParticleBuffer) engine.getPhysics().add(new AnimationAsset(engine, name, particleLimit));
+        ShaderMaterial shader = new ShaderMaterial(engine, (ShaderProgram) engine.getAssetManager().getAsset("shader_particle"));
+        shader.setTexture("tex_diff", (Texture) engine.getAssetManager().getAsset(String.valueOf(resId)));
+        ParticleBuffer batch = (ParticleBuffer) engine.getAssetManager().add(new AnimationAsset(engine, name, particleLimit));
         GameObject ltemp = GameObject.create(engine);
         ltemp.setOwner(parent);
         ParticleEmitter emitter = (ParticleEmitter) ltemp.addProperty(ParticleEmitter.class);

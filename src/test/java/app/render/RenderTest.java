@@ -70,7 +70,7 @@ public class RenderTest {
 
 	/** Puts a recorder in front of RenderState's CachedGlState (run on the game thread); every call still reaches it. */
 	private static Frame record(World world) throws Exception {
-		RenderState state = world.getRenderer();
+		RenderState state = world.getRenderState();
 		Field field = RenderState.class.getDeclaredField("backend");
 		field.setAccessible(true);
 		Object cached = field.get(state);
@@ -96,7 +96,7 @@ public class RenderTest {
 	private static int vertexBytes(World world) throws Exception {
 		Field field = RenderContext.class.getDeclaredField("vertexBytes");
 		field.setAccessible(true);
-		return (Integer) field.get(world.getScene());
+		return (Integer) field.get(world.getRenderContext());
 	}
 
 	private static int sampler(EffectNode node) {
@@ -129,7 +129,7 @@ public class RenderTest {
 		GlThread.localTime(0, 30);
 		GlThread gl = GlThread.startWallpaper();
 		World world = gl.world();
-		AssetManager store = world.getPhysics();
+		AssetManager store = world.getAssetManager();
 		gl.until("tnight");
 		gl.frames(5);
 

@@ -109,7 +109,7 @@ public final class GlThread {
 
 	/** Plays the sound device: SoundPool reports every sound it was given as loaded. */
 	private void soundsLoaded() throws Exception {
-		Object engine = world().getPhysics().find("sound_pool_asset");
+		Object engine = world().getAssetManager().find("sound_pool_asset");
 		if (engine == null) {
 			return;
 		}

@@ -92,8 +92,8 @@ public class WallpaperEngineTest {
 		GlThread gl = GlThread.startWallpaper();
 		try {
 			World world = gl.world();
-			assertTrue(gl.run(() -> world.getFileSystem().isGameThread()));
-			assertFalse(world.getFileSystem().isGameThread());
+			assertTrue(gl.run(() -> world.getGameThread().isGameThread()));
+			assertFalse(world.getGameThread().isGameThread());
 
 			// Orthographic: x spans 2 * aspect, y spans 2, no perspective divide.
 			gl.resize(1080, 1920);

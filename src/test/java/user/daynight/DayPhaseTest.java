@@ -103,7 +103,7 @@ public class DayPhaseTest {
 				for (String other : TAGS) {
 					assertTrue(tag + " is alone, not " + other, other.equals(tag) || world.getEntityManager().findObject(other) == null);
 				}
-				Set loaded = world.getPhysics().getLoaded();
+				Set loaded = world.getAssetManager().getLoaded();
 				for (String set : SETS) {
 					boolean used = set.equals(own) || set.equals(next);
 					for (int id : textureIds(set)) {
@@ -260,7 +260,7 @@ public class DayPhaseTest {
 
 	/** The media player behind an ambience loop. */
 	private static MediaPlayer player(World world, String set) throws Exception {
-		Object sound = world.getPhysics().find("ambience_" + set);
+		Object sound = world.getAssetManager().find("ambience_" + set);
 		Field player = sound.getClass().getDeclaredField("player");
 		player.setAccessible(true);
 		return (MediaPlayer) player.get(sound);

@@ -98,7 +98,7 @@ public class SceneSettingsTest {
 	}
 
 	private ShadowSoundPool soundDevice() throws Exception {
-		Object engine = world.getPhysics().find("sound_pool_asset");
+		Object engine = world.getAssetManager().find("sound_pool_asset");
 		return Shadows.shadowOf((SoundPool) field(engine, "soundPool"));
 	}
 

@@ -91,7 +91,7 @@ public class Camera {
 
     public void attachToScene(World scene) {
         this.scene = scene;
-        this.surface = scene.getRenderer();
+        this.surface = scene.getRenderState();
         initialize();
     }
 

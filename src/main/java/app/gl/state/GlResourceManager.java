@@ -63,7 +63,7 @@ public class GlResourceManager extends GLES20 {
 
     public GlResourceManager(World context) {
         this.context = context;
-        this.state = context.getRenderer();
+        this.state = context.getRenderState();
         this.buffers = new ArrayList();
         this.programs = new ArrayList();
     }

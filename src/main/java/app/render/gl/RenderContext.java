@@ -148,7 +148,7 @@ public class RenderContext {
     public void init(World world) {
         // The thread-check object must be set before any create call, since each one asserts the
         // thread first.
-        this.glState = world.getFileSystem();
+        this.glState = world.getGameThread();
         this.vertexBytes = 0;
         this.bufferBytes = 0;
         this.backend = new GlResourceManager(world);

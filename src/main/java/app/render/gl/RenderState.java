@@ -48,8 +48,8 @@ public class RenderState {
     }
 
     public void init(World world) {
-        // The GameEngine used for the thread checks is taken from world.getFileSystem().
-        this.context = world.getFileSystem();
+        // The GameEngine used for the thread checks is taken from world.getGameThread().
+        this.context = world.getGameThread();
         // A fresh backend per init, so cached state does not carry over a reset.
         this.backend = new CachedGlState();
     }

@@ -49,8 +49,8 @@ public class ShaderMaterial {
      */
     public ShaderMaterial(World world, ShaderProgram shader) {
         this.context = world;
-        this.gpu = context.getScene();
-        this.textureUnits = context.getRenderer();
+        this.gpu = context.getRenderContext();
+        this.textureUnits = context.getRenderState();
         shader.checkParametersBound();
 
         this.shader = shader;
@@ -223,9 +223,9 @@ public class ShaderMaterial {
      * as a decimal string, so 3 becomes "3".
      */
     public static ShaderMaterial create(World world, int textureNum) {
-        ShaderProgram shader = (ShaderProgram) world.getPhysics().getAsset("shader_sprite");
+        ShaderProgram shader = (ShaderProgram) world.getAssetManager().getAsset("shader_sprite");
         ShaderMaterial material = new ShaderMaterial(world, shader);
-        material.setTexture("tex_diff", (Texture) world.getPhysics().getAsset(String.valueOf(textureNum)));
+        material.setTexture("tex_diff", (Texture) world.getAssetManager().getAsset(String.valueOf(textureNum)));
         return material;
     }
 

@@ -30,7 +30,7 @@ public class Mesh extends Asset {
      * create.
      */
     public Mesh(World world, MeshData md) {
-        gpu = world.getScene();
+        gpu = world.getRenderContext();
         meshName = md.name;
         normalsEnabled = md.hasNormals;
         uvsEnabled = md.hasUvs;

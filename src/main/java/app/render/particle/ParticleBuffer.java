@@ -34,7 +34,7 @@ public class ParticleBuffer extends Asset {
     private RenderContext gpu;
 
     public ParticleBuffer(World world, int capacity) {
-        gpu = world.getScene();
+        gpu = world.getRenderContext();
         resize(capacity);
     }
 

@@ -37,8 +37,8 @@ public class ShaderProgram extends Asset {
    private int globalColorLocation;
 
    public ShaderProgram(World world, ShaderSource source) {
-      this.renderer = world.getScene();
-      this.renderState = world.getRenderer();
+      this.renderer = world.getRenderContext();
+      this.renderState = world.getRenderState();
       this.attributes = new ArrayList();
       this.uniforms = new ArrayList();
       this.parameterMap = new HashMap();

@@ -20,7 +20,7 @@ public class Texture extends Asset {
     private int height;
 
     public Texture(World world, Bitmap bitmap) {
-        this.renderer = world.getScene();
+        this.renderer = world.getRenderContext();
         // The resource needs this owner because its bind() reads renderer and getTextureId() from
         // it.
         this.resource = new TextureResource(this);

@@ -94,7 +94,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 		timer = scene.getRootEntity();
 		touchInput = engine.getInput();
 		input = engine.getTime();
-		store = engine.getPhysics();
+		store = engine.getAssetManager();
 		transform = owner.transform;
 		state = (EmitterEffect) owner.getProperty(EmitterEffect.class);
 		movement = (FrameAnimation) owner.getProperty(FrameAnimation.class);

@@ -121,19 +121,19 @@ public class WeatherPropFactory {
      * coordinates where {@code 0,0} is bottom-left and {@code 1,1} is top-right.
      */
     public static FrameAnimation createAnchoredSprite(World world, int textureId, Vec2 anchor) {
-        ShaderMaterial shaderMat = new ShaderMaterial(world, (ShaderProgram) world.getPhysics().find("shader_sprite"));
+        ShaderMaterial shaderMat = new ShaderMaterial(world, (ShaderProgram) world.getAssetManager().find("shader_sprite"));
         // Textures are looked up by the decimal string of their resource id, so one must already
         // be registered under that key.
-        shaderMat.setTexture("tex_diff", (Texture) world.getPhysics().find(String.valueOf(textureId)));
-        Mesh mesh = (Mesh) world.getPhysics().getAsset("global_mesh_asset");
+        shaderMat.setTexture("tex_diff", (Texture) world.getAssetManager().find(String.valueOf(textureId)));
+        Mesh mesh = (Mesh) world.getAssetManager().getAsset("global_mesh_asset");
         SpriteConfig spriteDetails = new SpriteConfig();
-        spriteDetails.texture = (Texture) world.getPhysics().find(String.valueOf(textureId));
+        spriteDetails.texture = (Texture) world.getAssetManager().find(String.valueOf(textureId));
         spriteDetails.pixelsPerUnit = getRenderLayer();
         spriteDetails.material = mesh;
         spriteDetails.anchor = anchor;
         // The random suffix gives every call its own asset, so sprites from here are never shared
         // and each call adds one more asset to the world.
-        Sprite sprite = (Sprite) world.getPhysics().add(new MeshAsset(world, "sprite_" + UuidHelper.randomId(), spriteDetails));
+        Sprite sprite = (Sprite) world.getAssetManager().add(new MeshAsset(world, "sprite_" + UuidHelper.randomId(), spriteDetails));
         FrameAnimation spriteRenderer = GameObject.create(world).addProperty(FrameAnimation.class);
         spriteRenderer.setMaterial(shaderMat);
         spriteRenderer.setSprite(sprite);
@@ -145,21 +145,21 @@ public class WeatherPropFactory {
      * instances should share the same preconfigured asset definition.
      */
     public static FrameAnimation createNamedSprite(World world, int textureId, String spriteKey) {
-        ShaderMaterial shaderMat = new ShaderMaterial(world, (ShaderProgram) world.getPhysics().find("shader_sprite"));
-        shaderMat.setTexture("tex_diff", (Texture) world.getPhysics().find(String.valueOf(textureId)));
-        Mesh mesh = (Mesh) world.getPhysics().getAsset("global_mesh_asset");
+        ShaderMaterial shaderMat = new ShaderMaterial(world, (ShaderProgram) world.getAssetManager().find("shader_sprite"));
+        shaderMat.setTexture("tex_diff", (Texture) world.getAssetManager().find(String.valueOf(textureId)));
+        Mesh mesh = (Mesh) world.getAssetManager().getAsset("global_mesh_asset");
         Sprite sprite;
         // The asset under spriteKey is built only on the first call. Later calls reuse it even
         // with a different textureId, which then reaches only the material, so the sprite keeps
         // the texture and pixels-per-unit of the first call.
-        if (!world.getPhysics().contains(spriteKey)) {
+        if (!world.getAssetManager().contains(spriteKey)) {
             SpriteConfig spriteDetails = new SpriteConfig();
-            spriteDetails.texture = (Texture) world.getPhysics().find(String.valueOf(textureId));
+            spriteDetails.texture = (Texture) world.getAssetManager().find(String.valueOf(textureId));
             spriteDetails.pixelsPerUnit = getRenderLayer();
             spriteDetails.material = mesh;
-            sprite = (Sprite) world.getPhysics().add(new MeshAsset(world, spriteKey, spriteDetails));
+            sprite = (Sprite) world.getAssetManager().add(new MeshAsset(world, spriteKey, spriteDetails));
         } else {
-            sprite = (Sprite) world.getPhysics().getAsset(spriteKey);
+            sprite = (Sprite) world.getAssetManager().getAsset(spriteKey);
         }
         FrameAnimation spriteRenderer = GameObject.create(world).addProperty(FrameAnimation.class);
         spriteRenderer.setMaterial(shaderMat);
@@ -168,11 +168,11 @@ public class WeatherPropFactory {
     }
 
     public static ParticleEmitter createParticleEmitter(World world, int textureId, int maxParticles) {
-        ShaderMaterial shaderMat = new ShaderMaterial(world, (ShaderProgram) world.getPhysics().find("shader_particle"));
-        shaderMat.setTexture("tex_diff", (Texture) world.getPhysics().find(String.valueOf(textureId)));
+        ShaderMaterial shaderMat = new ShaderMaterial(world, (ShaderProgram) world.getAssetManager().find("shader_particle"));
+        shaderMat.setTexture("tex_diff", (Texture) world.getAssetManager().find(String.valueOf(textureId)));
         // As with sprites, the random suffix gives each emitter its own buffer. maxParticles sizes
         // that buffer, so it caps how many particles the emitter can show at once.
-        ParticleBuffer buf = (ParticleBuffer) world.getPhysics().add(new AnimationAsset(world, "partic_" + textureId + UuidHelper.randomId(), maxParticles));
+        ParticleBuffer buf = (ParticleBuffer) world.getAssetManager().add(new AnimationAsset(world, "partic_" + textureId + UuidHelper.randomId(), maxParticles));
         ParticleEmitter pe = GameObject.create(world).addProperty(ParticleEmitter.class);
         pe.setBuffer(buf);
         pe.setMaterial(shaderMat);
@@ -187,7 +187,7 @@ public class WeatherPropFactory {
         butterfly.setOwner(parent);
         float scaleFactor = 0.55f;
         butterfly.transform.scale.set(scaleFactor, scaleFactor, 1f);
-        Texture texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.butterfly_generic));
+        Texture texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.butterfly_generic));
         ShaderMaterial material = ShaderMaterial.create(world, R.mipmap.butterfly_generic);
         // The length must equal the forward plus backward counts below (10 + 8). A larger count
         // overruns the array; a smaller one leaves null frames at the end.
@@ -209,13 +209,13 @@ public class WeatherPropFactory {
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
         spriteDetails.pixelsPerUnit = getRenderLayer();
-        spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
+        spriteDetails.material = (Mesh) world.getAssetManager().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteWidth * scale, spriteHeight * scale);
         // The shared asset keeps the segment size from the first call, so a ratio change after
         // that does not resize it.
-        Sprite sprite = !world.getPhysics().contains("butterfly_generic")
-                ? (Sprite) world.getPhysics().add(new MeshAsset(world, "butterfly_generic", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("butterfly_generic");
+        Sprite sprite = !world.getAssetManager().contains("butterfly_generic")
+                ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "butterfly_generic", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("butterfly_generic");
         FrameAnimation spriteRenderer = new FrameAnimation();
         spriteRenderer.setMaterial(material);
         spriteRenderer.setSprite(sprite);
@@ -277,7 +277,7 @@ public class WeatherPropFactory {
     public static void createBat(World world, Vec3 position, GameObject parent) {
         GameObject animation = GameObject.create(world, position);
         animation.setOwner(parent);
-        Texture texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.prop_bat));
+        Texture texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.prop_bat));
         ShaderMaterial material = ShaderMaterial.create(world, R.mipmap.prop_bat);
         Frame[] frames = new Frame[10];
         float scale = ScreenRatio.getRatio();
@@ -296,11 +296,11 @@ public class WeatherPropFactory {
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
         spriteDetails.pixelsPerUnit = getRenderLayer();
-        spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
+        spriteDetails.material = (Mesh) world.getAssetManager().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, 64f * scale, 64f * scale);
         // Shared across bats; spriteDetails is only used when the key is not registered yet.
-        Sprite sprite = !world.getPhysics().contains("prop_bat") ? (Sprite) world.getPhysics().add(new MeshAsset(world, "prop_bat", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("prop_bat");
+        Sprite sprite = !world.getAssetManager().contains("prop_bat") ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "prop_bat", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("prop_bat");
         FrameAnimation spriteRenderer = new FrameAnimation();
         spriteRenderer.setMaterial(material);
         spriteRenderer.setSprite(sprite);
@@ -323,16 +323,16 @@ public class WeatherPropFactory {
     public static void createLightningFlash(World world, SoundController soundCon, GameObject parent) {
         ShaderMaterial material = ShaderMaterial.create(world, R.mipmap.prop_rain_mask);
         SpriteConfig spriteDetails = new SpriteConfig();
-        spriteDetails.texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.prop_rain_mask));
+        spriteDetails.texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.prop_rain_mask));
         spriteDetails.pixelsPerUnit = getRenderLayer();
-        spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
+        spriteDetails.material = (Mesh) world.getAssetManager().find("global_mesh_asset");
         Sprite sprite;
         // The mask asset is shared through this key. spriteDetails is built on every call but is
         // used only the first time.
-        if (!world.getPhysics().contains("sprite_light_mask"))
-            sprite = (Sprite) world.getPhysics().add(new MeshAsset(world, "sprite_light_mask", spriteDetails));
+        if (!world.getAssetManager().contains("sprite_light_mask"))
+            sprite = (Sprite) world.getAssetManager().add(new MeshAsset(world, "sprite_light_mask", spriteDetails));
         else
-            sprite = (Sprite) world.getPhysics().getAsset("sprite_light_mask");
+            sprite = (Sprite) world.getAssetManager().getAsset("sprite_light_mask");
         GameObject lightningController = GameObject.create(world, "lightning_ctroller");
         lightningController.setOwner(parent);
         // The flash mask is scaled 80 by 40, larger than the 70.5 by 40.5 rain masks.
@@ -353,7 +353,7 @@ public class WeatherPropFactory {
         float scaleExt = 0.92f;
         // The uniform 0.92 scale also shrinks z, unlike the butterflies, which keep z at 1.
         animation.transform.scale.set(scaleExt, scaleExt, scaleExt);
-        Texture texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.prop_sparrow));
+        Texture texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.prop_sparrow));
         ShaderMaterial material = ShaderMaterial.create(world, R.mipmap.prop_sparrow);
         Frame[] frames = new Frame[16];
         float scale = ScreenRatio.getRatio();
@@ -375,10 +375,10 @@ public class WeatherPropFactory {
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
         spriteDetails.pixelsPerUnit = getRenderLayer();
-        spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
+        spriteDetails.material = (Mesh) world.getAssetManager().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteHeight * scale, spriteWidth * scale);
-        Sprite sprite = !world.getPhysics().contains("sparrow") ? (Sprite) world.getPhysics().add(new MeshAsset(world, "sparrow", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("sparrow");
+        Sprite sprite = !world.getAssetManager().contains("sparrow") ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "sparrow", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("sparrow");
         FrameAnimation spriteRenderer = new FrameAnimation();
         spriteRenderer.setMaterial(material);
         spriteRenderer.setSprite(sprite);
@@ -458,7 +458,7 @@ public class WeatherPropFactory {
         float spriteWidth = 87f;
         float spriteHeight = 29f;
         float scale = 1f;
-        Texture texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.prop_shooting_star));
+        Texture texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.prop_shooting_star));
         ShaderMaterial material = ShaderMaterial.create(world, R.mipmap.prop_shooting_star);
         Frame[] frames = new Frame[8];
         int index = 0;
@@ -478,10 +478,10 @@ public class WeatherPropFactory {
         // A fixed 540 rather than getRenderLayer, so this prop does not follow the screen width.
         // Example: at 540 an 87-pixel frame spans about 0.16 units before the 0.5 transform scale.
         spriteDetails.pixelsPerUnit = 540f * scaleFactor;
-        spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
+        spriteDetails.material = (Mesh) world.getAssetManager().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteWidth * scale, spriteHeight * scale);
-        Sprite sprite = !world.getPhysics().contains("prop_shooting_star") ? (Sprite) world.getPhysics().add(new MeshAsset(world, "prop_shooting_star", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("prop_shooting_star");
+        Sprite sprite = !world.getAssetManager().contains("prop_shooting_star") ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "prop_shooting_star", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("prop_shooting_star");
         FrameAnimation spriteRenderer = new FrameAnimation();
         spriteRenderer.setMirrored(true);
         spriteRenderer.getColor().set(1.0f, 1.0f, 1.0f, 0.5f);
@@ -511,13 +511,13 @@ public class WeatherPropFactory {
         Texture texture;
         ShaderMaterial material;
         if (butterflyVariant == 0) {
-            texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.butterfly));
+            texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.butterfly));
             material = ShaderMaterial.create(world, R.mipmap.butterfly);
         } else if (butterflyVariant == 1) {
-            texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.butterfly_green));
+            texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.butterfly_green));
             material = ShaderMaterial.create(world, R.mipmap.butterfly_green);
         } else {
-            texture = (Texture) world.getPhysics().find(String.valueOf(R.mipmap.butterfly_orange));
+            texture = (Texture) world.getAssetManager().find(String.valueOf(R.mipmap.butterfly_orange));
             material = ShaderMaterial.create(world, R.mipmap.butterfly_orange);
         }
 
@@ -536,21 +536,21 @@ public class WeatherPropFactory {
         SpriteConfig spriteDetails = new SpriteConfig();
         spriteDetails.texture = texture;
         spriteDetails.pixelsPerUnit = getRenderLayer();
-        spriteDetails.material = (Mesh) world.getPhysics().find("global_mesh_asset");
+        spriteDetails.material = (Mesh) world.getAssetManager().find("global_mesh_asset");
         spriteDetails.transform = new Segment(0, 0, spriteWidth * scale, spriteHeight * scale);
         // Each colour has its own shared asset key, and the key picked here must match the texture
         // and material chosen above. The first call for a key fixes that asset's texture, frame
         // size and pixels-per-unit for every later butterfly of that colour.
         Sprite sprite = butterflyVariant == 0
-                ? (!world.getPhysics().contains("butterfly")
-                ? (Sprite) world.getPhysics().add(new MeshAsset(world, "butterfly", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("butterfly"))
-                : (butterflyVariant == 1 ? (!world.getPhysics().contains("butterfly_green")
-                ? (Sprite) world.getPhysics().add(new MeshAsset(world, "butterfly_green", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("butterfly_green"))
-                : (!world.getPhysics().contains("butterfly_orange")
-                ? (Sprite) world.getPhysics().add(new MeshAsset(world, "butterfly_orange", spriteDetails))
-                : (Sprite) world.getPhysics().getAsset("butterfly_orange")));
+                ? (!world.getAssetManager().contains("butterfly")
+                ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "butterfly", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("butterfly"))
+                : (butterflyVariant == 1 ? (!world.getAssetManager().contains("butterfly_green")
+                ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "butterfly_green", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("butterfly_green"))
+                : (!world.getAssetManager().contains("butterfly_orange")
+                ? (Sprite) world.getAssetManager().add(new MeshAsset(world, "butterfly_orange", spriteDetails))
+                : (Sprite) world.getAssetManager().getAsset("butterfly_orange")));
         // Animate sprite frames.
         FrameAnimation spriteRenderer = new FrameAnimation();
         spriteRenderer.setMaterial(material);
