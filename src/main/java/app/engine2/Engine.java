@@ -15,7 +15,7 @@ import app.util.Log;
 import android.opengl.GLES20;
 
 /**
- * Lifecycle: onAppInitialize2 creates the subsystems, and onAppRenderInitialize2 wires them and
+ * Lifecycle: onAppInitialize creates the subsystems, and onAppRenderInitialize wires them and
  * starts the first state. Pause, resume and exit act only after both have run.
  */
 public class Engine
@@ -42,7 +42,7 @@ public class Engine
 	}
 
 	/**
-	 * Needs onAppInitialize2 first, since every world field used here is created there.
+	 * Needs onAppInitialize first, since every world field used here is created there.
 	 */
 	private void registerSystems()  {
 		world.gameThread.init(world);
@@ -90,7 +90,7 @@ public class Engine
 		return this.initialized;
 	}
 
-	public synchronized void onAppInitialize2() {
+	public synchronized void onAppInitialize() {
 		Log.debug(TAG ,"onAppInitialize()");
 
 		Thread.UncaughtExceptionHandler dueh = Thread.getDefaultUncaughtExceptionHandler();
@@ -111,7 +111,7 @@ public class Engine
 		initialized = true;
 	}
 
-	public synchronized void onAppRenderInitialize2() {
+	public synchronized void onAppRenderInitialize() {
 		Log.debug(TAG, "onAppRenderInitialize()");
 
 		Thread.UncaughtExceptionHandler dueh = Thread.getDefaultUncaughtExceptionHandler();
@@ -125,7 +125,7 @@ public class Engine
 		world.reset();
 	}
 
-	public void onAppResume2() {
+	public void onAppResume() {
 		Log.debug(TAG,"onAppResume()");
 		// Both init phases are required. Otherwise the call is logged and ignored.
 		if(initialized==true && renderInitialized==true) {
@@ -147,7 +147,7 @@ public class Engine
 		}
 	}
 
-	public synchronized void onAppExit2() {
+	public synchronized void onAppExit() {
 		Log.debug(TAG,"onAppExit()");
 		if(initialized==true && renderInitialized==true) {
 			world.gameThread.assertNotGameThread();

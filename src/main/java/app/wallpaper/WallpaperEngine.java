@@ -30,7 +30,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
     @Override
     public void onSurfaceReady() {
         // Called by EngineRenderer when its GL surface is created.
-        engineCore.onAppRenderInitialize2();
+        engineCore.onAppRenderInitialize();
     }
 
     @Override
@@ -42,14 +42,14 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
      * Starts all objects especially initialized for performing their tasks in a render loop.
      */
     public void startRendering() {
-        engineCore.onAppInitialize2();
+        engineCore.onAppInitialize();
     }
 
     /**
      * Resumes the engine core when the wallpaper becomes visible.
      */
     public void resume() {
-        engineCore.onAppResume2();
+        engineCore.onAppResume();
     }
 
     /**
@@ -63,7 +63,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
      * Shuts down the engine core when this engine is destroyed.
      */
     public void destroyRenderer() {
-        engineCore.onAppExit2();
+        engineCore.onAppExit();
     }
 
     @Override
