@@ -4,8 +4,8 @@ import app.engine2.WorkItem;
 import app.engine2.World;
 import app.task.thread.Threads;
 import app.util.Log;
-import app.util.error.ParseException2;
-import app.util.error.ResourceException;
+import app.util.error.NotOnGameThreadException;
+import app.util.error.OnGameThreadException;
 import app.util2.Preconditions;
 
 public class GameEngine {
@@ -53,13 +53,13 @@ public class GameEngine {
 
 	public void assertGameThread() {
 		if (!isGameThread()) {
-			throw new ResourceException();
+			throw new NotOnGameThreadException();
 		}
 	}
 
 	public void assertNotGameThread() {
 		if (isGameThread()) {
-			throw new ParseException2("We must not be in the game thread!");
+			throw new OnGameThreadException("We must not be in the game thread!");
 		}
 	}
 }
