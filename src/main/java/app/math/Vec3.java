@@ -58,7 +58,7 @@ public class Vec3 {
 	public static Vec3 interpolate(Vec3 start, Vec3 end, float delta) {
 		Vec3 result = Vec3.subtract(end, start);
 		result.scale(delta);
-		result.add2(start);
+		result.add(start);
 		return result;
 	}
 
@@ -69,7 +69,7 @@ public class Vec3 {
 			Vec3 result) {
 		subtract(end, start, result);
 		result.scale(delta);
-		result.add2(start);
+		result.add(start);
 	}
 
 	public static void subtract(Vec3 start, Vec3 end, Vec3 vecC) {
@@ -237,10 +237,6 @@ public class Vec3 {
 		y *= scale;
 		z *= scale;
 		return this;
-	}
-
-	public Vec3 add2(Vec3 vec) {
-		return add(vec);
 	}
 
 	public float dot(Vec3 v) {

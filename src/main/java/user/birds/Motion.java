@@ -21,7 +21,7 @@ public class Motion extends PendulumSway {
     public void start() {
         transform.position.set(pendulumOffset);
         transform.position.rotateZ(glitter.rotation.roll);
-        transform.position.add2(glitter.position);
+        transform.position.add(glitter.position);
 
         super.start();
 
