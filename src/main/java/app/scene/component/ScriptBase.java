@@ -22,7 +22,7 @@ import java.util.List;
  */
 public abstract class ScriptBase extends Property implements Updatable {
 
-	private static final String TAG2 = ScriptBase.class.getSimpleName()
+	private static final String TAG = ScriptBase.class.getSimpleName()
 			.toUpperCase();
 
 	// for scripts
@@ -64,7 +64,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 		if (!coroutines.contains(routine)) {
 			coroutines.add(routine);
 		} else {
-			Log.info(TAG2, "Coroutine: " + routine
+			Log.info(TAG, "Coroutine: " + routine
 					+ " already started! Fix!");
 		}
 		engine.startCoroutine(this, routine);
@@ -77,7 +77,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 		if (coroutines.contains(routine)) {
 			coroutines.remove(routine);
 		} else {
-			Log.info(TAG2, "Coroutine: " + routine
+			Log.info(TAG, "Coroutine: " + routine
 					+ " not started! Fix!");
 		}
 		engine.stopCoroutine(routine);
@@ -109,7 +109,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 
 		// ensure garbage collection, help gc etc
 		if (coroutines.size() > 0) {
-			Log.warning(TAG2, "Possibly leaked coroutine from script: " + this + ". Are you sure this is the desired behaviour?");
+			Log.warning(TAG, "Possibly leaked coroutine from script: " + this + ". Are you sure this is the desired behaviour?");
 			coroutines.clear();
 			coroutines = new ArrayList();
 		}
