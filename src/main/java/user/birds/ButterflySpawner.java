@@ -32,7 +32,7 @@ public class ButterflySpawner extends ListeningScene {
     public void onSettingChanged(String name, Object val) {
         if ("PROCEDURALBUTTER".equals(name)) {
             try {
-                engine.post(new ButterflyUpdater(this));
+                world.post(new ButterflyUpdater(this));
             } catch (Exception e) {
 
             }

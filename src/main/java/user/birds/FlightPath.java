@@ -47,7 +47,7 @@ public class FlightPath extends ScriptBase {
     public void start() {
 
         Vec3 position = transform.position;
-        position.addScaled(weather.getWindVector(), phaseSpeed*this.input.getDeltaTime());
+        position.addScaled(weather.getWindVector(), phaseSpeed*this.time.getDeltaTime());
 
         // Alpha follows cloud cover directly, unless flipped. Flipped shapes stay hidden up to
         // cloudThreshold, then ramp to 1. Example: threshold 0.5 and cover 0.75 give 0.5.

@@ -16,9 +16,9 @@ public class HoverWobble extends ScriptBase {
     @Override
     public void start() {
         Vec3 pos = transform.position;
-        pos.x += bobSpeed*this.input.getDeltaTime();
+        pos.x += bobSpeed*this.time.getDeltaTime();
         // y is rebuilt every frame from baseHeight, so baseHeight must be set before activation.
-        pos.y = baseHeight + MathUtil.cos(this.input.getTime())*bobAmount;
+        pos.y = baseHeight + MathUtil.cos(this.time.getTime())*bobAmount;
         // Deactivating past ±maxX is what lets StorkSpawnTask spawn the next stork.
         if (pos.x > maxX || pos.x < -maxX)
             owner.setActive(false);

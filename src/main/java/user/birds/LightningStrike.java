@@ -20,7 +20,7 @@ public class LightningStrike extends app.scene.component.ScriptBase {
     @Override
     public void start() {
         // endPoint is a unit direction, so the strike moves one unit per second.
-        transform.position.addScaled(this.endPoint, input.getDeltaTime());
+        transform.position.addScaled(this.endPoint, time.getDeltaTime());
 
         // Destroyed once below y -1, the height of strikePoints.
         if (transform.position.y < -1) {

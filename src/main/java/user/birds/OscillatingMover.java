@@ -17,9 +17,9 @@ public class OscillatingMover extends app.scene.component.ScriptBase {
     @Override
     public void start() {
         app.math.Vec3 pos = transform.position;
-        pos.x += speed * input.getDeltaTime();
+        pos.x += speed * time.getDeltaTime();
 
-        float wave = mirrored ? app.math.MathUtil.sin(input.getTime()) : app.math.MathUtil.cos(input.getTime());
+        float wave = mirrored ? app.math.MathUtil.sin(time.getTime()) : app.math.MathUtil.cos(time.getTime());
         pos.y = baseY + wave * amplitude;
 
         transform.position = pos;

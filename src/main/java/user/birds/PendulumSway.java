@@ -35,7 +35,7 @@ public class PendulumSway extends ScriptBase {
         if(reversed)
             speed = -speed;
         float init = phase;
-        phase = speed*this.input.getDeltaTime() + init;
+        phase = speed*this.time.getDeltaTime() + init;
         // At either bound the phase is clamped and the direction reverses, so it sweeps back and
         // forth within ±amplitude.
         if (phase > amplitude || phase < -amplitude) {

@@ -23,8 +23,8 @@ public class Raindrop extends app.scene.component.ScriptBase {
     public void start() {
         // Speed compounds by (1 + acceleration * dt) per frame. Acceleration 0.1 at dt 0.016 adds
         // about 0.16% per frame.
-        fallSpeed *= 1 + acceleration * input.getDeltaTime();
-        position.y -= fallSpeed * input.getDeltaTime();
+        fallSpeed *= 1 + acceleration * time.getDeltaTime();
+        position.y -= fallSpeed * time.getDeltaTime();
 
         app.math.Vec3 pos = this.transform.position;
 
@@ -51,7 +51,7 @@ public class Raindrop extends app.scene.component.ScriptBase {
         app.math.Matrix4 matrix = new app.math.Matrix4();
         matrix.setIdentity();
 
-        ((app.render.gl.TransformBuffer) this.movement.getShaderParams().getUniform("uni_view")).transform = matrix;
+        ((app.render.gl.TransformBuffer) this.frameAnimation.getShaderParams().getUniform("uni_view")).transform = matrix;
 
         // One unit behind the drop's starting z.
         this.initialDepth = this.transform.position.z - 1;
@@ -64,7 +64,7 @@ public class Raindrop extends app.scene.component.ScriptBase {
      * top. fallSpeed is spread plus or minus spread / 2, so 0.05 to 0.15 by default.
      */
     public void respawn() {
-        float width = this.timer.getWidth() / 2.0f;
+        float width = this.camera.getWidth() / 2.0f;
         float height = 1.2f;
 
         position.x = app.math.RandomUtils.randomRange(-width, width);

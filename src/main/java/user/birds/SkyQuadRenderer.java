@@ -50,7 +50,7 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     public void update() {
         // Quads sit at plus or minus half of timer.getWidth() on x and plus or minus 1 on y, one
         // per corner. y is 0 and adds nothing.
-        float x = timer.getWidth() / 2.0f;
+        float x = camera.getWidth() / 2.0f;
         float y = 0;
 
         scratchPos.set(-x + y, 1.0f, this.baseHeight);
@@ -70,7 +70,7 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     public void onCreate() {
         float t = this.weather.getRainAmount();
 
-        this.skyRenderer = this.timer.getCameraObject().transform;
+        this.skyRenderer = this.camera.getCameraObject().transform;
 
         this.updateQuads(t);
 

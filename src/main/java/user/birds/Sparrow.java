@@ -43,7 +43,7 @@ public class Sparrow extends ScriptBase {
     public void update() {
         // Progress goes from 0 to 1 over the flight. At the base speed of 0.4 a flight takes about
         // 2.5 time units; the ±10% speed spread gives roughly 2.3 to 2.8.
-        progress += speed * input.getDeltaTime();
+        progress += speed * time.getDeltaTime();
         MathUtil.quadraticLerp(start, control, end, progress, position);
         Vec3 pos = transform.position;
         pos.x = position.x;

@@ -16,8 +16,8 @@ class StorkSpawnTask implements Coroutine {
     @Override
     public int getId() {
         // Rolls at most once per spawnInterval, measured with input.getTime().
-        if(owner.input.getTime() - owner.lastSpawnTime > owner.spawnInterval) {
-            owner.lastSpawnTime = owner.input.getTime();
+        if(owner.time.getTime() - owner.lastSpawnTime > owner.spawnInterval) {
+            owner.lastSpawnTime = owner.time.getTime();
             // spawnChance is replaced from settings before every roll, so its field default is
             // never used for a roll.
             owner.spawnChance = ModuleManager.getInstance().getModule(SettingsStore.class)

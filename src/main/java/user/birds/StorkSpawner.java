@@ -47,7 +47,7 @@ public class StorkSpawner extends ScriptBase {
     @Override
     public void onCreate() {
         // Sets the baseline so the first roll comes only after spawnInterval has passed.
-        lastSpawnTime = input.getTime();
+        lastSpawnTime = time.getTime();
         startCoroutine(spawnTask);
     }
 

@@ -28,8 +28,8 @@ public class WindDrifter extends app.scene.component.ScriptBase {
 
         // The wind sway is scaled by a per-instance factor picked in onCreate, so drifters do not
         // move in lockstep.
-        pos.x += wind.x * spinSpeed * input.getDeltaTime();
-        pos.y -= fallSpeed * input.getDeltaTime();
+        pos.x += wind.x * spinSpeed * time.getDeltaTime();
+        pos.y -= fallSpeed * time.getDeltaTime();
 
         transform.position = pos;
 
@@ -37,7 +37,7 @@ public class WindDrifter extends app.scene.component.ScriptBase {
         // second.
         if (pos.y < resetHeight) {
             velocity.set(target.skew);
-            velocity.w -= 1.7f * input.getDeltaTime();
+            velocity.w -= 1.7f * time.getDeltaTime();
             target.setSkew(velocity.w);
         }
     }

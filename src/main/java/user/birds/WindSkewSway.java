@@ -53,7 +53,7 @@ public class WindSkewSway extends ScriptBase {
         }
 
         float init = skewPhase;
-        skewPhase = (speed+randomizer.value*speed)*this.input.getDeltaTime() + init ;
+        skewPhase = (speed+randomizer.value*speed)*this.time.getDeltaTime() + init ;
 
         // The same clamp-and-reverse rule as PendulumSway keeps the skew phase within ±amplitude.
         if (skewPhase > amplitude || skewPhase < -amplitude) {
@@ -69,7 +69,7 @@ public class WindSkewSway extends ScriptBase {
 
     @Override
     public void onCreate() {
-        shaderMaterial = movement.getShaderParams();
+        shaderMaterial = frameAnimation.getShaderParams();
 
         skewRange = maxSpeed - minSpeed;
         skewSpeedRange = maxSkew - minSkew;

@@ -30,7 +30,7 @@ public class WingFlapAnimation extends ScriptBase {
 
     @Override
     public void start() {
-        frameTime+=this.input.getDeltaTime();
+        frameTime+=this.time.getDeltaTime();
         // Resetting to 0 drops any overshoot past frameDuration.
         if(frameTime > frameDuration) {
             frameTime=0;
@@ -49,7 +49,7 @@ public class WingFlapAnimation extends ScriptBase {
 
         // About once every 100 ticks, there is an even chance the bird turns around and its sprite
         // is mirrored.
-        if(this.input.getTicks()%100 == 0) {
+        if(this.time.getTicks()%100 == 0) {
             if(RandomUtils.nextFloat() < 0.5f) {
                 flapSpeed = -flapSpeed;
                 transform.scale.x = -transform.scale.x;
@@ -57,7 +57,7 @@ public class WingFlapAnimation extends ScriptBase {
         }
 
         // frameOffset carries the drift. The frame lerp is added on top without accumulating.
-        frameOffset.x -= flapSpeed*this.input.getDeltaTime();
+        frameOffset.x -= flapSpeed*this.time.getDeltaTime();
         transform.position.set(frameOffset.x+lerpX, frameOffset.y+lerpY, frameOffset.z+lerpZ);
 
         // The bird is destroyed once it leaves ±2.3 on x.

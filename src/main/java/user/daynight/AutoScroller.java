@@ -67,7 +67,7 @@ public class AutoScroller extends ListeningScene {
 		float phi = 3.5555553f;
 		// Example: a view width of 1.7777777 gives eps 1.7777776 and maxOffset of about 0.889. Any
 		// width above 3.5555553 makes maxOffset negative, which pins x at 0.
-		float eps = phi - timer.getWidth();
+		float eps = phi - camera.getWidth();
 		maxOffset = eps / 2f;
 
 		if(maxOffset < 0) {
@@ -87,10 +87,10 @@ public class AutoScroller extends ListeningScene {
 				}
 
 				if(movingRight) {
-					shiftPosition(speed * input.getDeltaTime());
+					shiftPosition(speed * time.getDeltaTime());
 				}
 				else {
-					shiftPosition(-speed * input.getDeltaTime());
+					shiftPosition(-speed * time.getDeltaTime());
 				}
 				clampPosition();
 			}
@@ -101,7 +101,7 @@ public class AutoScroller extends ListeningScene {
 			// The drag direction also sets movingRight, so auto-scroll carries on the way the user
 			// dragged.
 			if(inputEnabled && touchInput.getEvent().state == TouchState.MOVING) {
-				float dxs = touchInput.getEvent().deltaMove.x * moveSpeed * input.getDeltaTime();
+				float dxs = touchInput.getEvent().deltaMove.x * moveSpeed * time.getDeltaTime();
 				if(dxs < 0) {
 					movingRight = false;
 				}
@@ -121,7 +121,7 @@ public class AutoScroller extends ListeningScene {
 	public void onCreate() {
 		super.onCreate();
 
-		transform2 = timer.getCameraObject().transform;
+		transform2 = camera.getCameraObject().transform;
 
 		Log.debug(TAG5, "Possible move game units left/right: " + maxOffset);
 

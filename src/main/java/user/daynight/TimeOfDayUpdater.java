@@ -48,7 +48,7 @@ class TimeOfDayUpdater implements Coroutine {
         else if(controller.loadInProgress) {
             Log.debug(DayNightController.TAG4, "A load is in progress! Checking after out started load is finished!");
         }
-        else if(controller.store.isLoading()) {
+        else if(controller.assetManager.isLoading()) {
             Log.debug(DayNightController.TAG4, "Weird... asset load is in progress.. yielding...");
         }
         else {
@@ -73,7 +73,7 @@ class TimeOfDayUpdater implements Coroutine {
             }
 
             // Get currently loaded assets
-            Set loaded = controller.store.getLoaded();
+            Set loaded = controller.assetManager.getLoaded();
             // Removing the shared scene assets here keeps them out of both toLoad and toUnload.
             loaded.removeAll(DayNightController.preloadedNames);
 
@@ -105,7 +105,7 @@ class TimeOfDayUpdater implements Coroutine {
 
 
             Log.debug(DayNightController.TAG4, "Currently held assets(check for correction): "
-                    + Arrays.toString(controller.store.getLoaded().toArray()));
+                    + Arrays.toString(controller.assetManager.getLoaded().toArray()));
 
             Log.debug(DayNightController.TAG4, "Updating scene for time of day: " + controller.currentTimeOfDay);
             // Every phase object is destroyed, not just the previous one, and before any unload.
@@ -113,14 +113,14 @@ class TimeOfDayUpdater implements Coroutine {
             Log.debug(DayNightController.TAG4, "Removed all other objects...");
 
             // Destroy all objects
-            GameObject.destroy(controller.scene.findObject("tsunrise"));
-            GameObject.destroy(controller.scene.findObject("tsday"));
-            GameObject.destroy(controller.scene.findObject("tday"));
-            GameObject.destroy(controller.scene.findObject("tdsunset"));
-            GameObject.destroy(controller.scene.findObject("tsunset"));
-            GameObject.destroy(controller.scene.findObject("tsunsetnight"));
-            GameObject.destroy(controller.scene.findObject("tnight"));
-            GameObject.destroy(controller.scene.findObject("tnightsunrise"));
+            GameObject.destroy(controller.entityManager.findObject("tsunrise"));
+            GameObject.destroy(controller.entityManager.findObject("tsday"));
+            GameObject.destroy(controller.entityManager.findObject("tday"));
+            GameObject.destroy(controller.entityManager.findObject("tdsunset"));
+            GameObject.destroy(controller.entityManager.findObject("tsunset"));
+            GameObject.destroy(controller.entityManager.findObject("tsunsetnight"));
+            GameObject.destroy(controller.entityManager.findObject("tnight"));
+            GameObject.destroy(controller.entityManager.findObject("tnightsunrise"));
 
             Log.debug(DayNightController.TAG4, "Assets that will be loaded: " + toLoad);
             Log.debug(DayNightController.TAG4, "Assets that will be loaded(asset): " + toLoadAssets);
@@ -128,8 +128,8 @@ class TimeOfDayUpdater implements Coroutine {
 
             // Unload runs before load. Assets used by both the old and new phase appear in neither
             // set, so they stay loaded.
-            controller.store.unload(toUnload);
-            controller.store.load(toLoadAssets);
+            controller.assetManager.unload(toUnload);
+            controller.assetManager.load(toLoadAssets);
 
             // Add objects
             switch(controller.currentTimeOfDay) {
@@ -169,7 +169,7 @@ class TimeOfDayUpdater implements Coroutine {
             }
 
             // Print world data
-            Log.debug(DayNightController.TAG4, "Complete world data:\n" + controller.scene.dumpEntities().toString());
+            Log.debug(DayNightController.TAG4, "Complete world data:\n" + controller.entityManager.dumpEntities().toString());
             waitTime = 1000;
         }
 

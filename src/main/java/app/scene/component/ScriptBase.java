@@ -26,15 +26,15 @@ public abstract class ScriptBase extends Property implements Updatable {
 			.toUpperCase();
 
 	// for scripts
-	public World engine;
-	public EntityManager scene;
-	public EngineTime input;
-	public AssetManager store;
+	public World world;
+	public EntityManager entityManager;
+	public EngineTime time;
+	public AssetManager assetManager;
 	public TouchDetector touchInput;
-	public Camera timer;
+	public Camera camera;
 	public Transform transform;
-	public EmitterEffect state;
-	public FrameAnimation movement;
+	public EmitterEffect emitterEffect;
+	public FrameAnimation frameAnimation;
 
 	/**
 	 * Routines are matched by equals, so a routine already in the list is not added a second time.
@@ -47,10 +47,10 @@ public abstract class ScriptBase extends Property implements Updatable {
 	}
 
 	/**
-	 * Reads through store, so this works only after onAttach has set it.
+	 * Reads through assetManager, so this works only after onAttach has set it.
 	 */
 	public final Object getValue(String key) {
-		return store.find(key);
+		return assetManager.find(key);
 	}
 
 	public void onLoaded(LoadedAssets resources, int taskId) {
@@ -67,7 +67,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 			Log.info(TAG, "Coroutine: " + routine
 					+ " already started! Fix!");
 		}
-		engine.startCoroutine(this, routine);
+		world.startCoroutine(this, routine);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 			Log.info(TAG, "Coroutine: " + routine
 					+ " not started! Fix!");
 		}
-		engine.stopCoroutine(routine);
+		world.stopCoroutine(routine);
 	}
 
 	/**
@@ -89,15 +89,15 @@ public abstract class ScriptBase extends Property implements Updatable {
 	@Override
 	public final void onAttach() {
 		// get references for easy use
-		engine = owner.getScene();
-		scene = owner.getEngine();
-		timer = scene.getRootEntity();
-		touchInput = engine.getInput();
-		input = engine.getTime();
-		store = engine.getAssetManager();
+		world = owner.getScene();
+		entityManager = owner.getEngine();
+		camera = entityManager.getRootEntity();
+		touchInput = world.getInput();
+		time = world.getTime();
+		assetManager = world.getAssetManager();
 		transform = owner.transform;
-		state = (EmitterEffect) owner.getProperty(EmitterEffect.class);
-		movement = (FrameAnimation) owner.getProperty(FrameAnimation.class);
+		emitterEffect = (EmitterEffect) owner.getProperty(EmitterEffect.class);
+		frameAnimation = (FrameAnimation) owner.getProperty(FrameAnimation.class);
 
 		onCreate();
 	}
@@ -113,12 +113,12 @@ public abstract class ScriptBase extends Property implements Updatable {
 			coroutines.clear();
 			coroutines = new ArrayList();
 		}
-		engine = null;
-		scene = null;
+		world = null;
+		entityManager = null;
 		transform = null;
-		store = null;
-		state = null;
-		movement = null;
+		assetManager = null;
+		emitterEffect = null;
+		frameAnimation = null;
 	}
 
 	@Override

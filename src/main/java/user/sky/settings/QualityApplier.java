@@ -40,7 +40,7 @@ import app.util.Log;
             }
             if (quality != null) {
                 try {
-                    owner.engine.getRenderSystem().setQuality(quality);
+                    owner.world.getRenderSystem().setQuality(quality);
                 } catch (NullPointerException npe) {
                     // ignored
                 }

@@ -103,7 +103,7 @@ public class SoundController extends ScriptBase implements SettingsListener {
             volume = soundService.getFloat("SOUNDVAL");
             // Switches only for SOUND and only when input is neither paused nor stopped. A null
             // or non-Boolean value throws and is ignored.
-            if ("SOUND".equals(settingsChanged) && !input.isPaused() && !input.isStopped()) {
+            if ("SOUND".equals(settingsChanged) && !time.isPaused() && !time.isStopped()) {
                 setPlaying((boolean) newValue);
             }
         } catch (RuntimeException re) {

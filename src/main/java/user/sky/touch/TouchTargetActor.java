@@ -38,7 +38,7 @@ public class TouchTargetActor extends ScriptBase {
         if (touchInput.getEvent().state == TouchState.STATIONARY && touchReleased) {
             touchReleased = false;
             if (touchCount < 10) {
-                timer.unproject(touchInput.getEvent().position, touchPoint);
+                camera.unproject(touchInput.getEvent().position, touchPoint);
                 Log.debug(TOUCH_TAG, "Touch out coord: " + touchPoint);
                 // The hit area is a square of half-width 0.3 around the position, tested against
                 // the unprojected touch point.
@@ -55,8 +55,8 @@ public class TouchTargetActor extends ScriptBase {
                 Vec3 position = transform.scale;
                 // Scale pulses by up to ±0.1 around the scale x captured in onCreate. Both axes
                 // use startX.
-                position.x = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
-                position.y = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
+                position.x = startX + MathUtil.cos(time.getTime() * 7f) * .1f;
+                position.y = startX + MathUtil.cos(time.getTime() * 7f) * .1f;
             }
         }
         if (touchInput.getEvent().state == TouchState.ENDED) {
@@ -65,8 +65,8 @@ public class TouchTargetActor extends ScriptBase {
         if (touchCount >= 10) {
             moonComponent.setEnabled(true);
             Vec3 position = moonComponent.texture.scale;
-            position.x += 20f * input.getDeltaTime();
-            position.y += 20f * input.getDeltaTime();
+            position.x += 20f * time.getDeltaTime();
+            position.y += 20f * time.getDeltaTime();
             moonComponent.texture.scale = position;
             // The texture scale grows 20 units per second on each axis, and the owner is destroyed
             // once scale x passes 5.

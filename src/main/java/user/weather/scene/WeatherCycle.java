@@ -29,7 +29,7 @@ public class WeatherCycle extends ScriptBase {
     @Override
     public void onCreate() {
         // Starting the clock here makes the first switch wait a full interval.
-        lastSwitchTime = input.getRealTime();
+        lastSwitchTime = time.getRealTime();
         startCoroutine(switchTask);
     }
 

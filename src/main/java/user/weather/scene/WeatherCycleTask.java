@@ -14,14 +14,14 @@ class WeatherCycleTask implements Coroutine {
 
     @Override
     public int getId() {
-        Log.debug(WeatherCycle.TAG, "Weather change coroutine. Delta: " + owner.input.getDeltaTime());
+        Log.debug(WeatherCycle.TAG, "Weather change coroutine. Delta: " + owner.time.getDeltaTime());
 
         // A new switch starts only when none is in progress. The interval is counted from the
         // start of the previous switch.
-        if (owner.input.getRealTime() - owner.lastSwitchTime
+        if (owner.time.getRealTime() - owner.lastSwitchTime
                 > owner.switchInterval && !owner.switching) {
 
-            owner.lastSwitchTime = owner.input.getRealTime();
+            owner.lastSwitchTime = owner.time.getRealTime();
 
             Log.debug(WeatherCycle.TAG, "Weather switch commencing!");
 
@@ -43,10 +43,10 @@ class WeatherCycleTask implements Coroutine {
             // Interpolate values
             if (owner.fromState.rain < owner.toState.rain) {
                 // We're getting heavier rain than before!
-                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.input.getDeltaTime());
+                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.time.getDeltaTime());
 
                 if (owner.progress >= 1) {
-                    owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.input.getDeltaTime());
+                    owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.time.getDeltaTime());
                 }
 
                 // While switching, these writes replace any values the poller has set.
@@ -60,10 +60,10 @@ class WeatherCycleTask implements Coroutine {
 
             } else if (owner.fromState.rain > owner.toState.rain) {
                 // We're getting slighter rain than before!
-                owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.input.getDeltaTime());
+                owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.time.getDeltaTime());
 
                 if (owner.rainProgress >= 1) {
-                    owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.input.getDeltaTime());
+                    owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.time.getDeltaTime());
                 }
 
                 owner.scene.cloudCover = MathUtil.lerp(owner.fromState.cloud, owner.toState.cloud, owner.progress);
@@ -76,7 +76,7 @@ class WeatherCycleTask implements Coroutine {
 
             } else {
                 // We keep all the same rain!
-                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.input.getDeltaTime());
+                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.time.getDeltaTime());
 
                 owner.scene.cloudCover = MathUtil.lerp(owner.fromState.cloud, owner.toState.cloud, owner.progress);
                 owner.scene.windStrength = MathUtil.lerp(owner.fromState.wind, owner.toState.wind, owner.progress);

@@ -19,8 +19,8 @@ class WeatherPollTask implements Coroutine {
         // The timestamp and flags are reset before the request is sent. A requestRefresh that
         // arrives after this point is kept for the next run.
         if (owner.refreshRequested || owner.needsRefresh
-                || owner.input.getRealTime() - owner.lastFetchTime > owner.refreshInterval) {
-            owner.lastFetchTime = owner.input.getRealTime();
+                || owner.time.getRealTime() - owner.lastFetchTime > owner.refreshInterval) {
+            owner.lastFetchTime = owner.time.getRealTime();
             Log.debug(WeatherPoller.TAG, "Attempting to retrieve weather data!");
             owner.needsRefresh = false;
             owner.refreshRequested = false;
