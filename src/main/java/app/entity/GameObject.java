@@ -262,7 +262,7 @@ public class GameObject {
         }
     }
 
-    public EntityManager getEngine() {
+    public EntityManager getEntityManager() {
         return scene.getEntityManager();
     }
 

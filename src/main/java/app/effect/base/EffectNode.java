@@ -48,7 +48,7 @@ public class EffectNode extends Property {
     @Override
     public void onAttach() {
         texture = owner.transform;
-        camera = owner.getEngine().getRootEntity();
+        camera = owner.getEntityManager().getRootEntity();
         resources = owner.getScene().getTime();
     }
 

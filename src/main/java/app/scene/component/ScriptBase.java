@@ -90,7 +90,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	public final void onAttach() {
 		// get references for easy use
 		world = owner.getScene();
-		entityManager = owner.getEngine();
+		entityManager = owner.getEntityManager();
 		camera = entityManager.getRootEntity();
 		touchInput = world.getInput();
 		time = world.getTime();
