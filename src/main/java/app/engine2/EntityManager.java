@@ -95,13 +95,13 @@ public final class EntityManager
 		return propertyManager;
 	}
 
-	public void render(LoadedAssets physics, int delta)
+	public void onLoaded(LoadedAssets assets, int taskId)
 	{
 		// Walks from the last entity to the first.
 		for(int i = entities.size() - 1; i >= 0; i--) {
 			GameObject entity = (GameObject)entities.get(i);
 			if(entity.isActive()==true) {
-				entity.render(physics, delta);
+				entity.onLoaded(assets, taskId);
 			}
 		}
 	}

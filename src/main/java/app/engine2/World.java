@@ -166,7 +166,7 @@ public final class World implements LoadListener
 		// State is notified before entities.
 		this.state.onLoaded(assets, taskId);
 
-		entityManager.render(assets, taskId);
+		entityManager.onLoaded(assets, taskId);
 	}
 
 	public void startCoroutine(Property owner, app.scene.api.coroutine.Coroutine coroutine) {

@@ -215,7 +215,7 @@ public class GameObject {
         return tag;
     }
 
-    public void render(LoadedAssets assets, int technique) {
+    public void onLoaded(LoadedAssets assets, int taskId) {
         if (!hasProperty(ScriptBase.class)) {
             return;
         }
@@ -225,7 +225,7 @@ public class GameObject {
         for (int sIndex = 0, s = scripts.size(); sIndex < s; sIndex++) {
             ScriptBase script = scripts.get(sIndex);
             if (script.isActive()) {
-                script.onLoaded(assets, technique);
+                script.onLoaded(assets, taskId);
             }
         }
     }
