@@ -19,27 +19,27 @@ import javax.microedition.khronos.opengles.GL10;
 public final class EngineRenderer implements GLSurfaceView.Renderer, View.OnTouchListener {
     private static final String TAG = EngineRenderer.class.getSimpleName().toUpperCase();
     private volatile boolean initialized;
-    private World renderer;
+    private World world;
     private TouchDetector touchHandler;
 
-    private SurfaceListener app;
-    private Engine rendererFactory;
+    private SurfaceListener listener;
+    private Engine engine;
 
-    public EngineRenderer(SurfaceListener listener, Engine renderer) {
-        app = listener;
-        rendererFactory = renderer;
-        this.renderer = rendererFactory.getWorld();
+    public EngineRenderer(SurfaceListener listener, Engine engine) {
+        this.listener = listener;
+        this.engine = engine;
+        this.world = engine.getWorld();
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        renderer.tick();
+        world.tick();
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         Log.info(TAG, "ENGINE_RENDERER onSurfaceChanged("+width+" "+height+")");
-        app.onSurfaceSized(width, height);
+        listener.onSurfaceSized(width, height);
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class EngineRenderer implements GLSurfaceView.Renderer, View.OnTouc
         // the touch handler.
         if (initialized)
             Log.warning(TAG, "Already initialized! it's the bug!");
-        app.onSurfaceReady();
-        touchHandler = renderer.getInput();
+        listener.onSurfaceReady();
+        touchHandler = world.getInput();
         // Set last, so touches are forwarded only after the input handler has been assigned.
         initialized = true;
     }
