@@ -17,9 +17,9 @@ public abstract class ActionQueue implements LoadListener {
 
 	// task id used for the initial batch of actions
 	protected final int sentinel = 9999999;
-	protected World engine;
-	protected EntityManager host;
-	protected AssetManager scheduler;
+	protected World world;
+	protected EntityManager entityManager;
+	protected AssetManager assetManager;
 	private boolean started = false;
 	/**
 	 * Holds Pair(Integer task id, AssetTask[]) entries. update loads at most one per call, oldest
@@ -49,7 +49,7 @@ public abstract class ActionQueue implements LoadListener {
 			started = true;
 			AssetTask tasks[] = createActions();
 			if (tasks != null) {
-				scheduler.loadAssetsAsync(sentinel, tasks);
+				assetManager.loadAssetsAsync(sentinel, tasks);
 				return;
 			} else {
 				onStart();
@@ -57,7 +57,7 @@ public abstract class ActionQueue implements LoadListener {
 		}
 		if (pending.size() > 0) {
 			Pair pair = (Pair) pending.remove(0);
-			scheduler.loadAssetsAsync((Integer) pair.first,
+			assetManager.loadAssetsAsync((Integer) pair.first,
 					(AssetTask[]) pair.second);
 		}
 	}
@@ -72,9 +72,9 @@ public abstract class ActionQueue implements LoadListener {
 		}
 	}
 
-	public final void attach(World engine) {
-		this.engine = engine;
-		this.host = engine.getEntityManager();
-		this.scheduler = engine.getAssetManager();
+	public final void attach(World world) {
+		this.world = world;
+		this.entityManager = world.getEntityManager();
+		this.assetManager = world.getAssetManager();
 	}
 }
