@@ -21,41 +21,41 @@ import java.util.List;
  * them in that order.
  */
 public abstract class BaseModule {
-    protected PropertyManager engine;
-    protected EmitterEffect sceneData;
-    protected Mesh shader;
+    protected PropertyManager propertyManager;
+    protected EmitterEffect emitterEffect;
+    protected Mesh emitterMesh;
     protected FrameAnimation layer;
-    protected Sprite renderState;
-    protected ShaderMaterial data;
-    protected ShaderProgram state;
-    protected VertexLayout config;
-    protected ParticleEmitter program;
+    protected Sprite sprite;
+    protected ShaderMaterial material;
+    protected ShaderProgram shaderProgram;
+    protected VertexLayout vertexLayout;
+    protected ParticleEmitter particleEmitter;
     protected List elements;
-    protected World appContext;
-    protected RenderState entrance;
-    protected RenderContext context;
+    protected World world;
+    protected RenderState renderState;
+    protected RenderContext renderContext;
 
     /**
      * Renderer and scene are taken from the world once here; attach does not refresh them.
      */
-    public BaseModule(World appContext) {
-        this.appContext = appContext;
-        entrance = appContext.getRenderState();
-        context = appContext.getRenderContext();
+    public BaseModule(World world) {
+        this.world = world;
+        renderState = world.getRenderState();
+        renderContext = world.getRenderContext();
     }
 
     public void reset() {
     }
 
     /**
-     * data and state must be set before the hooks run, since subclasses read them there.
+     * material and shaderProgram must be set before the hooks run, since subclasses read them there.
      */
-    public final void attach(PropertyManager engine, EmitterEffect sceneData) {
-        this.engine = engine;
-        this.sceneData = sceneData;
-        this.shader = sceneData.getEmitter();
-        data = sceneData.getShaderParams();
-        state = data.getShader();
+    public final void attach(PropertyManager propertyManager, EmitterEffect emitterEffect) {
+        this.propertyManager = propertyManager;
+        this.emitterEffect = emitterEffect;
+        this.emitterMesh = emitterEffect.getEmitter();
+        material = emitterEffect.getShaderParams();
+        shaderProgram = material.getShader();
         initState();
         initElements();
         initLayout();
@@ -65,22 +65,22 @@ public abstract class BaseModule {
      * Fields set by other attach overloads are left as they were, so earlier sources stay
      * reachable.
      */
-    public final void attach(PropertyManager engine, ParticleEmitter prog) {
-        this.engine = engine;
-        this.program = prog;
-        data = program.getShaderParams();
-        state = data.getShader();
+    public final void attach(PropertyManager propertyManager, ParticleEmitter prog) {
+        this.propertyManager = propertyManager;
+        this.particleEmitter = prog;
+        material = particleEmitter.getShaderParams();
+        shaderProgram = material.getShader();
         initState();
         initElements();
         initLayout();
     }
 
-    public final void attach(PropertyManager engine, FrameAnimation layer) {
-        this.engine = engine;
+    public final void attach(PropertyManager propertyManager, FrameAnimation layer) {
+        this.propertyManager = propertyManager;
         this.layer = layer;
-        renderState = layer.getAtlas();
-        data = layer.getShaderParams();
-        state = data.getShader();
+        sprite = layer.getAtlas();
+        material = layer.getShaderParams();
+        shaderProgram = material.getShader();
         initState();
         initElements();
         initLayout();
@@ -97,16 +97,16 @@ public abstract class BaseModule {
         int size = attributes.size();
 
         for (int i = 0; i < size; i++) {
-            entrance.enableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
+            renderState.enableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
         }
     }
 
     /**
-     * Reruns the hooks without touching data or state, so an attach must come first if the
+     * Reruns the hooks without touching material or shaderProgram, so an attach must come first if the
      * hooks use them.
      */
-    public final void applyConfig(VertexLayout config) {
-        this.config = config;
+    public final void applyConfig(VertexLayout vertexLayout) {
+        this.vertexLayout = vertexLayout;
         initState();
         initElements();
         initLayout();
@@ -123,7 +123,7 @@ public abstract class BaseModule {
         int size = attributes.size();
 
         for (int i = 0; i < size; i++) {
-            entrance.disableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
+            renderState.disableVertexAttribArray(((ShaderParameter)attributes.get(i)).getPosition());
         }
     }
 
@@ -137,28 +137,28 @@ public abstract class BaseModule {
     }
 
     protected void showElements() {
-        // elements is filled once from state; a later attach to a different program keeps the old
+        // elements is filled once from shaderProgram; a later attach to a different program keeps the old
         // list.
         if (elements == null) {
-            this.elements = state.getAttributes();
+            this.elements = shaderProgram.getAttributes();
         }
 
         int size = elements.size();
 
         for (int i = 0; i < size; i++) {
-            entrance.enableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
+            renderState.enableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
         }
     }
 
     protected void hideElements() {
         if (elements == null) {
-            this.elements = state.getAttributes();
+            this.elements = shaderProgram.getAttributes();
         }
 
         int size = elements.size();
 
         for (int i = 0; i < size; i++) {
-            entrance.disableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
+            renderState.disableVertexAttribArray(((ShaderParameter)elements.get(i)).getPosition());
         }
     }
 }

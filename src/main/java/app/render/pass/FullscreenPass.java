@@ -44,16 +44,16 @@ public class FullscreenPass extends BaseModule {
     protected void initElements() {
         // Clears colour and depth before the composite is drawn, so nothing from the previous
         // frame shows through.
-        entrance.setClearColor(0.0f, 0.2f, 0.4f, 1.0f);
+        renderState.setClearColor(0.0f, 0.2f, 0.4f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        shader.setIntPair("tex_diff", config.getElementCount(), config.getStride());
-        entrance.useProgram(mesh.getHandle());
+        shader.setIntPair("tex_diff", vertexLayout.getElementCount(), vertexLayout.getStride());
+        renderState.useProgram(mesh.getHandle());
         // Every attribute the program declares is enabled before the draw and disabled after it,
         // so no attribute array stays on for later passes.
         List attrs = mesh.getAttributes();
         int locations = attrs.size();
         for (int j = 0; j < locations; j++) {
-            entrance.enableVertexAttribArray(((ShaderParameter) attrs.get(j)).getPosition());
+            renderState.enableVertexAttribArray(((ShaderParameter) attrs.get(j)).getPosition());
         }
         textures.getPositionVbo().setLocation(shader.getAttrVertexLoc());
         textures.getNormalVbo().setLocation(shader.getAttrUvLoc());
@@ -61,10 +61,10 @@ public class FullscreenPass extends BaseModule {
         shader.applyUniforms();
 
         // The fullscreen quad starts at vertex 6 of the shared mesh
-        entrance.drawArrays(PrimitiveMode.TRIANGLES, 6, 6);
+        renderState.drawArrays(PrimitiveMode.TRIANGLES, 6, 6);
         int l = attrs.size();
         for (int j = 0; j < l; j++) {
-            entrance.disableVertexAttribArray(((ShaderParameter) attrs.get(j)).getPosition());
+            renderState.disableVertexAttribArray(((ShaderParameter) attrs.get(j)).getPosition());
         }
     }
 

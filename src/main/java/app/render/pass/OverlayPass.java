@@ -15,13 +15,13 @@ public class OverlayPass extends SpritePass {
      */
     @Override
     public void reset() {
-        entrance.setBlending(true);
-        entrance.setBlendFunc(BlendFactor.SRC_ALPHA, BlendFactor.ONE_MINUS_SRC_ALPHA);
+        renderState.setBlending(true);
+        renderState.setBlendFunc(BlendFactor.SRC_ALPHA, BlendFactor.ONE_MINUS_SRC_ALPHA);
     }
 
     @Override
     public void update() {
-        entrance.setBlending(false);
+        renderState.setBlending(false);
     }
 
 }

@@ -15,29 +15,29 @@ public class ParticlePass extends BaseModule {
     public void reset() {
         // Additive blending with depth off makes the result independent of particle order; update
         // restores the depth state and disables blending.
-        entrance.setBlending(true);
-        entrance.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE);
-        entrance.setDepthWrite(false);
-        entrance.setDepthTest(false);
+        renderState.setBlending(true);
+        renderState.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE);
+        renderState.setDepthWrite(false);
+        renderState.setDepthTest(false);
     }
 
     @Override
     protected void initState() {
-        entrance.useProgram(state.getHandle());
+        renderState.useProgram(shaderProgram.getHandle());
         showElements();
 
         // Attributes are looked up by name, so the shader's attribute names must match these
         // strings.
-        program.getRenderBuffer().getPositionAttrib().setLocation(state.getParameterPosition("attr_vertex"));
-        program.getRenderBuffer().getUvAttrib().setLocation(state.getParameterPosition("attr_uv"));
-        program.getRenderBuffer().getColorAttrib().setLocation(state.getParameterPosition("attr_color"));
-        data.applyUniforms();
+        particleEmitter.getRenderBuffer().getPositionAttrib().setLocation(shaderProgram.getParameterPosition("attr_vertex"));
+        particleEmitter.getRenderBuffer().getUvAttrib().setLocation(shaderProgram.getParameterPosition("attr_uv"));
+        particleEmitter.getRenderBuffer().getColorAttrib().setLocation(shaderProgram.getParameterPosition("attr_color"));
+        material.applyUniforms();
     }
 
     @Override
     protected void initElements() {
         // Six vertices (two triangles) per particle
-        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, program.getActiveCount()*6);
+        renderState.drawArrays(PrimitiveMode.TRIANGLES, 0, particleEmitter.getActiveCount()*6);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class ParticlePass extends BaseModule {
 
     @Override
     public void update() {
-        entrance.setBlending(false);
-        entrance.setDepthTest(true);
-        entrance.setDepthWrite(true);
+        renderState.setBlending(false);
+        renderState.setDepthTest(true);
+        renderState.setDepthWrite(true);
     }
 
 }

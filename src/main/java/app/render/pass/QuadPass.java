@@ -19,50 +19,50 @@ public class QuadPass extends BaseModule {
      */
     @Override
     public void reset() {
-        entrance.setDepthTest(false);
-        entrance.setDepthWrite(false);
-        entrance.setBlending(true);
+        renderState.setDepthTest(false);
+        renderState.setDepthWrite(false);
+        renderState.setBlending(true);
     }
 
     @Override
     protected void initState() {
-        entrance.useProgram(state.getHandle());
-        showGroup(state);
+        renderState.useProgram(shaderProgram.getHandle());
+        showGroup(shaderProgram);
 
         // The default blend assumes colours premultiplied by alpha; additive layers add the source
         // straight onto the destination.
         if (!layer.isMirrored()) {
-            entrance.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE_MINUS_SRC_ALPHA);
+            renderState.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE_MINUS_SRC_ALPHA);
         }
         else {
-            entrance.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE);
+            renderState.setBlendFunc(BlendFactor.ONE, BlendFactor.ONE);
         }
 
-        renderState.getPositionBuffer().setLocation(data.getAttrVertexLoc());
-        renderState.getUvBuffer().setLocation(data.getAttrUvLoc());
+        sprite.getPositionBuffer().setLocation(material.getAttrVertexLoc());
+        sprite.getUvBuffer().setLocation(material.getAttrUvLoc());
 
-        state.applyGlobalColor();
-        data.applyUniforms();
+        shaderProgram.applyGlobalColor();
+        material.applyUniforms();
 
     }
 
     @Override
     protected void initElements() {
-        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, renderState.getVertexCount());
+        renderState.drawArrays(PrimitiveMode.TRIANGLES, 0, sprite.getVertexCount());
     }
 
     @Override
     protected void initLayout() {
-        hideGroup(state);
+        hideGroup(shaderProgram);
         // Unbinds the program so later GL calls don't act on it.
-        entrance.useProgram(0);
+        renderState.useProgram(0);
     }
 
     @Override
     public void update() {
-        entrance.setBlending(false);
-        entrance.setDepthTest(true);
-        entrance.setDepthWrite(true);
+        renderState.setBlending(false);
+        renderState.setDepthTest(true);
+        renderState.setDepthWrite(true);
     }
 
 }

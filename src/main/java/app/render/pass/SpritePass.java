@@ -17,36 +17,36 @@ public class SpritePass extends BaseModule {
 
     @Override
     protected void initState() {
-        entrance.useProgram(state.getHandle());
+        renderState.useProgram(shaderProgram.getHandle());
 
-        elements = state.getAttributes();
+        elements = shaderProgram.getAttributes();
         int m = elements.size();
 
         for (int i = 0; i < m; i++) {
-            entrance.enableVertexAttribArray(((ShaderParameter) elements.get(i)).getPosition());
+            renderState.enableVertexAttribArray(((ShaderParameter) elements.get(i)).getPosition());
         }
 
         // Position is always bound; the other streams are bound only when the mesh carries them.
-        shader.getPositionVbo().setLocation(data.getAttrVertexLoc());
-        if (shader.hasUvs()) {
-            shader.getUvVbo().setLocation(data.getAttrNormalLoc());
+        emitterMesh.getPositionVbo().setLocation(material.getAttrVertexLoc());
+        if (emitterMesh.hasUvs()) {
+            emitterMesh.getUvVbo().setLocation(material.getAttrNormalLoc());
         }
 
-        if (shader.hasNormals()) {
-            shader.getNormalVbo().setLocation(data.getAttrUvLoc());
+        if (emitterMesh.hasNormals()) {
+            emitterMesh.getNormalVbo().setLocation(material.getAttrUvLoc());
         }
 
-        if (shader.hasTangents()) {
-            shader.getTangentVbo().setLocation(data.getAttrTangentLoc());
+        if (emitterMesh.hasTangents()) {
+            emitterMesh.getTangentVbo().setLocation(material.getAttrTangentLoc());
         }
 
-        data.applyUniforms();
+        material.applyUniforms();
 
     }
 
     @Override
     protected void initElements() {
-        entrance.drawArrays(PrimitiveMode.TRIANGLES, 0, shader.getVertexCount());
+        renderState.drawArrays(PrimitiveMode.TRIANGLES, 0, emitterMesh.getVertexCount());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SpritePass extends BaseModule {
         int m = elements.size();
 
         for (int i = 0; i < m; i++) {
-            entrance.disableVertexAttribArray(((ShaderParameter) elements.get(i)).getPosition());
+            renderState.disableVertexAttribArray(((ShaderParameter) elements.get(i)).getPosition());
         }
     }
 
