@@ -14,23 +14,23 @@ public abstract class Renderer {
 
     protected boolean particlesEnabled = true;
     protected Quality quality = Quality.VERY_HIGH;
-    protected World appContext;
-    protected EngineTime graphics;
-    protected RenderState elements;
-    protected PropertyManager engine;
-    protected RenderContext context;
+    protected World world;
+    protected EngineTime time;
+    protected RenderState renderState;
+    protected PropertyManager propertyManager;
+    protected RenderContext renderContext;
 
-    public Renderer(PropertyManager engine) {
-        this.engine = engine;
+    public Renderer(PropertyManager propertyManager) {
+        this.propertyManager = propertyManager;
     }
 
     public void resize(int width, int height) { }
 
-    public void init(World appContext) {
-        this.appContext = appContext;
-        this.graphics = appContext.getTime();
-        this.elements = appContext.getRenderState();
-        this.context = appContext.getRenderContext();
+    public void init(World world) {
+        this.world = world;
+        this.time = world.getTime();
+        this.renderState = world.getRenderState();
+        this.renderContext = world.getRenderContext();
     }
 
     /**

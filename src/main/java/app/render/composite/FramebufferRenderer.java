@@ -81,7 +81,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
          * Sprite rendering pass
          */
         profiler.start();
-        List sprites = engine.getBehaviors();
+        List sprites = propertyManager.getBehaviors();
         int ssize = sprites.size();
         // Sprites share a single reset/update pair, and the pair is skipped entirely when there
         // are no sprites.
@@ -90,7 +90,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
             for (int i = 0; i < ssize; i++) {
                 EmitterEffect sprite = (EmitterEffect) sprites.get(i);
                 if (sprite.isEnabled()) {
-                    spritePass.attach(engine, sprite);
+                    spritePass.attach(propertyManager, sprite);
                 }
             }
             spritePass.update();
@@ -101,15 +101,15 @@ public class FramebufferRenderer extends Renderer implements PassResources {
          * Rendering of all the effects
          */
         profiler.start();
-        List entities = engine.getProperties();
+        List entities = propertyManager.getProperties();
         int esize = entities.size();
 
         if (esize > 0) {
             // The list is sorted in place, and only when the engine flags a change; the flag is
             // then cleared so later frames skip the sort.
-            if (engine.isDirty()) {
+            if (propertyManager.isDirty()) {
                 Collections.sort(entities, entityComparator);
-                engine.clearDirty();
+                propertyManager.clearDirty();
             }
             for (int i = 0; i < esize; i++) {
                 EffectNode entity = (EffectNode) entities.get(i);
@@ -119,7 +119,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
                     quadPass.reset();
                     FrameAnimation fen = (FrameAnimation) entity;
                     if(fen.isEnabled()) {
-                        quadPass.attach(engine, (FrameAnimation) entity);
+                        quadPass.attach(propertyManager, (FrameAnimation) entity);
                     }
                     quadPass.update();
                 } else if (entity instanceof ParticleEmitter) {
@@ -129,7 +129,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
                         particlePass.reset();
                         ParticleEmitter pe = (ParticleEmitter) entity;
                         if (!pe.isFinished() && pe.isEnabled()) {
-                            particlePass.attach(engine, pe);
+                            particlePass.attach(propertyManager, pe);
                         }
                         particlePass.update();
                     }
@@ -166,22 +166,22 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         if (framebuffer != null) {
             Log.debug(TAG3, "Non-null fbo, releasing!");
             framebuffer.unbind();
-            context.destroyVertexLayout(framebuffer);
+            renderContext.destroyVertexLayout(framebuffer);
             framebuffer = null;
         }
 
         if (textures == null) {
-            GlobalMeshAsset textureAsset = new GlobalMeshAsset(appContext);
+            GlobalMeshAsset textureAsset = new GlobalMeshAsset(world);
             textures = (Mesh) textureAsset.createAsset();
         }
 
         if (compositeShader == null) {
-            ConfigAsset path = new ConfigAsset(appContext, "shdrfbo",
+            ConfigAsset path = new ConfigAsset(world, "shdrfbo",
                     "shaders/fullscreen.vert", "shaders/fullscreen.frag");
             path.load();
 
             ShaderProgram program = (ShaderProgram) path.createAsset();
-            compositeShader = new ShaderMaterial(appContext, program);
+            compositeShader = new ShaderMaterial(world, program);
         }
 
         setQuality(quality);
@@ -194,11 +194,11 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     @Override
     public void init(World engine) {
         super.init(engine);
-        spritePass = new SpritePass(appContext);
-        overlayPass = new OverlayPass(appContext);
-        quadPass = new QuadPass(appContext);
-        particlePass = new ParticlePass(appContext);
-        fullscreenPass = new FullscreenPass(appContext);
+        spritePass = new SpritePass(world);
+        overlayPass = new OverlayPass(world);
+        quadPass = new QuadPass(world);
+        particlePass = new ParticlePass(world);
+        fullscreenPass = new FullscreenPass(world);
     }
 
     @Override
@@ -259,9 +259,9 @@ public class FramebufferRenderer extends Renderer implements PassResources {
         // fullscreen pass is rebound, and rebinding re-reads the shader and mesh from this renderer.
         if (framebuffer != null) {
             framebuffer.unbind();
-            context.destroyVertexLayout(framebuffer);
+            renderContext.destroyVertexLayout(framebuffer);
         }
-        framebuffer = context.createVertexLayout(bufferWidth, bufferHeight);
+        framebuffer = renderContext.createVertexLayout(bufferWidth, bufferHeight);
         fullscreenPass.bindRenderer(this);
     }
 
@@ -278,7 +278,7 @@ public class FramebufferRenderer extends Renderer implements PassResources {
     public void draw() {
         framebuffer.bind();
 
-        elements.setClearColor(0.0f, 0.2f, 0.4f, 1.0f);
+        renderState.setClearColor(0.0f, 0.2f, 0.4f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // The viewport must match the buffer size, or a scaled-down buffer would receive only part
         // of the scene.
