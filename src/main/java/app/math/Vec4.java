@@ -84,12 +84,11 @@ public class Vec4 {
 
 	
 	public Vec4 add(final Vec4 v2) {
-		Vec4 vec = this;
-		vec.x += v2.x;
-		vec.y += v2.y;
-		vec.z += v2.z;
-		vec.w += v2.w;
-		return vec;
+		this.x += v2.x;
+		this.y += v2.y;
+		this.z += v2.z;
+		this.w += v2.w;
+		return this;
 	}
 
 	@Override
