@@ -18,9 +18,9 @@ public class Instantiator {
         Object object = null;
 
         // Check for non-static inner classes.
-        boolean staticLocalClass = cls.isLocalClass() && !Modifier.isStatic(cls.getModifiers());
+        boolean nonStaticLocalClass = cls.isLocalClass() && !Modifier.isStatic(cls.getModifiers());
         // This only logs; instantiation is still attempted.
-        if (staticLocalClass) {
+        if (nonStaticLocalClass) {
             Log.warning(TAG,"Trying to instantiate non-static local class: " + cls +
                     ". Instantiation for non-static inner classes is not supported.");
         }
