@@ -18,8 +18,8 @@ public class ModuleManager implements Updatable {
     private List modules = new ArrayList();
     private List updatables = new ArrayList();
     private long frameCount = 0;
-    private Stopwatch smoother = new Stopwatch();
-    private double smoothedValue = 0;
+    private Stopwatch updateTimer = new Stopwatch();
+    private double lastUpdateMillis = 0;
 
     private ModuleManager() {
     }
@@ -81,7 +81,7 @@ public class ModuleManager implements Updatable {
     @Override
     public void update() {
         if (!updatables.isEmpty()) {
-            smoother.start();
+            updateTimer.start();
 
             int size = updatables.size();
 
@@ -91,7 +91,7 @@ public class ModuleManager implements Updatable {
 
             // Holds only the latest frame's duration, not an average, and is left unchanged when
             // nothing is updatable.
-            smoothedValue = smoother.elapsedMillis();
+            lastUpdateMillis = updateTimer.elapsedMillis();
         }
 
         // Counts every call, even when no module was updated.
