@@ -76,10 +76,10 @@ public class SettingsStore implements ModuleLifecycle {
 
     public void removeListener(SettingsListener listener) {
         for (int i = listeners.size() - 1; i >= 0; i--) {
-            SettingsListener listener2 = (SettingsListener)((WeakReference)listeners.get(i)).get();
+            SettingsListener registered = (SettingsListener)((WeakReference)listeners.get(i)).get();
 
             // Compares by identity; every registration of the same listener is removed.
-            if (listener2 == listener) {
+            if (registered == listener) {
                 listeners.remove(i);
             }
         }
