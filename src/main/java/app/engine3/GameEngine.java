@@ -12,7 +12,7 @@ public class GameEngine {
 
 	private static final String TAG = GameEngine.class.getSimpleName()
 			.toUpperCase();
-	private World runner;
+	private World world;
 	/**
 	 * -1 matches no thread id, so isGameThread is false before init and after shutdown.
 	 */
@@ -24,23 +24,23 @@ public class GameEngine {
 	}
 
 	/**
-	 * Before init or after shutdown, runner is null and this throws NullPointerException.
+	 * Before init or after shutdown, world is null and this throws NullPointerException.
 	 */
 	public WorkItem postWork(Runnable task, String name) {
 		ensureInitialized();
-		return runner.postWork(task, name);
+		return world.postWork(task, name);
 	}
 
 	public void shutdown() {
 		Log.info(TAG, "Game engine exiting!");
-		runner = null;
+		world = null;
 		threadId = -1;
 	}
 
-	public void init(World engine) {
+	public void init(World world) {
 		Log.info(TAG, "Game engine initializing!");
-		Preconditions.checkNotNull(engine);
-		this.runner = engine;
+		Preconditions.checkNotNull(world);
+		this.world = world;
 		// The calling thread becomes the game thread, so init must run on that thread.
 		this.threadId = Threads.currentId();
 		initialized = true;
