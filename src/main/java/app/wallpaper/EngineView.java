@@ -20,7 +20,7 @@ public class EngineView extends GLSurfaceView {
         engine.resumed = true;
     }
 
-    public void configure() {
+    public void detach() {
         // Ends the GL thread.
         super.onDetachedFromWindow();
     }

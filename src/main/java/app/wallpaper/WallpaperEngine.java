@@ -102,10 +102,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
     public void onDestroy() {
         Log.info(BaseWallpaperService.TAG, "onDestroy(). Engine destroyed! Engine count: " + BaseWallpaperService.engineCount.decrementAndGet());
 
-        // The core shuts down before the super call, and the view's configure runs last.
+        // The core shuts down before the super call, and the view detaches last.
         destroyRenderer();
         super.onDestroy();
-        view.configure();
+        view.detach();
     }
 
     @Override
