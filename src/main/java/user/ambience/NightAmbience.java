@@ -174,8 +174,8 @@ public class NightAmbience extends AbstractAmbience {
     @Override
     public void onCreate()
     {
-        // The base setup must come first; the sprite, emitter and spawner calls below use engine,
-        // store and weather.
+        // The base setup must come first; the sprite, emitter and spawner calls below use world,
+        // assetManager and weather.
         super.onCreate();
 
         // customize the standard night landscape compositing

@@ -26,7 +26,7 @@ public class ButterflySpawner extends ListeningScene {
     }
 
     /**
-     * The setting is read back through engine.post, not inside this callback.
+     * The setting is read back through world.post, not inside this callback.
      */
     @Override
     public void onSettingChanged(String name, Object val) {

@@ -58,7 +58,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	}
 
 	/**
-	 * A routine already in the list is only logged, but it is still handed to the engine again.
+	 * A routine already in the list is only logged, but it is still handed to the world again.
 	 */
 	public final void startCoroutine(Coroutine routine) {
 		if (!coroutines.contains(routine)) {
@@ -71,7 +71,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	}
 
 	/**
-	 * The engine stop call runs even when the routine was never recorded here.
+	 * The world stop call runs even when the routine was never recorded here.
 	 */
 	public final void stopCoroutine(Coroutine routine) {
 		if (coroutines.contains(routine)) {
