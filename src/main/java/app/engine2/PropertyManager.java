@@ -85,7 +85,7 @@ public final class PropertyManager
 		properties.remove(system);
 	}
 
-	public Camera getEntity() {
+	public Camera getCamera() {
 		return camera;
 	}
 
