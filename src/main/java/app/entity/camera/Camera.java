@@ -21,7 +21,7 @@ public class Camera {
     final static String LOG_TAG = Camera.class.getSimpleName().toUpperCase();
 
     private World scene;
-    private RenderState surface;
+    private RenderState renderState;
     private int viewportWidth;
     private int viewportHeight;
     private GameObject cameraObject;
@@ -73,7 +73,7 @@ public class Camera {
         // ratio.
         aspectRatio = width / (float) height;
         Log.debug(LOG_TAG, "Ratio: " + aspectRatio);
-        surface.setViewport(width, height);
+        renderState.setViewport(width, height);
 
         MathUtil.perspective(perspectiveMatrix, fov, aspectRatio, nearPlane, farPlane);
         // Spans 2 times the aspect ratio horizontally and 2 vertically, matching getWidth.
@@ -91,7 +91,7 @@ public class Camera {
 
     public void attachToScene(World scene) {
         this.scene = scene;
-        this.surface = scene.getRenderState();
+        this.renderState = scene.getRenderState();
         initialize();
     }
 
