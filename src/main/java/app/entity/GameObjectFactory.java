@@ -5,7 +5,7 @@ import app.engine2.World;
 public class GameObjectFactory {
 
     @Deprecated
-    public static GameObject create(World entityManager) {
-        return new GameObject(entityManager);
+    public static GameObject create(World world) {
+        return new GameObject(world);
     }
 }
