@@ -11,7 +11,7 @@ public class ClassRegistry {
 
     private static ClassRegistry instance = new ClassRegistry();
 
-    private static boolean initialized = true;
+    private static boolean needsLoad = true;
 
     private static ClassNameHolder cache;
 
@@ -21,13 +21,13 @@ public class ClassRegistry {
     public static ClassRegistry getInstance() {
         // Only the first call loads the holder from prefs, falling back to its default when
         // nothing is stored. Later calls return the same instance without reloading.
-        if (initialized) {
+        if (needsLoad) {
             cache = (ClassNameHolder) GameApplication.getPrefs().getObject(ClassNameHolder.class);
             if (cache == null) {
                 cache = new ClassNameHolder();
             }
             instance.setType(cache.className);
-            initialized = false;
+            needsLoad = false;
         }
 
         return instance;
