@@ -23,7 +23,7 @@ public abstract class BaseWallpaperService extends WallpaperService {
      *
      * @param c - the {@link ClassRegistry}.
      */
-    public void attachRenderer(ClassRegistry c) {
+    public void registerSceneType(ClassRegistry c) {
     }
 
     @Override

@@ -88,7 +88,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
         view = new EngineView(this, service.appContext);
         setTouchEventsEnabled(true);
 
-        service.attachRenderer(ClassRegistry.getInstance());
+        service.registerSceneType(ClassRegistry.getInstance());
     }
 
     @Override

@@ -7,7 +7,7 @@ import user.scene.DayNightScene;
 
 public class WallService extends BaseWallpaperService {
     @Override
-    public void attachRenderer(ClassRegistry registry) {
+    public void registerSceneType(ClassRegistry registry) {
         // The screen ratio is refreshed before the scene type is registered.
         new ScreenRatio().onCreate();
         registry.setType(DayNightScene.class);
