@@ -17,7 +17,7 @@ public abstract class ActionQueue implements LoadListener {
 
 	// task id used for the initial batch of actions
 	protected final int sentinel = 9999999;
-	protected World world;
+	protected World engine;
 	protected EntityManager entityManager;
 	protected AssetManager assetManager;
 	private boolean started = false;
@@ -72,9 +72,9 @@ public abstract class ActionQueue implements LoadListener {
 		}
 	}
 
-	public final void attach(World world) {
-		this.world = world;
-		this.entityManager = world.getEntityManager();
-		this.assetManager = world.getAssetManager();
+	public final void attach(World engine) {
+		this.engine = engine;
+		this.entityManager = engine.getEntityManager();
+		this.assetManager = engine.getAssetManager();
 	}
 }

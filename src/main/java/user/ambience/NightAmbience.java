@@ -42,7 +42,7 @@ public class NightAmbience extends AbstractAmbience {
     {
         FrameAnimation moonPlate = (FrameAnimation) sun.getProperty(FrameAnimation.class);
 
-        ShaderMaterial shaderMask =  new ShaderMaterial(world,
+        ShaderMaterial shaderMask =  new ShaderMaterial(engine,
                 (ShaderProgram) this.getValue("shader_sprite_mask"));
 
         shaderMask.setTexture("tex_diff", moonPlate.getAtlas().getTexture());
@@ -98,7 +98,7 @@ public class NightAmbience extends AbstractAmbience {
         config.lifetime = 3;
         config.size = 0.05f;
         config.spin = 30;
-        ParticleEmitter emitter =  SceneryBase.createParticles(world, R.mipmap.star_glowing, "stars", 30, this.owner);
+        ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.star_glowing, "stars", 30, this.owner);
         emitter.configure(config);
         emitter.setColorGradient(true, new Vec4[]{
                 new Vec4(1,1,1,0),
@@ -126,7 +126,7 @@ public class NightAmbience extends AbstractAmbience {
         config.size = 0.05f;
         config.lifetime =3;
         config.spin = 2;
-        ParticleEmitter emitter =  SceneryBase.createParticles(world, R.mipmap.prop_firefly, "fire_norm", 5, this.owner);
+        ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.prop_firefly, "fire_norm", 5, this.owner);
         emitter.configure(config);
         emitter.setColorGradient(true, new Vec4[]{
                 new Vec4(1,1,1,0),
@@ -155,7 +155,7 @@ public class NightAmbience extends AbstractAmbience {
         config.size = 0.07f;
         config.lifetime = 20;
         config.spin = 1;
-        ParticleEmitter emitter =  SceneryBase.createParticles(world, R.mipmap.prop_firefly, "fire_special", 1, this.owner);
+        ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.prop_firefly, "fire_special", 1, this.owner);
         emitter.configure(config);
         emitter.setColorGradient(true, new Vec4[]{
                 new Vec4(1,1,1,0),
@@ -174,8 +174,8 @@ public class NightAmbience extends AbstractAmbience {
     @Override
     public void onCreate()
     {
-        // The base setup must come first; the sprite, emitter and spawner calls below use world,
-        // assetManager and weather.
+        // The base setup must come first; the sprite, emitter and spawner calls below use engine,
+        // store and weather.
         super.onCreate();
 
         // customize the standard night landscape compositing
@@ -202,7 +202,7 @@ public class NightAmbience extends AbstractAmbience {
 
         // flocks and objects
 
-        GameObject batSpawnerObj = GameObject.create(world, "bat_spawner");
+        GameObject batSpawnerObj = GameObject.create(engine, "bat_spawner");
         batSpawnerObj.setOwner(this.owner);
 
         batSpawner = (FlockController) batSpawnerObj.addProperty(new FlockController(weather));
@@ -230,7 +230,7 @@ public class NightAmbience extends AbstractAmbience {
                 new Vec3(2.28f,0.67f,-2.0f),
                 new Vec3(2.45f,-0.44f,-2.0f)};
 
-        GameObject shootingSpawnerObj = GameObject.create(world, "shooting_spawner");
+        GameObject shootingSpawnerObj = GameObject.create(engine, "shooting_spawner");
         shootingSpawnerObj.setOwner(this.owner);
 
         shootingSpawner = (FlockController) shootingSpawnerObj.addProperty(new FlockController(weather));
@@ -259,7 +259,7 @@ public class NightAmbience extends AbstractAmbience {
         buildScene();
 
         // attach a house light
-        WeatherPropFactory.createHouseLight(world, this.owner);
+        WeatherPropFactory.createHouseLight(engine, this.owner);
 
         // Runs last and needs sun to carry a FrameAnimation.
         attachLights();

@@ -26,13 +26,13 @@ public class ButterflySpawner extends ListeningScene {
     }
 
     /**
-     * The setting is read back through world.post, not inside this callback.
+     * The setting is read back through engine.post, not inside this callback.
      */
     @Override
     public void onSettingChanged(String name, Object val) {
         if ("PROCEDURALBUTTER".equals(name)) {
             try {
-                world.post(new ButterflyUpdater(this));
+                engine.post(new ButterflyUpdater(this));
             } catch (Exception e) {
 
             }

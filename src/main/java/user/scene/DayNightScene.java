@@ -33,42 +33,42 @@ public class DayNightScene extends ActionQueue {
         // the ratio has been computed once.
         new ScreenRatio().onCreate();
 
-        Batch spasset = (Batch) assetManager.add(new SoundPoolAsset(world));
+        Batch spasset = (Batch) assetManager.add(new SoundPoolAsset(engine));
 
-        GlobalMeshAsset gmesh = new GlobalMeshAsset(world);
-        SpriteShader ssp = new SpriteShader(world);
-        SpriteSkewShader spsk = new SpriteSkewShader(world);
-        ParticleShader psp = new ParticleShader(world);
+        GlobalMeshAsset gmesh = new GlobalMeshAsset(engine);
+        SpriteShader ssp = new SpriteShader(engine);
+        SpriteSkewShader spsk = new SpriteSkewShader(engine);
+        ParticleShader psp = new ParticleShader(engine);
 
         // These names and the texture ids below are also listed in
         // DayNightController.preloadedNames, so the updater never unloads them. Keep the two lists
         // in step.
-        DecodedImageAsset das1 = new DecodedImageAsset(world, "ambience_sunrise", R.raw.sunrise);
-        DecodedImageAsset das2 = new DecodedImageAsset(world, "ambience_day", R.raw.day);
-        DecodedImageAsset das3 = new DecodedImageAsset(world, "ambience_sunset", R.raw.sunset);
-        DecodedImageAsset das4 = new DecodedImageAsset(world, "ambience_night", R.raw.night);
-        SoundAsset sas1 = new SoundAsset(world, "ambience_wind", spasset, R.raw.wind);
-        SoundAsset sas2 = new SoundAsset(world, "ambience_rain", spasset, R.raw.rain);
-        SoundAsset sas3 = new SoundAsset(world, "ambience_thunder1", spasset, R.raw.thunder_1);
-        SoundAsset sas4 = new SoundAsset(world, "ambience_thunder2", spasset, R.raw.thunder_2);
+        DecodedImageAsset das1 = new DecodedImageAsset(engine, "ambience_sunrise", R.raw.sunrise);
+        DecodedImageAsset das2 = new DecodedImageAsset(engine, "ambience_day", R.raw.day);
+        DecodedImageAsset das3 = new DecodedImageAsset(engine, "ambience_sunset", R.raw.sunset);
+        DecodedImageAsset das4 = new DecodedImageAsset(engine, "ambience_night", R.raw.night);
+        SoundAsset sas1 = new SoundAsset(engine, "ambience_wind", spasset, R.raw.wind);
+        SoundAsset sas2 = new SoundAsset(engine, "ambience_rain", spasset, R.raw.rain);
+        SoundAsset sas3 = new SoundAsset(engine, "ambience_thunder1", spasset, R.raw.thunder_1);
+        SoundAsset sas4 = new SoundAsset(engine, "ambience_thunder2", spasset, R.raw.thunder_2);
 
-        TextureAsset prop_rain = new TextureAsset(world, R.mipmap.prop_rain);
-        TextureAsset prop_steam = new TextureAsset(world, R.mipmap.prop_steam, ScreenRatio.getRatio());
-        TextureAsset prop_wind = new TextureAsset(world, R.mipmap.prop_wind, ScreenRatio.getRatio());
+        TextureAsset prop_rain = new TextureAsset(engine, R.mipmap.prop_rain);
+        TextureAsset prop_steam = new TextureAsset(engine, R.mipmap.prop_steam, ScreenRatio.getRatio());
+        TextureAsset prop_wind = new TextureAsset(engine, R.mipmap.prop_wind, ScreenRatio.getRatio());
 
-        TextureAsset prop_cloud_1 = new TextureAsset(world, R.mipmap.prop_cloud_1, ScreenRatio.getRatio());
-        TextureAsset prop_cloud_2 = new TextureAsset(world, R.mipmap.prop_cloud_2, ScreenRatio.getRatio());
-        TextureAsset prop_lightning_1 = new TextureAsset(world, R.mipmap.prop_lightning_1, ScreenRatio.getRatio());
-        TextureAsset prop_lightning_2 = new TextureAsset(world, R.mipmap.prop_lightning_2, ScreenRatio.getRatio());
-        TextureAsset prop_rain_mask = new TextureAsset(world, R.mipmap.prop_rain_mask);
+        TextureAsset prop_cloud_1 = new TextureAsset(engine, R.mipmap.prop_cloud_1, ScreenRatio.getRatio());
+        TextureAsset prop_cloud_2 = new TextureAsset(engine, R.mipmap.prop_cloud_2, ScreenRatio.getRatio());
+        TextureAsset prop_lightning_1 = new TextureAsset(engine, R.mipmap.prop_lightning_1, ScreenRatio.getRatio());
+        TextureAsset prop_lightning_2 = new TextureAsset(engine, R.mipmap.prop_lightning_2, ScreenRatio.getRatio());
+        TextureAsset prop_rain_mask = new TextureAsset(engine, R.mipmap.prop_rain_mask);
 
-        TextureAsset rainbow = new TextureAsset(world, R.mipmap.rainbow, ScreenRatio.getRatio());
-        TextureAsset corner_steam_ne = new TextureAsset(world, R.mipmap.corner_steam_ne, ScreenRatio.getRatio());
-        TextureAsset corner_steam_nw = new TextureAsset(world, R.mipmap.corner_steam_nw, ScreenRatio.getRatio());
-        TextureAsset corner_steam_se = new TextureAsset(world, R.mipmap.corner_steam_se, ScreenRatio.getRatio());
-        TextureAsset corner_steam_sw = new TextureAsset(world, R.mipmap.corner_steam_sw, ScreenRatio.getRatio());
-        TextureAsset raindrop_big_light = new TextureAsset(world, R.mipmap.raindrop_big_light, ScreenRatio.getRatio());
-        TextureAsset raindrop_small_light = new TextureAsset(world, R.mipmap.raindrop_small_light, ScreenRatio.getRatio());
+        TextureAsset rainbow = new TextureAsset(engine, R.mipmap.rainbow, ScreenRatio.getRatio());
+        TextureAsset corner_steam_ne = new TextureAsset(engine, R.mipmap.corner_steam_ne, ScreenRatio.getRatio());
+        TextureAsset corner_steam_nw = new TextureAsset(engine, R.mipmap.corner_steam_nw, ScreenRatio.getRatio());
+        TextureAsset corner_steam_se = new TextureAsset(engine, R.mipmap.corner_steam_se, ScreenRatio.getRatio());
+        TextureAsset corner_steam_sw = new TextureAsset(engine, R.mipmap.corner_steam_sw, ScreenRatio.getRatio());
+        TextureAsset raindrop_big_light = new TextureAsset(engine, R.mipmap.raindrop_big_light, ScreenRatio.getRatio());
+        TextureAsset raindrop_small_light = new TextureAsset(engine, R.mipmap.raindrop_small_light, ScreenRatio.getRatio());
 
         // Only tasks in this array are returned for loading, so an asset created above but left
         // out here is not loaded by this scene.
@@ -80,7 +80,7 @@ public class DayNightScene extends ActionQueue {
     @Override
     public void onStart() {
         // Scene environment handling
-        GameObject go11 = GameObject.create(world, "global_controller_object");
+        GameObject go11 = GameObject.create(engine, "global_controller_object");
         // This property runs ScreenRatio.onCreate again, but the static flag makes it a no-op
         // after the call in createActions.
         go11.addProperty(ScreenRatio.class);
@@ -95,10 +95,10 @@ public class DayNightScene extends ActionQueue {
         cont.skyResolver = skyResolver;
         cont.timeSource = timeTracker;
 
-        world.addComponent(autoScroller);
-        world.addComponent(timeTracker);
-        world.addComponent(skyResolver);
-        world.addComponent(new Vector3());
+        engine.addComponent(autoScroller);
+        engine.addComponent(timeTracker);
+        engine.addComponent(skyResolver);
+        engine.addComponent(new Vector3());
     }
 
     @Override
