@@ -23,6 +23,6 @@ class BatSpawnCallback implements PlacementCallback {
      */
     @Override
     public void place(Vec3 pos) {
-        WeatherPropFactory.createBat(ambience.world, pos, ambience.owner);
+        WeatherPropFactory.createBat(ambience.engine, pos, ambience.owner);
     }
 }

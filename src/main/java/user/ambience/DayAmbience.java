@@ -49,7 +49,7 @@ public class DayAmbience extends AbstractAmbience {
     private void attachStorkAnimation(GameObject stork)
     {
         Texture tex = (Texture) getValue(String.valueOf(R.mipmap.prop_storch_2));
-        ShaderMaterial shader = new ShaderMaterial(world, (ShaderProgram) getValue("shader_sprite"));
+        ShaderMaterial shader = new ShaderMaterial(engine, (ShaderProgram) getValue("shader_sprite"));
         shader.setTexture("tex_diff", tex);
         Frame[] frames = new Frame[14];
         float ratio = ScreenRatio.getRatio();
@@ -68,7 +68,7 @@ public class DayAmbience extends AbstractAmbience {
         config.pixelsPerUnit = 540f*ratio;
         config.material = (Mesh) getValue("global_mesh_asset");
         config.transform = new Segment(0,0,128,128);
-        Sprite sprite = (Sprite) assetManager.add(new MeshAsset(world, "stork", config));
+        Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "stork", config));
         FrameAnimation storch = new FrameAnimation();
         storch.setMaterial(shader);
         storch.setSprite(sprite);
@@ -89,7 +89,7 @@ public class DayAmbience extends AbstractAmbience {
         config.size = 0.03f;
         config.scale = 0.02f;
         config.spin = 5;
-        ParticleEmitter emitter =  SceneryBase.createParticles(world, R.mipmap.prop_plant_dust, "plant_dust", 10, this.owner);
+        ParticleEmitter emitter =  SceneryBase.createParticles(engine, R.mipmap.prop_plant_dust, "plant_dust", 10, this.owner);
         emitter.configure(config);
         // Alpha rises from 0 to 1 by key 0.35, holds until 0.68, then falls back to 0 at key 1.
         emitter.setColorGradient(true, new Vec4[]{
@@ -128,10 +128,10 @@ public class DayAmbience extends AbstractAmbience {
 
         buildScene();
 
-        GameObject goSS = GameObject.create(world, "stork_controller");
+        GameObject goSS = GameObject.create(engine, "stork_controller");
         goSS.setOwner(this.owner);
 
-        GameObject storchObj = GameObject.create(world, "stork");
+        GameObject storchObj = GameObject.create(engine, "stork");
         storchObj.setOwner(goSS);
         storchObj.addProperty(HoverWobble.class);
 
@@ -152,13 +152,13 @@ public class DayAmbience extends AbstractAmbience {
 
         // sparrows
 
-        GameObject goSSP = GameObject.create(world, "sparrow_spawner");
+        GameObject goSSP = GameObject.create(engine, "sparrow_spawner");
         goSSP.setOwner(this.owner);
         sparrowSpawner = (SparrowSpawner) goSSP.addProperty(new SparrowSpawner(leafTint, weather));
 
         // butterfly
 
-        GameObject buttObj = GameObject.create(this.world, "butterfly_spawner");
+        GameObject buttObj = GameObject.create(this.engine, "butterfly_spawner");
         buttObj.transform.position.set(2.15f, -0.52f, -1.f);
         buttObj.setOwner(this.owner);
         butterflySpawner = (ButterflySpawner) buttObj.addProperty(new ButterflySpawner(leafTint, weather));

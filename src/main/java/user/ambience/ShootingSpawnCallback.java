@@ -21,6 +21,6 @@ class ShootingSpawnCallback implements PlacementCallback {
      */
     @Override
     public void place(Vec3 pos) {
-        WeatherPropFactory.createShootingStar(ambience.world, pos, ambience.owner);
+        WeatherPropFactory.createShootingStar(ambience.engine, pos, ambience.owner);
     }
 }

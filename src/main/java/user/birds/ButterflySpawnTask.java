@@ -23,7 +23,7 @@ class ButterflySpawnTask implements Coroutine {
                 Log.debug(ButterflySpawner.TAG, "We have some rain! Can't instantiate butterfly!");
             }
             else if(owner.landed) {
-                FrameAnimation anim = WeatherPropFactory.createGenericButterfly(owner.world, owner.leafSource, owner.transform.position, owner.owner);
+                FrameAnimation anim = WeatherPropFactory.createGenericButterfly(owner.engine, owner.leafSource, owner.transform.position, owner.owner);
                 // The random RGB with alpha 1 is set before LeafController is added, since
                 // LeafController copies the animation's color as its skew base.
                 owner.color.set(RandomUtils.nextFloat(), RandomUtils.nextFloat(), RandomUtils.nextFloat(), 1);
@@ -31,7 +31,7 @@ class ButterflySpawnTask implements Coroutine {
                 anim.getOwner().addProperty(new LeafController(owner.leafSource));
             }
             else {
-                WeatherPropFactory.createButterflies(owner.world, owner.leafSource, owner.transform.position, owner.owner);
+                WeatherPropFactory.createButterflies(owner.engine, owner.leafSource, owner.transform.position, owner.owner);
             }
             owner.butterflyCount--;
             return RandomUtils.randomInt(100, 300);

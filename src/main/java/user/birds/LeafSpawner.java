@@ -78,16 +78,16 @@ public class LeafSpawner extends ScriptBase {
         Texture leaf;
         // The texture is taken from the first key present in the order day, sunrise, sunset. Night
         // is the unchecked fallback.
-        if(assetManager.contains(String.valueOf(R.mipmap.day_prop_leaf)))
+        if(store.contains(String.valueOf(R.mipmap.day_prop_leaf)))
             leaf = (Texture)getValue(String.valueOf(R.mipmap.day_prop_leaf));
-        else if(assetManager.contains(String.valueOf(R.mipmap.sunrise_prop_leaf)))
+        else if(store.contains(String.valueOf(R.mipmap.sunrise_prop_leaf)))
             leaf = (Texture)getValue(String.valueOf(R.mipmap.sunrise_prop_leaf));
-        else if(assetManager.contains(String.valueOf(R.mipmap.sunset_prop_leaf)))
+        else if(store.contains(String.valueOf(R.mipmap.sunset_prop_leaf)))
             leaf = (Texture)getValue(String.valueOf(R.mipmap.sunset_prop_leaf));
         else
             leaf = (Texture)getValue(String.valueOf(R.mipmap.night_prop_leaf));
 
-        ShaderMaterial mat = new ShaderMaterial(world, (ShaderProgram) getValue("shader_sprite"));
+        ShaderMaterial mat = new ShaderMaterial(engine, (ShaderProgram) getValue("shader_sprite"));
         mat.setTexture("tex_diff", leaf);
 
         Frame[] frames = new Frame[12];
@@ -107,14 +107,14 @@ public class LeafSpawner extends ScriptBase {
 
         // The pre-increment gives each mesh asset a unique name, and the entity reuses the same
         // number.
-        sprite = (Sprite) assetManager.add(new MeshAsset(world, "leaf"+(++leafCount), cd));
+        sprite = (Sprite) store.add(new MeshAsset(engine, "leaf"+(++leafCount), cd));
 
         FrameAnimation anim = new FrameAnimation();
         anim.setMaterial(mat);
         anim.setSprite(sprite);
         anim.setFrames(0.05f, frames);
 
-        entity = GameObject.create(world, "leaf"+leafCount);
+        entity = GameObject.create(engine, "leaf"+leafCount);
         entity.setOwner(parent);
         // The animation is added before LeafController, whose onCreate looks up the FrameAnimation
         // on this entity.

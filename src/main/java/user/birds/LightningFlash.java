@@ -62,16 +62,16 @@ public class LightningFlash extends app.scene.component.ScriptBase {
      */
     private app.entity.GameObject createStrikeA() {
 
-        app.render.material.ShaderMaterial mat = app.render.material.ShaderMaterial.create(world, R.mipmap.prop_lightning_1);
+        app.render.material.ShaderMaterial mat = app.render.material.ShaderMaterial.create(engine, R.mipmap.prop_lightning_1);
         app.render.sprite.Sprite spr;
 
         String ref = R.mipmap.prop_lightning_1 + "";
 
-        if (assetManager.contains("lightning1")) {
-            spr = (app.render.sprite.Sprite) assetManager.getAsset("lightning1");
+        if (store.contains("lightning1")) {
+            spr = (app.render.sprite.Sprite) store.getAsset("lightning1");
         } else {
-            spr = (app.render.sprite.Sprite) assetManager.add(
-                    new app.asset.impl.MeshAsset(world,
+            spr = (app.render.sprite.Sprite) store.add(
+                    new app.asset.impl.MeshAsset(engine,
                             "lightning1",
                             new app.render.sprite.SpriteConfig(
                                     (app.render.texture.Texture) getValue(ref),
@@ -79,7 +79,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
                                     user.weather.prop.WeatherPropFactory.getRenderLayer())));
         }
 
-        app.entity.GameObject inst = app.entity.GameObject.create(world);
+        app.entity.GameObject inst = app.entity.GameObject.create(engine);
         inst.setOwner(owner);
 
         // Placed at local z -4.9 under the owner and drawn at double size.
@@ -100,16 +100,16 @@ public class LightningFlash extends app.scene.component.ScriptBase {
      */
     private app.entity.GameObject createStrikeB() {
 
-        app.render.material.ShaderMaterial mat = app.render.material.ShaderMaterial.create(world, R.mipmap.prop_lightning_2);
+        app.render.material.ShaderMaterial mat = app.render.material.ShaderMaterial.create(engine, R.mipmap.prop_lightning_2);
         app.render.sprite.Sprite spr;
 
         String ref = R.mipmap.prop_lightning_2 + "";
 
-        if (assetManager.contains("lightning2")) {
-            spr = (app.render.sprite.Sprite) assetManager.getAsset("lightning2");
+        if (store.contains("lightning2")) {
+            spr = (app.render.sprite.Sprite) store.getAsset("lightning2");
         } else {
-            spr = (app.render.sprite.Sprite) assetManager.add(
-                    new app.asset.impl.MeshAsset(world,
+            spr = (app.render.sprite.Sprite) store.add(
+                    new app.asset.impl.MeshAsset(engine,
                             "lightning2",
                             new app.render.sprite.SpriteConfig(
                                     (app.render.texture.Texture) getValue(ref),
@@ -117,7 +117,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
                                     user.weather.prop.WeatherPropFactory.getRenderLayer())));
         }
 
-        app.entity.GameObject instance = app.entity.GameObject.create(world);
+        app.entity.GameObject instance = app.entity.GameObject.create(engine);
         instance.setOwner(owner);
 
         instance.transform.position.set(0.0f, 0.0f, -4.9f);

@@ -30,7 +30,7 @@ public class RaindropSpawner extends app.scene.component.ScriptBase {
 
     private app.entity.GameObject createDrop() {
 
-        app.effect.particle.FrameAnimation prop = user.weather.prop.WeatherPropFactory.createNamedSprite(world, R.mipmap.raindrop_small_light, "raindrop_small_light_sprite");
+        app.effect.particle.FrameAnimation prop = user.weather.prop.WeatherPropFactory.createNamedSprite(engine, R.mipmap.raindrop_small_light, "raindrop_small_light_sprite");
         // Drops are parented to the owner's parent, making them siblings of the spawner rather
         // than children.
         prop.getOwner().setOwner(owner.getOwner());

@@ -22,7 +22,7 @@ class SparrowSpawnTask implements Coroutine {
             Log.debug(SparrowSpawner.TAG, "Instantiating sparrow!");
             if(owner.weather.getRainIntensity() != RainIntensity.MEDIUM
                     && owner.weather.getRainIntensity() != RainIntensity.HEAVY) {
-                WeatherPropFactory.createSparrow(owner.world, owner.leaf, owner.owner);
+                WeatherPropFactory.createSparrow(owner.engine, owner.leaf, owner.owner);
             }
             else {
                 Log.debug(SparrowSpawner.TAG, "Cannot instantiate sparrow! Too much rain!");

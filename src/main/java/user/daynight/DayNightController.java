@@ -82,7 +82,7 @@ public class DayNightController extends ScriptBase {
         Log.debug(TAG4, "Added object with script: " + comp + " tag: " + name + " for time of day: " + currentTimeOfDay
                 + ". Keeping: " + name);
 
-        GameObject gTest = GameObject.create(world, name);
+        GameObject gTest = GameObject.create(engine, name);
         gTest.addProperty(comp);
     }
 
@@ -92,7 +92,7 @@ public class DayNightController extends ScriptBase {
 
         // Created before the coroutine starts, because the updater calls getAssets on its first
         // pass.
-        assetLoader = new TimeOfDayAssets(world);
+        assetLoader = new TimeOfDayAssets(engine);
         startCoroutine(updater);
         running = true;
     }

@@ -48,7 +48,7 @@ class TimeOfDayUpdater implements Coroutine {
         else if(controller.loadInProgress) {
             Log.debug(DayNightController.TAG4, "A load is in progress! Checking after out started load is finished!");
         }
-        else if(controller.assetManager.isLoading()) {
+        else if(controller.store.isLoading()) {
             Log.debug(DayNightController.TAG4, "Weird... asset load is in progress.. yielding...");
         }
         else {
@@ -73,7 +73,7 @@ class TimeOfDayUpdater implements Coroutine {
             }
 
             // Get currently loaded assets
-            Set loaded = controller.assetManager.getLoaded();
+            Set loaded = controller.store.getLoaded();
             // Removing the shared scene assets here keeps them out of both toLoad and toUnload.
             loaded.removeAll(DayNightController.preloadedNames);
 
@@ -105,7 +105,7 @@ class TimeOfDayUpdater implements Coroutine {
 
 
             Log.debug(DayNightController.TAG4, "Currently held assets(check for correction): "
-                    + Arrays.toString(controller.assetManager.getLoaded().toArray()));
+                    + Arrays.toString(controller.store.getLoaded().toArray()));
 
             Log.debug(DayNightController.TAG4, "Updating scene for time of day: " + controller.currentTimeOfDay);
             // Every phase object is destroyed, not just the previous one, and before any unload.
@@ -128,8 +128,8 @@ class TimeOfDayUpdater implements Coroutine {
 
             // Unload runs before load. Assets used by both the old and new phase appear in neither
             // set, so they stay loaded.
-            controller.assetManager.unload(toUnload);
-            controller.assetManager.load(toLoadAssets);
+            controller.store.unload(toUnload);
+            controller.store.load(toLoadAssets);
 
             // Add objects
             switch(controller.currentTimeOfDay) {

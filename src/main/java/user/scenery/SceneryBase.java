@@ -101,8 +101,8 @@ public class SceneryBase extends ScriptBase {
      */
     protected GameObject buildSprite(String assetId, ScriptBase parent, float units, Vec3 boost, Vec2 scale, Vec2 pivot)
     {
-        Texture texture = (Texture) assetManager.getAsset(assetId);
-        ShaderMaterial shader = new ShaderMaterial(world, spriteShader);
+        Texture texture = (Texture) store.getAsset(assetId);
+        ShaderMaterial shader = new ShaderMaterial(engine, spriteShader);
         shader.setTexture("tex_diff", texture);
 
         SpriteConfig config = new SpriteConfig();
@@ -111,7 +111,7 @@ public class SceneryBase extends ScriptBase {
         config.anchor = pivot;
         config.pixelsPerUnit = units;
         // spriteCount gives each sprite asset built by this instance its own name.
-        Sprite sprite = (Sprite) assetManager.add(new MeshAsset(world, "spr " + spriteCount++, config));
+        Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "spr " + spriteCount++, config));
         FrameAnimation fader = new FrameAnimation();
         fader.setSprite(sprite);
         fader.setMaterial(shader);
@@ -137,7 +137,7 @@ public class SceneryBase extends ScriptBase {
      */
     protected GameObject buildSpriteWithTexture(String assetId, ScriptBase parent, float units, Vec3 boost, Vec2 scale, Vec2 pivot, ShaderMaterial shader)
     {
-        Texture texture = (Texture) assetManager.getAsset(assetId);
+        Texture texture = (Texture) store.getAsset(assetId);
         shader.setTexture("tex_diff", texture);
 
         SpriteConfig config = new SpriteConfig();
@@ -145,7 +145,7 @@ public class SceneryBase extends ScriptBase {
         config.material = globalMesh;
         config.anchor = pivot;
         config.pixelsPerUnit = units;
-        Sprite sprite = (Sprite) assetManager.add(new MeshAsset(world, "spr " + spriteCount++, config));
+        Sprite sprite = (Sprite) store.add(new MeshAsset(engine, "spr " + spriteCount++, config));
         FrameAnimation fader = new FrameAnimation();
         fader.setSprite(sprite);
         fader.setMaterial(shader);
@@ -168,7 +168,7 @@ public class SceneryBase extends ScriptBase {
      * All parts go onto one new node, which this script's owner then owns.
      */
     protected GameObject combineNodes(Property... parts) {
-        GameObject node = GameObject.create(world);
+        GameObject node = GameObject.create(engine);
         for (Property part : parts) {
             node.addProperty(part);
         }
@@ -187,20 +187,20 @@ public class SceneryBase extends ScriptBase {
 
         // these often used ones get set in every scenery instance.
 
-        timeTracker = (TimeTracker) world.getComponent(TimeTracker.class);
+        timeTracker = (TimeTracker) engine.getComponent(TimeTracker.class);
 
-        dayNightSource = (AutoScroller) world.getComponent(AutoScroller.class);
+        dayNightSource = (AutoScroller) engine.getComponent(AutoScroller.class);
 
         // This is the tracker's live time, not a snapshot.
         timeInterval = timeTracker.getTime();
 
         timer2 = DisplayUtils.getDisplaySize();
 
-        globalMesh = (Mesh) assetManager.getAsset("global_mesh_asset");
+        globalMesh = (Mesh) store.getAsset("global_mesh_asset");
 
-        skewShader = (ShaderProgram) assetManager.getAsset("shader_sprite_skew");
+        skewShader = (ShaderProgram) store.getAsset("shader_sprite_skew");
 
-        spriteShader = (ShaderProgram) assetManager.getAsset("shader_sprite");
+        spriteShader = (ShaderProgram) store.getAsset("shader_sprite");
     }
 
     @Override

@@ -26,10 +26,10 @@ public abstract class ScriptBase extends Property implements Updatable {
 			.toUpperCase();
 
 	// for scripts
-	public World world;
+	public World engine;
 	public EntityManager entityManager;
 	public EngineTime time;
-	public AssetManager assetManager;
+	public AssetManager store;
 	public TouchDetector touchInput;
 	public Camera camera;
 	public Transform transform;
@@ -47,10 +47,10 @@ public abstract class ScriptBase extends Property implements Updatable {
 	}
 
 	/**
-	 * Reads through assetManager, so this works only after onAttach has set it.
+	 * Reads through store, so this works only after onAttach has set it.
 	 */
 	public final Object getValue(String key) {
-		return assetManager.find(key);
+		return store.find(key);
 	}
 
 	public void onLoaded(LoadedAssets resources, int taskId) {
@@ -58,7 +58,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	}
 
 	/**
-	 * A routine already in the list is only logged, but it is still handed to the world again.
+	 * A routine already in the list is only logged, but it is still handed to the engine again.
 	 */
 	public final void startCoroutine(Coroutine routine) {
 		if (!coroutines.contains(routine)) {
@@ -67,11 +67,11 @@ public abstract class ScriptBase extends Property implements Updatable {
 			Log.info(TAG, "Coroutine: " + routine
 					+ " already started! Fix!");
 		}
-		world.startCoroutine(this, routine);
+		engine.startCoroutine(this, routine);
 	}
 
 	/**
-	 * The world stop call runs even when the routine was never recorded here.
+	 * The engine stop call runs even when the routine was never recorded here.
 	 */
 	public final void stopCoroutine(Coroutine routine) {
 		if (coroutines.contains(routine)) {
@@ -80,7 +80,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 			Log.info(TAG, "Coroutine: " + routine
 					+ " not started! Fix!");
 		}
-		world.stopCoroutine(routine);
+		engine.stopCoroutine(routine);
 	}
 
 	/**
@@ -89,12 +89,12 @@ public abstract class ScriptBase extends Property implements Updatable {
 	@Override
 	public final void onAttach() {
 		// get references for easy use
-		world = owner.getScene();
+		engine = owner.getScene();
 		entityManager = owner.getEntityManager();
 		camera = entityManager.getRootEntity();
-		touchInput = world.getInput();
-		time = world.getTime();
-		assetManager = world.getAssetManager();
+		touchInput = engine.getInput();
+		time = engine.getTime();
+		store = engine.getAssetManager();
 		transform = owner.transform;
 		emitterEffect = (EmitterEffect) owner.getProperty(EmitterEffect.class);
 		frameAnimation = (FrameAnimation) owner.getProperty(FrameAnimation.class);
@@ -113,10 +113,10 @@ public abstract class ScriptBase extends Property implements Updatable {
 			coroutines.clear();
 			coroutines = new ArrayList();
 		}
-		world = null;
+		engine = null;
 		entityManager = null;
 		transform = null;
-		assetManager = null;
+		store = null;
 		emitterEffect = null;
 		frameAnimation = null;
 	}

@@ -77,7 +77,7 @@ public abstract class AbstractAmbience extends SceneryBase {
 
         // This must be fetched first, because WeatherScene, the weather props and DayNightCycle
         // all take settings.
-        settings = (DayPhaseResolver) world.getComponent(DayPhaseResolver.class);
+        settings = (DayPhaseResolver) engine.getComponent(DayPhaseResolver.class);
         owner.addProperty(ParticlesSettings.class);
 
         sounds = new SoundController();
@@ -113,10 +113,10 @@ public abstract class AbstractAmbience extends SceneryBase {
         clouds = (WeatherPoller) owner.addProperty(new WeatherPoller(weather));
         clouds.setActive(false);
         owner.addProperty(new LeafSpawner(weather, leafTint));
-        WeatherPropFactory.createRainbow(world, weather, timeTracker, owner, settings);
+        WeatherPropFactory.createRainbow(engine, weather, timeTracker, owner, settings);
         // renderer must exist before createSteamCorners, which takes it.
         renderer = new RaindropSpawner(weather);
-        lighting = WeatherPropFactory.createSteamCorners(world, weather, owner, renderer);
+        lighting = WeatherPropFactory.createSteamCorners(engine, weather, owner, renderer);
         owner.addProperty(new WeatherSettings(weather, fog, clouds, lighting, renderer));
         // This runs last because the sway and LeafController components it attaches need weather
         // and leafTint.
@@ -246,19 +246,19 @@ public abstract class AbstractAmbience extends SceneryBase {
             // ShaderMaterial built on skewShader.
             bird1 = buildSpriteWithTexture(
                     String.valueOf(ids[11]), null, size, new Vec3(0.290f, -0.525f, z + 0.3f),
-                    null, null, new ShaderMaterial(world, skewShader));
+                    null, null, new ShaderMaterial(engine, skewShader));
 
             bird2 = buildSpriteWithTexture(
                     String.valueOf(ids[12]), null, size, new Vec3(0.721f, -0.495f, z + 0.7f),
-                    null, null, new ShaderMaterial(world, skewShader));
+                    null, null, new ShaderMaterial(engine, skewShader));
 
             bird3 = buildSpriteWithTexture(
                     String.valueOf(ids[13]), null, size, new Vec3(1.090f, -0.536f, z + 0.3f),
-                    null, null, new ShaderMaterial(world, skewShader));
+                    null, null, new ShaderMaterial(engine, skewShader));
 
             bird4 = buildSpriteWithTexture(
                     String.valueOf(ids[14]), null, size, new Vec3(1.495f, -0.608f, z + 0.1f),
-                    null, null, new ShaderMaterial(world, skewShader));
+                    null, null, new ShaderMaterial(engine, skewShader));
 
             // The phases are drawn once per creation and kept in fields. Each bird also has its
             // own birdSpin Scalar.

@@ -72,7 +72,7 @@ public class MoonMaskTexture extends ScriptBase {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         int textureId = textures[0];
-        world.getRenderState().bindTexture(TextureTarget.TEXTURE_2D, textureId);
+        engine.getRenderState().bindTexture(TextureTarget.TEXTURE_2D, textureId);
         // Rows are read tightly packed, with no padding between them.
         GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
@@ -87,7 +87,7 @@ public class MoonMaskTexture extends ScriptBase {
     }
 
     private int uploadMask(int textureId, int width, int height, Buffer pixels) {
-        world.getRenderState().bindTexture(TextureTarget.TEXTURE_2D, textureId);
+        engine.getRenderState().bindTexture(TextureTarget.TEXTURE_2D, textureId);
         GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         return textureId;
     }

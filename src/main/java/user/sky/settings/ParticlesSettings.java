@@ -12,7 +12,7 @@ public class ParticlesSettings extends ListeningScene {
      * General quality is applied later on the engine through a posted QualityApplier.
      */
     private void scheduleQualityUpdate() {
-        world.post(new QualityApplier(this));
+        engine.post(new QualityApplier(this));
     }
 
     @Override public void onSettingChanged(String key, Object newValue) {
@@ -31,7 +31,7 @@ public class ParticlesSettings extends ListeningScene {
 
     @Override public void applySettings() {
         Log.debug(PARTICLES_TAG, "Turning particles: " + eventRegistry.getBoolean("QUALPARTIC"));
-        world.getRenderSystem().setFeatureEnabled(EffectType.PARTICLES, eventRegistry.getBoolean("QUALPARTIC"));
+        engine.getRenderSystem().setFeatureEnabled(EffectType.PARTICLES, eventRegistry.getBoolean("QUALPARTIC"));
         // Changing the particle setting also reapplies general quality.
         scheduleQualityUpdate();
     }

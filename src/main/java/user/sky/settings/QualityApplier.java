@@ -40,7 +40,7 @@ import app.util.Log;
             }
             if (quality != null) {
                 try {
-                    owner.world.getRenderSystem().setQuality(quality);
+                    owner.engine.getRenderSystem().setQuality(quality);
                 } catch (NullPointerException npe) {
                     // ignored
                 }

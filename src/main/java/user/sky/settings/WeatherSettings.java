@@ -48,7 +48,7 @@ public class WeatherSettings extends ListeningScene {
             try {
                 // Posting is used instead of applying inline. Exceptions from posting are
                 // swallowed.
-                world.post(new WeatherUpdateTask(this));
+                engine.post(new WeatherUpdateTask(this));
             } catch (Exception e) { // no-op
             }
         }

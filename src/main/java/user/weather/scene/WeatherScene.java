@@ -90,7 +90,7 @@ public class WeatherScene extends ScriptBase {
 
     private void strikeLightning() {
         Log.warning(TAG, "Lightning!");
-        WeatherPropFactory.createLightningFlash(world, weatherEffects, owner);
+        WeatherPropFactory.createLightningFlash(engine, weatherEffects, owner);
     }
 
     final void updateRain() {
@@ -248,16 +248,16 @@ public class WeatherScene extends ScriptBase {
                     if (i < (int) (maxParticles * cloudThreshold)) {
                         float rand = RandomUtils.nextFloat();
                         if (rand < 0.5f) {
-                            particle = WeatherPropFactory.createLightCloud1(world, this, owner);
+                            particle = WeatherPropFactory.createLightCloud1(engine, this, owner);
                         } else {
-                            particle = WeatherPropFactory.createLightCloud2(world, this, owner);
+                            particle = WeatherPropFactory.createLightCloud2(engine, this, owner);
                         }
                     } else {
                         float rand = RandomUtils.nextFloat();
                         if (rand < 0.5f) {
-                            particle = WeatherPropFactory.createDarkCloud1(world, this, owner);
+                            particle = WeatherPropFactory.createDarkCloud1(engine, this, owner);
                         } else {
-                            particle = WeatherPropFactory.createDarkCloud2(world, this, owner);
+                            particle = WeatherPropFactory.createDarkCloud2(engine, this, owner);
                         }
                     }
                     particles.add(particle);
@@ -281,7 +281,7 @@ public class WeatherScene extends ScriptBase {
     @Override
     public void onCreate() {
         // Retrieve saved weather from engine data
-        Vector3 vec = (Vector3) world.getComponent(Vector3.class);
+        Vector3 vec = (Vector3) engine.getComponent(Vector3.class);
         windStrength = vec.x;
         rainAmount = vec.y;
         cloudCover = vec.z;
@@ -293,21 +293,21 @@ public class WeatherScene extends ScriptBase {
 
         // Create and configure emitters
         leafEmitter = (ParticleEmitter) WeatherPropFactory
-                .createWind(world, owner).getProperty(ParticleEmitter.class);
+                .createWind(engine, owner).getProperty(ParticleEmitter.class);
 
         // The rain, droplet and leaf emitters are used in the updates without null checks. They
         // must be created before the updater first runs.
         rainEmitter = (ParticleEmitter) WeatherPropFactory
-                .createRainParticles(world, owner).getProperty(ParticleEmitter.class);
+                .createRainParticles(engine, owner).getProperty(ParticleEmitter.class);
 
         dropletEmitter = (ParticleEmitter) WeatherPropFactory
-                .createSteamParticles(world, owner).getProperty(ParticleEmitter.class);
+                .createSteamParticles(engine, owner).getProperty(ParticleEmitter.class);
 
         nightLayer = (FrameAnimation) WeatherPropFactory
-                .createRainMaskSky(world, owner).getProperty(FrameAnimation.class);
+                .createRainMaskSky(engine, owner).getProperty(FrameAnimation.class);
 
         dayLayer = (FrameAnimation) WeatherPropFactory
-                .createRainMaskFront(world, owner).getProperty(FrameAnimation.class);
+                .createRainMaskFront(engine, owner).getProperty(FrameAnimation.class);
 
         // Mask opacity config
         TimeOfDay dayPhase = dayPhaseResolver.resolve(clock.getTime());
@@ -333,7 +333,7 @@ public class WeatherScene extends ScriptBase {
     public void onDestroy() {
         // A failed write-back is ignored so the coroutine is still stopped.
         try {
-            Vector3 vec = (Vector3) world.getComponent(Vector3.class);
+            Vector3 vec = (Vector3) engine.getComponent(Vector3.class);
             vec.x = windStrength;
             vec.y = rainAmount;
             vec.z = cloudCover;

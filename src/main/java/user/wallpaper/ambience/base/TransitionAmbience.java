@@ -215,10 +215,10 @@ public abstract class TransitionAmbience extends AbstractAmbience {
 
         // Bird ids are passed as strings, and each bird gets its own ShaderMaterial instance
         // instead of one shared material.
-        birdA = buildSpriteWithTexture(String.valueOf(ids[11]), null, getScaledWidth(), new Vec3(0.29f, -0.525f, -2.8f), null, null, new ShaderMaterial(world, skewShader));
-        birdB = buildSpriteWithTexture(String.valueOf(ids[12]), null, getScaledWidth(), new Vec3(0.721f, -0.495f, -2.4f), null, null, new ShaderMaterial(world, skewShader));
-        birdC = buildSpriteWithTexture(String.valueOf(ids[13]), null, getScaledWidth(), new Vec3(1.09f, -0.536f, -2.8f), null, null, new ShaderMaterial(world, skewShader));
-        birdD = buildSpriteWithTexture(String.valueOf(ids[14]), null, getScaledWidth(), new Vec3(1.495f, -0.608f, -3.0f), null, null, new ShaderMaterial(world, skewShader));
+        birdA = buildSpriteWithTexture(String.valueOf(ids[11]), null, getScaledWidth(), new Vec3(0.29f, -0.525f, -2.8f), null, null, new ShaderMaterial(engine, skewShader));
+        birdB = buildSpriteWithTexture(String.valueOf(ids[12]), null, getScaledWidth(), new Vec3(0.721f, -0.495f, -2.4f), null, null, new ShaderMaterial(engine, skewShader));
+        birdC = buildSpriteWithTexture(String.valueOf(ids[13]), null, getScaledWidth(), new Vec3(1.09f, -0.536f, -2.8f), null, null, new ShaderMaterial(engine, skewShader));
+        birdD = buildSpriteWithTexture(String.valueOf(ids[14]), null, getScaledWidth(), new Vec3(1.495f, -0.608f, -3.0f), null, null, new ShaderMaterial(engine, skewShader));
 
         // Speed and amplitude ranges are shared by all four birds; each bird differs only by its
         // own phase and spin pair.
