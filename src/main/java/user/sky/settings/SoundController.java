@@ -101,7 +101,7 @@ public class SoundController extends ScriptBase implements SettingsListener {
         }
         try {
             volume = soundService.getFloat("SOUNDVAL");
-            // Switches only for SOUND and only when input is neither paused nor stopped. A null
+            // Switches only for SOUND and only when time is neither paused nor stopped. A null
             // or non-Boolean value throws and is ignored.
             if ("SOUND".equals(settingsChanged) && !time.isPaused() && !time.isStopped()) {
                 setPlaying((boolean) newValue);
