@@ -30,7 +30,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
     @Override
     public void onSurfaceReady() {
         // Called by EngineRenderer when its GL surface is created.
-        engineCore.onAppRenderInitialize2();
+        engineCore.onAppRenderInitialize();
     }
 
     @Override
@@ -42,14 +42,14 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
      * Starts all objects especially initialized for performing their tasks in a render loop.
      */
     public void startRendering() {
-        engineCore.onAppInitialize2();
+        engineCore.onAppInitialize();
     }
 
     /**
      * Resumes the engine core when the wallpaper becomes visible.
      */
     public void resume() {
-        engineCore.onAppResume2();
+        engineCore.onAppResume();
     }
 
     /**
@@ -63,7 +63,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
      * Shuts down the engine core when this engine is destroyed.
      */
     public void destroyRenderer() {
-        engineCore.onAppExit2();
+        engineCore.onAppExit();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
         view = new EngineView(this, service.appContext);
         setTouchEventsEnabled(true);
 
-        service.attachRenderer(ClassRegistry.getInstance());
+        service.registerSceneType(ClassRegistry.getInstance());
     }
 
     @Override
@@ -102,10 +102,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements SurfaceL
     public void onDestroy() {
         Log.info(BaseWallpaperService.TAG, "onDestroy(). Engine destroyed! Engine count: " + BaseWallpaperService.engineCount.decrementAndGet());
 
-        // The core shuts down before the super call, and the view's configure runs last.
+        // The core shuts down before the super call, and the view detaches last.
         destroyRenderer();
         super.onDestroy();
-        view.configure();
+        view.detach();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class LightningFlash extends app.scene.component.ScriptBase {
      */
     @Override
     public void start() {
-        phaseTime += input.getDeltaTime();
+        phaseTime += time.getDeltaTime();
 
         if (phase == 0) {
             applyIntensity(lerpUp(fadeInTime, peakIntensity, phaseTime));

@@ -21,7 +21,7 @@ public class Motion extends PendulumSway {
     public void start() {
         transform.position.set(pendulumOffset);
         transform.position.rotateZ(pendulumTransform.rotation.roll);
-        transform.position.add2(pendulumTransform.position);
+        transform.position.add(pendulumTransform.position);
 
         super.start();
 

@@ -50,7 +50,7 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     public void update() {
         // Quads sit at plus or minus half of timer.getWidth() on x and plus or minus 1 on y, one
         // per corner.
-        float x = timer.getWidth() / 2.0f;
+        float x = camera.getWidth() / 2.0f;
 
         scratchPos.set(-x, 1.0f, this.baseHeight);
         this.quadA.transform.position.set(scratchPos);
@@ -69,7 +69,7 @@ public class SkyQuadRenderer extends app.scene.component.ScriptBase {
     public void onCreate() {
         float t = this.weather.getRainAmount();
 
-        this.cameraTransform = this.timer.getCameraObject().transform;
+        this.cameraTransform = this.camera.getCameraObject().transform;
 
         this.updateQuads(t);
 

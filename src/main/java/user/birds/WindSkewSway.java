@@ -52,7 +52,7 @@ public class WindSkewSway extends ScriptBase {
             jitter.value = RandomUtils.randomRange(-0.15f, 0.15f);
         }
 
-        skewPhase = (speed+jitter.value*speed)*this.input.getDeltaTime() + skewPhase;
+        skewPhase = (speed+jitter.value*speed)*this.time.getDeltaTime() + skewPhase;
 
         // The same clamp-and-reverse rule as PendulumSway keeps the skew phase within ±amplitude.
         if (skewPhase > amplitude || skewPhase < -amplitude) {
@@ -68,7 +68,7 @@ public class WindSkewSway extends ScriptBase {
 
     @Override
     public void onCreate() {
-        shaderMaterial = movement.getShaderParams();
+        shaderMaterial = frameAnimation.getShaderParams();
 
         speedRange = maxSpeed - minSpeed;
         skewRange = maxSkew - minSkew;

@@ -113,14 +113,14 @@ class TimeOfDayUpdater implements Coroutine {
             Log.debug(DayNightController.TAG, "Removed all other objects...");
 
             // Destroy all objects
-            GameObject.destroy(controller.scene.findObject("tsunrise"));
-            GameObject.destroy(controller.scene.findObject("tsday"));
-            GameObject.destroy(controller.scene.findObject("tday"));
-            GameObject.destroy(controller.scene.findObject("tdsunset"));
-            GameObject.destroy(controller.scene.findObject("tsunset"));
-            GameObject.destroy(controller.scene.findObject("tsunsetnight"));
-            GameObject.destroy(controller.scene.findObject("tnight"));
-            GameObject.destroy(controller.scene.findObject("tnightsunrise"));
+            GameObject.destroy(controller.entityManager.findObject("tsunrise"));
+            GameObject.destroy(controller.entityManager.findObject("tsday"));
+            GameObject.destroy(controller.entityManager.findObject("tday"));
+            GameObject.destroy(controller.entityManager.findObject("tdsunset"));
+            GameObject.destroy(controller.entityManager.findObject("tsunset"));
+            GameObject.destroy(controller.entityManager.findObject("tsunsetnight"));
+            GameObject.destroy(controller.entityManager.findObject("tnight"));
+            GameObject.destroy(controller.entityManager.findObject("tnightsunrise"));
 
             Log.debug(DayNightController.TAG, "Assets that will be loaded: " + toLoad);
             Log.debug(DayNightController.TAG, "Assets that will be loaded(asset): " + toLoadAssets);
@@ -169,7 +169,7 @@ class TimeOfDayUpdater implements Coroutine {
             }
 
             // Print world data
-            Log.debug(DayNightController.TAG, "Complete world data:\n" + controller.scene.dumpEntities().toString());
+            Log.debug(DayNightController.TAG, "Complete world data:\n" + controller.entityManager.dumpEntities().toString());
             waitTime = 1000;
         }
 

@@ -33,7 +33,7 @@ public class DayNightScene extends ActionQueue {
         // the ratio has been computed once.
         new ScreenRatio().onCreate();
 
-        Batch soundPool = (Batch) scheduler.add(new SoundPoolAsset(engine));
+        Batch soundPool = (Batch) assetManager.add(new SoundPoolAsset(engine));
 
         GlobalMeshAsset gmesh = new GlobalMeshAsset(engine);
         SpriteShader ssp = new SpriteShader(engine);

@@ -148,7 +148,7 @@ public class RenderContext {
     public void init(World world) {
         // The thread-check object must be set before any create call, since each one asserts the
         // thread first.
-        this.gameThread = world.getFileSystem();
+        this.gameThread = world.getGameThread();
         this.textureBytes = 0;
         this.bufferBytes = 0;
         this.backend = new GlResourceManager(world);

@@ -22,19 +22,19 @@ import java.util.List;
  */
 public abstract class ScriptBase extends Property implements Updatable {
 
-	private static final String TAG2 = ScriptBase.class.getSimpleName()
+	private static final String TAG = ScriptBase.class.getSimpleName()
 			.toUpperCase();
 
 	// for scripts
 	public World engine;
-	public EntityManager scene;
-	public EngineTime input;
+	public EntityManager entityManager;
+	public EngineTime time;
 	public AssetManager store;
 	public TouchDetector touchInput;
-	public Camera timer;
+	public Camera camera;
 	public Transform transform;
-	public EmitterEffect state;
-	public FrameAnimation movement;
+	public EmitterEffect emitterEffect;
+	public FrameAnimation frameAnimation;
 
 	/**
 	 * Routines are matched by equals, so a routine already in the list is not added a second time.
@@ -64,7 +64,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 		if (!coroutines.contains(routine)) {
 			coroutines.add(routine);
 		} else {
-			Log.info(TAG2, "Coroutine: " + routine
+			Log.info(TAG, "Coroutine: " + routine
 					+ " already started! Fix!");
 		}
 		engine.startCoroutine(this, routine);
@@ -77,7 +77,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 		if (coroutines.contains(routine)) {
 			coroutines.remove(routine);
 		} else {
-			Log.info(TAG2, "Coroutine: " + routine
+			Log.info(TAG, "Coroutine: " + routine
 					+ " not started! Fix!");
 		}
 		engine.stopCoroutine(routine);
@@ -90,14 +90,14 @@ public abstract class ScriptBase extends Property implements Updatable {
 	public final void onAttach() {
 		// get references for easy use
 		engine = owner.getScene();
-		scene = owner.getEngine();
-		timer = scene.getRootEntity();
+		entityManager = owner.getEntityManager();
+		camera = entityManager.getRootEntity();
 		touchInput = engine.getInput();
-		input = engine.getTime();
-		store = engine.getPhysics();
+		time = engine.getTime();
+		store = engine.getAssetManager();
 		transform = owner.transform;
-		state = (EmitterEffect) owner.getProperty(EmitterEffect.class);
-		movement = (FrameAnimation) owner.getProperty(FrameAnimation.class);
+		emitterEffect = (EmitterEffect) owner.getProperty(EmitterEffect.class);
+		frameAnimation = (FrameAnimation) owner.getProperty(FrameAnimation.class);
 
 		onCreate();
 	}
@@ -109,16 +109,16 @@ public abstract class ScriptBase extends Property implements Updatable {
 
 		// ensure garbage collection, help gc etc
 		if (coroutines.size() > 0) {
-			Log.warning(TAG2, "Possibly leaked coroutine from script: " + this + ". Are you sure this is the desired behaviour?");
+			Log.warning(TAG, "Possibly leaked coroutine from script: " + this + ". Are you sure this is the desired behaviour?");
 			coroutines.clear();
 			coroutines = new ArrayList();
 		}
 		engine = null;
-		scene = null;
+		entityManager = null;
 		transform = null;
 		store = null;
-		state = null;
-		movement = null;
+		emitterEffect = null;
+		frameAnimation = null;
 	}
 
 	@Override

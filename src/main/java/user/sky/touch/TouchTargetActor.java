@@ -38,7 +38,7 @@ public class TouchTargetActor extends ScriptBase {
         if (touchInput.getEvent().state == TouchState.STATIONARY && touchReleased) {
             touchReleased = false;
             if (touchCount < 10) {
-                timer.unproject(touchInput.getEvent().position, touchPoint);
+                camera.unproject(touchInput.getEvent().position, touchPoint);
                 Log.debug(TOUCH_TAG, "Touch out coord: " + touchPoint);
                 // The hit area is a square of half-width 0.3 around the position, tested against
                 // the unprojected touch point.
@@ -55,8 +55,8 @@ public class TouchTargetActor extends ScriptBase {
                 Vec3 scale = transform.scale;
                 // Scale pulses by up to ±0.1 around the scale x captured in onCreate. Both axes
                 // use startX.
-                scale.x = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
-                scale.y = startX + MathUtil.cos(input.getTime() * 7f) * .1f;
+                scale.x = startX + MathUtil.cos(time.getTime() * 7f) * .1f;
+                scale.y = startX + MathUtil.cos(time.getTime() * 7f) * .1f;
             }
         }
         if (touchInput.getEvent().state == TouchState.ENDED) {
@@ -65,8 +65,8 @@ public class TouchTargetActor extends ScriptBase {
         if (touchCount >= 10) {
             sprite.setEnabled(true);
             Vec3 scale = sprite.transform.scale;
-            scale.x += 20f * input.getDeltaTime();
-            scale.y += 20f * input.getDeltaTime();
+            scale.x += 20f * time.getDeltaTime();
+            scale.y += 20f * time.getDeltaTime();
             sprite.transform.scale = scale;
             // The texture scale grows 20 units per second on each axis, and the owner is destroyed
             // once scale x passes 5.

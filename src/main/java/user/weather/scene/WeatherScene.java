@@ -172,9 +172,9 @@ public class WeatherScene extends ScriptBase {
     private void tryLightning() {
         // At most one strike per random 30–60 scene-time gap. The delay starts at 0, so the first
         // heavy-rain update after scene time 0 strikes at once.
-        if (input.getTime() - lastLightningTime > nextLightningDelay) {
+        if (time.getTime() - lastLightningTime > nextLightningDelay) {
             nextLightningDelay = RandomUtils.randomRange(30, 60);
-            lastLightningTime = input.getTime();
+            lastLightningTime = time.getTime();
             strikeLightning();
         }
     }
@@ -185,7 +185,7 @@ public class WeatherScene extends ScriptBase {
         windVector.set(windScale * wind, 0, 0);
         swayVector.set(windVector);
         // Adds a ±0.2 sine sway on top of the steady wind.
-        swayVector.x += 0.2f * MathUtil.sin(input.getTime());
+        swayVector.x += 0.2f * MathUtil.sin(time.getTime());
 
         windForce.set(windVector);
 
