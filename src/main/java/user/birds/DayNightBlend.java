@@ -63,7 +63,7 @@ public class DayNightBlend extends SceneryBase {
         // Layer one is only stopped here, once fully blended. Nothing in this method starts it
         // again.
         if (blend >= 1) {
-            if (sound.ambience.isPaused()) sound.ambience.pause();
+            if (sound.ambience.isPlaying()) sound.ambience.pause();
         }
     }
 

@@ -178,7 +178,7 @@ public class SceneSettingsTest {
 		settings.put("SOUND", true);
 		gl.frames(5);
 		SoundController sound = night.getProperty(SoundController.class);
-		assertTrue(sound.ambience.isPaused());
+		assertTrue(sound.ambience.isPlaying());
 		ShowObjectsSettings show = night.getProperty(ShowObjectsSettings.class);
 		FlockController bats = show.bats;
 		FlockController stars = show.shootingStars;
@@ -189,7 +189,7 @@ public class SceneSettingsTest {
 		gl.frames(5);
 		assertFalse(bats.isActive());
 		assertFalse(stars.isActive());
-		assertTrue("bats off leaves the sound on", sound.ambience.isPaused());
+		assertTrue("bats off leaves the sound on", sound.ambience.isPlaying());
 		settings.put("SHOWBATS", true);
 		assertTrue(bats.isActive());
 		assertFalse(stars.isActive());
@@ -276,18 +276,18 @@ public class SceneSettingsTest {
 	public void soundSwitchesOnlyWithSoundAndTakesItsVolume() throws Exception {
 		GameObject night = start(23, "tnight");
 		SoundController sound = night.getProperty(SoundController.class);
-		assertFalse(sound.ambience.isPaused());
+		assertFalse(sound.ambience.isPlaying());
 		settings.put("SOUNDVAL", 0.25f);
 		settings.put("SOUND", true);
 		gl.frames(5);
-		assertTrue(sound.ambience.isPaused());
+		assertTrue(sound.ambience.isPlaying());
 		assertEquals(0.25f, sound.volume, 0f);
 		settings.put("SHOWMIST", false);
-		assertTrue(sound.ambience.isPaused());
+		assertTrue(sound.ambience.isPlaying());
 		settings.put("SOUND", false);
-		assertFalse(sound.ambience.isPaused());
+		assertFalse(sound.ambience.isPlaying());
 		settings.put("SHOWMIST", true);
-		assertFalse(sound.ambience.isPaused());
+		assertFalse(sound.ambience.isPlaying());
 	}
 
 	@Test

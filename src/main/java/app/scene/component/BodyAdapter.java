@@ -6,34 +6,34 @@ import app.scene.api.Updatable;
 
 public final class BodyAdapter extends Property implements Updatable {
 
-	private Sprite body;
+	private Sprite sound;
 
 	public BodyAdapter(Sprite mRenderable) {
-		this.body = mRenderable;
+		this.sound = mRenderable;
 	}
 
 	/**
 	 * Forwards each call to the wrapped sprite. The constructor stores the reference as given,
 	 * without copying or a null check.
 	 */
-	public void setPosition(float x, float y) {
-		body.setVolume(x, y);
+	public void setVolume(float x, float y) {
+		sound.setVolume(x, y);
 	}
 
-	public void setEnabled(boolean enabled) {
-		body.setLooping(enabled);
+	public void setLooping(boolean enabled) {
+		sound.setLooping(enabled);
 	}
 
-	public void reset() {
-		body.play();
+	public void play() {
+		sound.play();
 	}
 
 	public void pause() {
-		body.pause();
+		sound.pause();
 	}
 
-	public boolean isPaused() {
-		return body.isPlaying();
+	public boolean isPlaying() {
+		return sound.isPlaying();
 	}
 
 }

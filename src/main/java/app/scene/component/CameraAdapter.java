@@ -5,39 +5,39 @@ import app.graphics.Animation;
 import app.scene.api.Updatable;
 
 /**
- * Forwards each call to the wrapped sound. isPaused reports whether that sound is
+ * Forwards each call to the wrapped sound. isPlaying reports whether that sound is
  * playing.
  */
 public final class CameraAdapter extends Property implements Updatable {
 
-	private Animation camera;
+	private Animation sound;
 
 	public CameraAdapter(Animation mObject) {
-		this.camera = mObject;
+		this.sound = mObject;
 	}
 
-	public void setPosition(float x, float y) {
-		camera.setVolume(x, y);
+	public void setVolume(float x, float y) {
+		sound.setVolume(x, y);
 	}
 
-	public void setEnabled(boolean enabled) {
-		camera.setLooping(enabled);
+	public void setLooping(boolean enabled) {
+		sound.setLooping(enabled);
 	}
 
-	public void reset() {
-		camera.play();
+	public void play() {
+		sound.play();
+	}
+
+	public void stop() {
+		sound.stop();
 	}
 
 	public void pause() {
-		camera.stop();
+		sound.pause();
 	}
 
-	public void resume() {
-		camera.pause();
-	}
-
-	public boolean isPaused() {
-		return camera.isPlaying();
+	public boolean isPlaying() {
+		return sound.isPlaying();
 	}
 
 }

@@ -41,34 +41,34 @@ public class SoundController extends ScriptBase implements SettingsListener {
     private SettingsStore soundService;
 
     /**
-     * Switching on resets the two ambience layers unless isPaused reports true. Switching off
-     * always calls pause on both thunder layers.
+     * Switching on plays the two ambience layers unless they are playing. Switching off
+     * always stops both thunder layers.
      */
     private void setPlaying(boolean playing) {
         this.playing = playing;
         if (this.playing) {
-            if (!ambience.isPaused()) {
-                ambience.reset();
+            if (!ambience.isPlaying()) {
+                ambience.play();
             }
-            if (nextAmbience != null && !nextAmbience.isPaused()) {
-                nextAmbience.reset();
+            if (nextAmbience != null && !nextAmbience.isPlaying()) {
+                nextAmbience.play();
             }
         }
         else {
-            if (ambience.isPaused()) {
+            if (ambience.isPlaying()) {
                 ambience.pause();
             }
-            if (nextAmbience != null && nextAmbience.isPaused()) {
+            if (nextAmbience != null && nextAmbience.isPlaying()) {
                 nextAmbience.pause();
             }
-            if (wind.isPaused()) {
-                wind.resume();
+            if (wind.isPlaying()) {
+                wind.pause();
             }
-            if (rain.isPaused()) {
-                rain.resume();
+            if (rain.isPlaying()) {
+                rain.pause();
             }
-            thunder1.pause();
-            thunder2.pause();
+            thunder1.stop();
+            thunder2.stop();
         }
     }
 
@@ -76,23 +76,23 @@ public class SoundController extends ScriptBase implements SettingsListener {
         // Layer volume is scaled by the master volume. Example: master 0.5 and layer 0.8 give 0.4
         // for both arguments.
         float result = this.volume * volume;
-        ambience.setPosition(result, result);
+        ambience.setVolume(result, result);
     }
 
     
     public void setNextAmbienceVolume(float volume) {
         float result = this.volume * volume;
-        nextAmbience.setPosition(result, result);
+        nextAmbience.setVolume(result, result);
     }
     
     public void setWindVolume(float volume) {
         float result = this.volume * volume;
-        wind.setPosition(result, result);
+        wind.setVolume(result, result);
     }
     
     public void setRainVolume(float volume) {
         float result = this.volume * volume;
-        rain.setPosition(result, result);
+        rain.setVolume(result, result);
     }
     
     @Override public void onSettingChanged(String settingsChanged, Object newValue) {
@@ -116,12 +116,12 @@ public class SoundController extends ScriptBase implements SettingsListener {
         // Registers as a listener here; onDestroy removes it, so these two calls must stay paired.
         soundService = (SettingsStore) ModuleManager.getInstance().getModule(SettingsStore.class);
         soundService.addListener(this);
-        ambience.setEnabled(true);
+        ambience.setLooping(true);
         if (nextAmbience != null) {
-            nextAmbience.setEnabled(true);
+            nextAmbience.setLooping(true);
         }
-        wind.setEnabled(true);
-        rain.setEnabled(true);
+        wind.setLooping(true);
+        rain.setLooping(true);
         onEnable(); // apply the current sound setting
     }
 
@@ -135,10 +135,10 @@ public class SoundController extends ScriptBase implements SettingsListener {
                 nextAmbience.pause();
             }
             if (wind != null) {
-                wind.resume();
+                wind.pause();
             }
             if (rain != null) {
-                rain.resume();
+                rain.pause();
             }
         }
     }
@@ -163,36 +163,36 @@ public class SoundController extends ScriptBase implements SettingsListener {
      * The play methods do nothing while sound is off.
      */
     public void playWind() {
-        if (playing && !wind.isPaused()) {
-            wind.reset();
+        if (playing && !wind.isPlaying()) {
+            wind.play();
         }
     }
 
     public void stopWind() {
-        wind.resume();
+        wind.pause();
     }
     
     public void playThunder1() {
-        if (playing && !thunder1.isPaused()) {
-            thunder1.reset();
+        if (playing && !thunder1.isPlaying()) {
+            thunder1.play();
         }
     }
     
     public void playThunder2() {
-        if (playing && !thunder2.isPaused()) {
-            thunder2.reset();
+        if (playing && !thunder2.isPlaying()) {
+            thunder2.play();
         }
     }
 
     public void playRain() {
-        if (playing && !rain.isPaused()) {
-            rain.reset();
+        if (playing && !rain.isPlaying()) {
+            rain.play();
         }
     }
 
     public void stopRain() {
-        if (rain.isPaused()) {
-            rain.resume();
+        if (rain.isPlaying()) {
+            rain.pause();
         }
     }
 }
