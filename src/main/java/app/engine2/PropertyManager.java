@@ -105,17 +105,17 @@ public final class PropertyManager
 		int size = behaviors.size();
 		for(int i = 0; i < size; i++) {
 			EmitterEffect behavior = (EmitterEffect)behaviors.get(i);
-			behavior.update2();
+			behavior.updateEffect();
 		}
 		size = systems.size();
 		for(int i = 0; i < size; i++) {
 			FrameAnimation system = (FrameAnimation)systems.get(i);
-			system.update2();
+			system.updateEffect();
 		}
 		size = renderers.size();
 		for(int i = 0; i < size; i++) {
 			ParticleEmitter renderer = (ParticleEmitter)renderers.get(i);
-			renderer.update2();
+			renderer.updateEffect();
 		}
 	}
 }

@@ -104,7 +104,7 @@ public final class World implements LoadListener
 				if(coroutine.owner.isActive()==true) {
 					if(coroutine.elapsed>=coroutine.duration) {
 						// a negative result ends the coroutine, otherwise it is the next wait time
-						int result = coroutine.routine.getId();
+						int result = coroutine.routine.step();
 						if(result<=-1) {
 							Log.debug(TAG, "Finished coroutine at: " + i);
 							coroutines.remove(i);

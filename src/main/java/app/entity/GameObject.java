@@ -100,7 +100,7 @@ public class GameObject {
             return;
         }
 
-        object.getScene().assertMainThread();
+        object.getWorld().assertMainThread();
 
         if (object.owner != null) {
             Log.debug(LOG_TAG, "Destoying object: " + object + "that has owner! Removing it from the owner's list of entities!");
@@ -283,7 +283,7 @@ public class GameObject {
         return foundProps;
     }
 
-    public World getScene() {
+    public World getWorld() {
         return this.scene;
     }
 

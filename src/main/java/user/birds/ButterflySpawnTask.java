@@ -16,7 +16,7 @@ class ButterflySpawnTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         if(owner.butterflyCount > 0) {
             // Any rain above 0.1 skips this butterfly but still uses up its place in the batch.
             if(owner.weather.getRainAmount() > 0.1f) {

@@ -74,7 +74,7 @@ public class DayNightCycle extends user.scenery.SceneryBase {
         super.onCreate();
 
         // Runs one update right away, before the coroutine is started.
-        dayNightTask.getId();
+        dayNightTask.step();
         startCoroutine(dayNightTask);
     }
 

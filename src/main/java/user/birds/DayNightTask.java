@@ -15,7 +15,7 @@ class DayNightTask implements app.scene.api.coroutine.Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         if (this.owner.isActive()) {
             // The weights split the night curve by length. Dusk 20:30–23:59:59 (about 3.5 h) and
             // night 00:00–06:30 (6.5 h) give roughly 0.35 and 0.65. They use the boundaries as

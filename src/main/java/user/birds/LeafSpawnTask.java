@@ -15,7 +15,7 @@ class LeafSpawnTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // The cap is the truncated product. Example: 0.30 * 20 gives 6 leaves.
         int max = (int)(MathUtil.clamp01(owner.spawnRate)*owner.maxLeaves);
         //create some leaves

@@ -13,7 +13,7 @@ class LightningSpawner implements app.scene.api.coroutine.Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         int delayMs;
 
         // While pendingSpawns is positive, each run places one entity and decrements the count. At

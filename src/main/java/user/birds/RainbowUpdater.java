@@ -10,7 +10,7 @@ class RainbowUpdater implements app.scene.api.coroutine.Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
 
         int v = 500;
 

@@ -12,7 +12,7 @@ class SkyQuadUpdater implements app.scene.api.coroutine.Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         float t = this.owner.weather.getRainAmount();
         this.owner.updateQuads(t);
         return 500;

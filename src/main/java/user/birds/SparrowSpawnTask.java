@@ -15,7 +15,7 @@ class SparrowSpawnTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // One attempt per run while a batch is pending. The count drops even when rain blocks the
         // sparrow, so a rainy batch is lost, not delayed.
         if(owner.sparrowsQueued > 0) {

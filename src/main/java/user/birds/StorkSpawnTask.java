@@ -14,7 +14,7 @@ class StorkSpawnTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // Rolls at most once per spawnInterval, measured with input.getTime().
         if(owner.time.getTime() - owner.lastSpawnTime > owner.spawnInterval) {
             owner.lastSpawnTime = owner.time.getTime();

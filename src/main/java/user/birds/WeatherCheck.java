@@ -9,7 +9,7 @@ class WeatherCheck implements app.scene.api.coroutine.Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // Light rain retires the pool and any other intensity revives it. The check returns 500 on
         // every run.
         if (this.owner.weather.getRainIntensity() == user.weather.scene.RainIntensity.LIGHT) {

@@ -108,6 +108,6 @@ public class DayNightController extends ScriptBase {
     @Override
     public void onEnable() {
         if(running)
-            updater.getId();
+            updater.step();
     }
 }

@@ -95,7 +95,7 @@ public class DayPhaseResolver extends ScriptBase {
     @Override
     public void onCreate() {
         // Run once right away, so the controller's first pass already uses the sun times.
-        sunTimesUpdater.getId();
+        sunTimesUpdater.step();
         startCoroutine(sunTimesUpdater);
     }
 

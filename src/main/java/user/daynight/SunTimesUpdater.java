@@ -19,7 +19,7 @@ class SunTimesUpdater implements Coroutine{
     }
 
     @Override
-    public int getId() {
+    public int step() {
 
         // A null result is treated as no stored weather state; nothing is applied then.
         WeatherState holder = (WeatherState) GameApplication.getPrefs().getObject("s,msxcd/.fs./sd", WeatherState.class);

@@ -35,7 +35,7 @@ class TimeOfDayUpdater implements Coroutine {
      * the change because a load is running.
      */
     @Override
-    public int getId() {
+    public int step() {
         int waitTime = 0;
         app.time.TimeOfDay val = controller.timeSource.getTime();
         TimeOfDay resolved = controller.skyResolver.resolve(val);

@@ -75,7 +75,7 @@ public class TimeTracker extends ScriptBase {
         // While the coroutine runs, enabling triggers one immediate refresh.
         if(this.running)
         {
-            updater.getId();
+            updater.step();
         }
     }
 

@@ -17,7 +17,7 @@ class TimeTrackerUpdater implements Coroutine{
      * calendar and timeHolder. The calendar follows the device's current time zone.
      */
     @Override
-    public int getId() {
+    public int step() {
         tracker.calendar.setTimeZone(java.util.TimeZone.getDefault());
         tracker.calendar.setTimeInMillis(tracker.now());
         tracker.timeHolder.time.second = tracker.calendar.get(Calendar.SECOND);

@@ -49,7 +49,7 @@ public class EffectNode extends Property {
     public void onAttach() {
         transform = owner.transform;
         camera = owner.getEntityManager().getRootEntity();
-        resources = owner.getScene().getTime();
+        resources = owner.getWorld().getTime();
     }
 
     public void setEnabled(final boolean enabled) {
@@ -62,7 +62,7 @@ public class EffectNode extends Property {
         camera = null;
     }
 
-    public void update2() {
+    public void updateEffect() {
     }
 
     public ShaderMaterial getShaderParams() {

@@ -12,7 +12,7 @@ public class EmitterEffect extends EffectNode {
     }
 
     @Override
-    public void update2() {
+    public void updateEffect() {
         // worldData is null when the material lacks "uni_world".
         if (worldData != null) {
             transform.applyTo(worldData);

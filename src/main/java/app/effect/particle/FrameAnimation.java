@@ -11,7 +11,7 @@ import app.render.sprite.Sprite;
 import app.render.texture.Texture;
 
 /**
- * Plays atlas frames on a quad. Needs setMaterial, then setSprite, before update2 runs.
+ * Plays atlas frames on a quad. Needs setMaterial, then setSprite, before updateEffect runs.
  */
 public class FrameAnimation extends EffectNode {
     private static final String TAG = FrameAnimation.class.getSimpleName().toUpperCase();
@@ -129,7 +129,7 @@ public class FrameAnimation extends EffectNode {
     }
 
     @Override
-    public void update2() {
+    public void updateEffect() {
         colorUniform.color.set(color);
 
         if (playing) {

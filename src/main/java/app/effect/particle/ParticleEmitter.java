@@ -363,7 +363,7 @@ public class ParticleEmitter extends EffectNode {
 	}
 
 	@Override
-	public void update2() {
+	public void updateEffect() {
 		if (!suspended) {
 			if (!finished) {
 				final float deltaTime = resources.getDeltaTime();

@@ -89,7 +89,7 @@ public abstract class ScriptBase extends Property implements Updatable {
 	@Override
 	public final void onAttach() {
 		// get references for easy use
-		engine = owner.getScene();
+		engine = owner.getWorld();
 		entityManager = owner.getEntityManager();
 		camera = entityManager.getRootEntity();
 		touchInput = engine.getInput();

@@ -22,7 +22,7 @@ class MoonPhaseUpdater implements Coroutine {
      * Does nothing unless dirty is set. Order matters here: the calendar age is set before the
      * position updater reads it, and dirty is cleared last.
      */
-    @Override public int getId() {
+    @Override public int step() {
         if (controller.dirty) {
             Log.debug(MoonPhaseController.PHASE_TAG, "Dirty moon phase controller! Regenerating moon based on settings!");
             if (controller.calculateAgeBasedOnCalendar) {
@@ -53,7 +53,7 @@ class MoonPhaseUpdater implements Coroutine {
             }
             Log.debug(MoonPhaseController.PHASE_TAG, "Updating moon with data: " + controller.toString());
             // Calls the position updater directly so the new age is applied immediately.
-            controller.positionUpdater.getId();
+            controller.positionUpdater.step();
             controller.dirty = false;
         }
         return 500;

@@ -12,7 +12,7 @@ class MoonPositionUpdater implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // Clamps age to [0, 1] in place, so an out-of-range manual age is stored clamped.
         controller.age = MathUtil.clamp01(controller.age);
         // determine which set of phases to interpolate based on current elapsed age

@@ -15,7 +15,7 @@ class SceneUpdater implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         scene.updateWind();
         scene.updateRain();
         scene.updateClouds();

@@ -13,7 +13,7 @@ class WeatherCycleTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         Log.debug(WeatherCycle.TAG, "Weather change coroutine. Delta: " + owner.time.getDeltaTime());
 
         // A new switch starts only when none is in progress. The interval is counted from the

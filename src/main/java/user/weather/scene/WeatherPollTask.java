@@ -15,7 +15,7 @@ class WeatherPollTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // The timestamp and flags are reset before the request is sent. A requestRefresh that
         // arrives after this point is kept for the next run.
         if (owner.refreshRequested || owner.needsRefresh

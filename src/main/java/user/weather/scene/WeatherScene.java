@@ -325,7 +325,7 @@ public class WeatherScene extends ScriptBase {
         }
 
         // Launch coroutine
-        updater.getId();
+        updater.step();
         startCoroutine(updater);
     }
 

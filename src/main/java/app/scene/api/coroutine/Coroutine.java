@@ -6,7 +6,8 @@ package app.scene.api.coroutine;
 public interface Coroutine {
 
 	/**
-	 * ScriptBase tracks routines by list equality, not by this id.
+	 * Runs one step and returns the wait in ms before the next one; a negative value ends the
+	 * routine.
 	 */
-	int getId();
+	int step();
 }

@@ -14,7 +14,7 @@ class LeafSwayTask implements Coroutine {
     }
 
     @Override
-    public int getId() {
+    public int step() {
         // Multiplies color by the tint into tempColor. Reusing it means no new Vec4 is made on each
         // run.
         Vec4.multiply(owner.color, owner.tintSource.getTint(), tempColor);
