@@ -103,7 +103,7 @@ public class DayAmbience extends AbstractAmbience {
                         0.68f,
                         1f});
         emitter.setJitter(true, true, new Vec3(3.6f,0.4f,0.0F));
-        weather.fluffEmitter = emitter;
+        weather.plantDustEmitter = emitter;
     }
 
     /**

@@ -115,7 +115,7 @@ public class NightAmbience extends AbstractAmbience {
     }
 
     /**
-     * Firefly emitter with a limit of 5, kept on weather as cloudEmitter.
+     * Firefly emitter with a limit of 5, kept on weather as fireflyEmitter.
      */
     private void addFireflies()
     {
@@ -139,7 +139,7 @@ public class NightAmbience extends AbstractAmbience {
                         0.68f,
                         1f});
         emitter.setJitter(true, true, new Vec3(3.15f,0.27f,0.0F));
-        weather.cloudEmitter = emitter;
+        weather.fireflyEmitter = emitter;
     }
 
     /**
@@ -168,7 +168,7 @@ public class NightAmbience extends AbstractAmbience {
                         0.56f,
                         1});
         emitter.setJitter(true, true, new Vec3(3.15f,0.27f,0.0F));
-        weather.dropEmitter = emitter;
+        weather.specialFireflyEmitter = emitter;
     }
 
     @Override

@@ -193,7 +193,7 @@ public class SceneSettingsTest {
 		settings.put("SHOWBATS", true);
 		assertTrue(bats.isActive());
 		assertFalse(stars.isActive());
-		assertTrue(night.getProperty(WeatherScene.class).cloudEmitter.isEnabled());
+		assertTrue(night.getProperty(WeatherScene.class).fireflyEmitter.isEnabled());
 	}
 
 	@Test

@@ -35,9 +35,9 @@ public class WeatherScene extends ScriptBase {
     private Vec3 windVector;
     private Vec3 swayVector;
 
-    public ParticleEmitter cloudEmitter;
-    public ParticleEmitter dropEmitter;
-    public ParticleEmitter fluffEmitter;
+    public ParticleEmitter fireflyEmitter;
+    public ParticleEmitter specialFireflyEmitter;
+    public ParticleEmitter plantDustEmitter;
     private FrameAnimation nightLayer, dayLayer;
     private ParticleEmitter rainEmitter, dropletEmitter, leafEmitter;
 
@@ -103,17 +103,17 @@ public class WeatherScene extends ScriptBase {
             if (amount > 0.25f) {
                 factor = 0f;
             }
-            if (fluffEmitter != null) {
-                int count = fluffEmitter.getRenderBuffer().getCapacity();
-                fluffEmitter.setEmitRate(count * factor);
+            if (plantDustEmitter != null) {
+                int count = plantDustEmitter.getRenderBuffer().getCapacity();
+                plantDustEmitter.setEmitRate(count * factor);
             }
-            if (cloudEmitter != null) {
-                int count = cloudEmitter.getRenderBuffer().getCapacity();
-                cloudEmitter.setEmitRate(count * factor);
+            if (fireflyEmitter != null) {
+                int count = fireflyEmitter.getRenderBuffer().getCapacity();
+                fireflyEmitter.setEmitRate(count * factor);
             }
-            if (dropEmitter != null) {
-                int count = dropEmitter.getRenderBuffer().getCapacity();
-                dropEmitter.setEmitRate(count * factor);
+            if (specialFireflyEmitter != null) {
+                int count = specialFireflyEmitter.getRenderBuffer().getCapacity();
+                specialFireflyEmitter.setEmitRate(count * factor);
             }
 
             RainIntensity intensity = getRainIntensity();
@@ -145,17 +145,17 @@ public class WeatherScene extends ScriptBase {
         } else {
 
             // Restore flower fluff emitters thing
-            if (fluffEmitter != null) {
-                int count = fluffEmitter.getRenderBuffer().getCapacity();
-                fluffEmitter.setEmitRate(count);
+            if (plantDustEmitter != null) {
+                int count = plantDustEmitter.getRenderBuffer().getCapacity();
+                plantDustEmitter.setEmitRate(count);
             }
-            if (cloudEmitter != null) {
-                int count = cloudEmitter.getRenderBuffer().getCapacity();
-                cloudEmitter.setEmitRate(count);
+            if (fireflyEmitter != null) {
+                int count = fireflyEmitter.getRenderBuffer().getCapacity();
+                fireflyEmitter.setEmitRate(count);
             }
-            if (dropEmitter != null) {
-                int count = dropEmitter.getRenderBuffer().getCapacity();
-                dropEmitter.setEmitRate(count);
+            if (specialFireflyEmitter != null) {
+                int count = specialFireflyEmitter.getRenderBuffer().getCapacity();
+                specialFireflyEmitter.setEmitRate(count);
             }
 
             if (!rainEmitter.isFinished()) {
@@ -190,9 +190,9 @@ public class WeatherScene extends ScriptBase {
         windForce.set(windVector);
 
         // Update flower fluff emitters thing
-        if (fluffEmitter != null) {
+        if (plantDustEmitter != null) {
             Log.debug(TAG, "Updating flower fluff based on wind!");
-            fluffEmitter.setGravity(true, windForce);
+            plantDustEmitter.setGravity(true, windForce);
         }
 
         // Update rain
