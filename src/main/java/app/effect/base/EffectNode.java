@@ -10,7 +10,7 @@ import app.scene.component.Transform;
 
 public class EffectNode extends Property {
 
-    protected EngineTime resources;
+    protected EngineTime time;
 
     public Transform transform;
 
@@ -42,14 +42,14 @@ public class EffectNode extends Property {
     }
 
     /**
-     * transform, camera and resources stay null until attach. onDetach clears transform and camera
-     * but keeps resources.
+     * transform, camera and time stay null until attach. onDetach clears transform and camera
+     * but keeps time.
      */
     @Override
     public void onAttach() {
         transform = owner.transform;
         camera = owner.getEntityManager().getRootEntity();
-        resources = owner.getWorld().getTime();
+        time = owner.getWorld().getTime();
     }
 
     public void setEnabled(final boolean enabled) {

@@ -133,7 +133,7 @@ public class FrameAnimation extends EffectNode {
         colorUniform.color.set(color);
 
         if (playing) {
-            frameTimer += resources.getDeltaTime();
+            frameTimer += time.getDeltaTime();
             // At most one frame advances per update; any leftover time is discarded.
             if (frameTimer > frameInterval) {
                 frameTimer = 0;

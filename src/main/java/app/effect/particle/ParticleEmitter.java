@@ -366,7 +366,7 @@ public class ParticleEmitter extends EffectNode {
 	public void updateEffect() {
 		if (!suspended) {
 			if (!finished) {
-				final float deltaTime = resources.getDeltaTime();
+				final float deltaTime = time.getDeltaTime();
 
 				profiler.start();
 

@@ -70,8 +70,7 @@ public class RenderContext {
 
     public BoundBuffer createTexture(Texture texture) {
         this.gameThread.assertGameThread();
-        // getByteSize is the texture's byte size; destroyTexture later subtracts the binding's
-        // element count, which holds that size.
+        // destroyTexture later subtracts the binding's byte size, which holds the same size.
         this.textureBytes += texture.getByteSize();
         return this.backend.createTextureFromSource(texture);
     }
