@@ -198,9 +198,7 @@ public class RenderTest {
 		VertexLayout low = framebuffer(world);
 		assertEquals(768 * 448 * 6, low.getByteSize());
 		assertEquals(bytes - rebuilt.getByteSize() + low.getByteSize(), (int) gl.run(() -> textureBytes(world)));
-		gl.engine().onVisibilityChanged(false);
-		gl.engine().onDestroy();
-		gl.stop();
+		gl.stopWallpaper();
 	}
 
 	/** Records the GL calls that CachedGlState makes. */

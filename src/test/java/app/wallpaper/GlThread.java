@@ -107,15 +107,23 @@ public final class GlThread {
 		}
 	}
 
+	/** The scene's SoundPool, as the host's audio device sees it; null before the scene has one. */
+	public ShadowSoundPool soundDevice() throws Exception {
+		Object soundPool = world().getAssetManager().find("sound_pool_asset");
+		if (soundPool == null) {
+			return null;
+		}
+		Field pool = soundPool.getClass().getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return Shadows.shadowOf((SoundPool) pool.get(soundPool));
+	}
+
 	/** Plays the sound device: SoundPool reports every sound it was given as loaded. */
 	private void soundsLoaded() throws Exception {
-		Object engine = world().getAssetManager().find("sound_pool_asset");
-		if (engine == null) {
+		ShadowSoundPool shadow = soundDevice();
+		if (shadow == null) {
 			return;
 		}
-		Field pool = engine.getClass().getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		ShadowSoundPool shadow = Shadows.shadowOf((SoundPool) pool.get(engine));
 		Field loads = ShadowSoundPool.class.getDeclaredField("idToRes");
 		loads.setAccessible(true);
 		for (int sound : new int[] {R.raw.wind, R.raw.rain, R.raw.thunder_1, R.raw.thunder_2}) {
@@ -133,12 +141,17 @@ public final class GlThread {
 		World world = world();
 		for (int i = 0; i < 80; i++) {
 			frames(10);
-			GameObject object = run(() -> world.getEntityManager().findObject(tag));
+			GameObject object = find(world, tag);
 			if (object != null) {
 				return object;
 			}
 		}
 		return null;
+	}
+
+	/** The scene's object with the tag, or null. */
+	public GameObject find(World world, String tag) throws Exception {
+		return run(() -> world.getEntityManager().findObject(tag));
 	}
 
 	/** Runs code on the game thread, between frames. */
@@ -154,5 +167,12 @@ public final class GlThread {
 
 	public void stop() {
 		thread.shutdown();
+	}
+
+	/** Ends the wallpaper as the system does: hidden, destroyed, then the GL thread stops. */
+	public void stopWallpaper() {
+		engine.onVisibilityChanged(false);
+		engine.onDestroy();
+		stop();
 	}
 }

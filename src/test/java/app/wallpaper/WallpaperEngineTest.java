@@ -52,8 +52,8 @@ public class WallpaperEngineTest {
 		try {
 			World world = gl.world();
 			gl.until("tday");
-			assertNotNull(gl.run(() -> world.getEntityManager().findObject("global_controller_object")));
-			assertNotNull(gl.run(() -> world.getEntityManager().findObject("tday")));
+			assertNotNull(gl.find(world, "global_controller_object"));
+			assertNotNull(gl.find(world, "tday"));
 
 			gl.engine().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
 			TouchDetector touch = gl.run(() -> world.getInput().getEvent());

@@ -79,7 +79,7 @@ public class AppHost {
 			System.out.println("wallpaper running: phase " + gl.run(() -> ((DayPhaseResolver) world.getComponent(DayPhaseResolver.class))
 					.resolve(((TimeTracker) world.getComponent(TimeTracker.class)).getTime())));
 			for (String tag : new String[] {"global_controller_object", "tsunrise", "tsday", "tday", "tdsunset", "tsunset", "tsunsetnight", "tnight", "tnightsunrise"}) {
-				GameObject object = gl.run(() -> world.getEntityManager().findObject(tag));
+				GameObject object = gl.find(world, tag);
 				if (object != null) {
 					System.out.println("  object " + tag + " with " + object.findProperties(Object.class).size() + " scripts");
 				}
@@ -99,9 +99,7 @@ public class AppHost {
 						new IllegalStateException("render thread stopped by AppHost"));
 				return null;
 			});
-			gl.engine().onVisibilityChanged(false);
-			gl.engine().onDestroy();
-			gl.stop();
+			gl.stopWallpaper();
 
 			screenshot(Robolectric.buildActivity(SettingsActivity.class).setup().get(), "settings");
 			screenshot(Robolectric.buildActivity(MoonActivity.class).setup().get(), "moon");

@@ -118,9 +118,7 @@ public class DayPhaseTest {
 				return null;
 			});
 		}
-		gl.engine().onVisibilityChanged(false);
-		gl.engine().onDestroy();
-		gl.stop();
+		gl.stopWallpaper();
 	}
 
 	/**
@@ -143,10 +141,8 @@ public class DayPhaseTest {
 
 		settings.put("USSUNSS", false);
 		assertNotNull("built-in times again", gl.until("tnightsunrise"));
-		assertNull(gl.run(() -> world.getEntityManager().findObject("tsday")));
-		gl.engine().onVisibilityChanged(false);
-		gl.engine().onDestroy();
-		gl.stop();
+		assertNull(gl.find(world, "tsday"));
+		gl.stopWallpaper();
 	}
 
 	@Test

@@ -35,10 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowSoundPool;
-
-import android.media.SoundPool;
 
 import java.lang.reflect.Field;
 
@@ -73,14 +69,12 @@ public class SceneSettingsTest {
 	@After
 	public void stop() {
 		if (gl != null) {
-			gl.engine().onVisibilityChanged(false);
-			gl.engine().onDestroy();
-			gl.stop();
+			gl.stopWallpaper();
 		}
 	}
 
 	private GameObject find(String tag) throws Exception {
-		return gl.run(() -> world.getEntityManager().findObject(tag));
+		return gl.find(world, tag);
 	}
 
 	/** Counts the shown sprites and emitters whose object carries the given script. */
@@ -95,11 +89,6 @@ public class SceneSettingsTest {
 			}
 			return n;
 		});
-	}
-
-	private ShadowSoundPool soundDevice() throws Exception {
-		Object engine = world.getAssetManager().find("sound_pool_asset");
-		return Shadows.shadowOf((SoundPool) field(engine, "soundPool"));
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -121,10 +110,10 @@ public class SceneSettingsTest {
 		assertEquals(0.9f, weather.rainAmount, 0f);
 		assertTrue(rain.getActiveCount() > 0);
 		assertEquals(15, shown(Raindrop.class));
-		assertTrue(soundDevice().wasResourcePlayed(R.raw.rain));
+		assertTrue(gl.soundDevice().wasResourcePlayed(R.raw.rain));
 		assertEquals(1, shown(LightningFlash.class));
 		gl.frames(150);
-		assertTrue(soundDevice().wasResourcePlayed(R.raw.thunder_1) || soundDevice().wasResourcePlayed(R.raw.thunder_2));
+		assertTrue(gl.soundDevice().wasResourcePlayed(R.raw.thunder_1) || gl.soundDevice().wasResourcePlayed(R.raw.thunder_2));
 
 		settings.put("SHOWDROPS", false);
 		gl.frames(10);

@@ -146,9 +146,7 @@ public class SettingsScreensTest {
 			float after = gl.run(() -> world.getEntityManager().getRootEntity().getCameraObject().transform.position.x);
 			assertNotEquals(before, after, 1e-4f);
 		} finally {
-			gl.engine().onVisibilityChanged(false);
-			gl.engine().onDestroy();
-			gl.stop();
+			gl.stopWallpaper();
 		}
 	}
 
