@@ -17,8 +17,6 @@ public class TouchDetector {
     public final Vec2 deltaMove = new Vec2();
 
     private Camera camera;
-    private float lastX;
-    private float lastY;
 
     public void attach(World world) {
         camera = world.getEntityManager().getRootEntity();
@@ -39,7 +37,7 @@ public class TouchDetector {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Screen y grows downwards, world y upwards.
-                deltaMove.set(camera.toNormalized(x - lastX), -camera.toNormalized(y - lastY));
+                deltaMove.set(camera.toNormalized(x - position.x), -camera.toNormalized(y - position.y));
                 state = TouchState.MOVING;
                 break;
             case MotionEvent.ACTION_UP:
@@ -47,8 +45,6 @@ public class TouchDetector {
                 state = TouchState.ENDED;
                 break;
         }
-        lastX = x;
-        lastY = y;
         position.set(x, y);
         return true;
     }
