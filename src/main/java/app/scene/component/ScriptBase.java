@@ -111,7 +111,6 @@ public abstract class ScriptBase extends Property implements Updatable {
 		if (coroutines.size() > 0) {
 			Log.warning(TAG, "Possibly leaked coroutine from script: " + this + ". Are you sure this is the desired behaviour?");
 			coroutines.clear();
-			coroutines = new ArrayList();
 		}
 		engine = null;
 		entityManager = null;
