@@ -76,8 +76,7 @@ public class WeatherScene extends ScriptBase {
      */
     public static RainIntensity rainIntensityOf(float amount) {
         return amount < 0.3f ? RainIntensity.LIGHT
-                : amount >= 0.3f && amount < 0.6f
-                ? RainIntensity.MEDIUM : RainIntensity.HEAVY;
+                : amount < 0.6f ? RainIntensity.MEDIUM : RainIntensity.HEAVY;
     }
 
     private void setNightLayerOpacity(float opacity) {
@@ -364,12 +363,10 @@ public class WeatherScene extends ScriptBase {
     }
 
     /**
-     * Uses the same thresholds as rainIntensityOf, applied to the clamped amount.
+     * rainIntensityOf applied to the clamped amount.
      */
     public RainIntensity getRainIntensity() {
-        float amount = getRainAmount();
-        return amount < 0.3f ? RainIntensity.LIGHT : amount >= 0.3f && amount < 0.6f
-                ? RainIntensity.MEDIUM : RainIntensity.HEAVY;
+        return rainIntensityOf(getRainAmount());
     }
 
 }
