@@ -72,10 +72,9 @@ public class LocationAddHelper {
 	}
 	
 	/**
-	 * Method to cancel any ongoing task processing locations
+	 * Stops a city search that is still running.
 	 */
-	public void cancelAll() {
-		//for gracious shutdown, rip the city thread
+	void cancelCitySearch() {
 		// Read once, since the search worker clears both fields when it finishes.
 		Thread thread = cityThread;
 		CityListFetcher request = cityRequest;
@@ -87,6 +86,14 @@ public class LocationAddHelper {
 			try { thread.join(1000L); }
 			catch(InterruptedException e) { e.printStackTrace(); }
 		}
+	}
+
+	/**
+	 * Method to cancel any ongoing task processing locations
+	 */
+	public void cancelAll() {
+		//for gracious shutdown, rip the city thread
+		cancelCitySearch();
 		//dialogs
 		try { if(addDialog!=null && addDialog.isShowing()) {addDialog.dismiss();} }
 		catch(Exception e) {/*ignore*/}
