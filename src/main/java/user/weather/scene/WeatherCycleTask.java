@@ -43,10 +43,10 @@ class WeatherCycleTask implements Coroutine {
             // Interpolate values
             if (owner.fromState.rain < owner.toState.rain) {
                 // We're getting heavier rain than before!
-                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.time.getDeltaTime());
+                owner.progress = advance(owner.progress);
 
                 if (owner.progress >= 1) {
-                    owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.time.getDeltaTime());
+                    owner.rainProgress = advance(owner.rainProgress);
                 }
 
                 // While switching, these writes replace any values the poller has set.
@@ -60,10 +60,10 @@ class WeatherCycleTask implements Coroutine {
 
             } else if (owner.fromState.rain > owner.toState.rain) {
                 // We're getting slighter rain than before!
-                owner.rainProgress = Math.min(1f, owner.rainProgress + owner.switchSpeed * owner.time.getDeltaTime());
+                owner.rainProgress = advance(owner.rainProgress);
 
                 if (owner.rainProgress >= 1) {
-                    owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.time.getDeltaTime());
+                    owner.progress = advance(owner.progress);
                 }
 
                 owner.scene.cloudCover = MathUtil.lerp(owner.fromState.cloud, owner.toState.cloud, owner.progress);
@@ -76,7 +76,7 @@ class WeatherCycleTask implements Coroutine {
 
             } else {
                 // We keep all the same rain!
-                owner.progress = Math.min(1f, owner.progress + owner.switchSpeed * owner.time.getDeltaTime());
+                owner.progress = advance(owner.progress);
 
                 owner.scene.cloudCover = MathUtil.lerp(owner.fromState.cloud, owner.toState.cloud, owner.progress);
                 owner.scene.windStrength = MathUtil.lerp(owner.fromState.wind, owner.toState.wind, owner.progress);
@@ -90,4 +90,8 @@ class WeatherCycleTask implements Coroutine {
         return 500;
     }
 
+    /** Moves a switch's progress on by this frame's share, stopping at 1. */
+    private float advance(float progress) {
+        return Math.min(1f, progress + owner.switchSpeed * owner.time.getDeltaTime());
+    }
 }
