@@ -42,7 +42,7 @@ public class ButterflySpawner extends ListeningScene {
     @Override
     public void onCreate() {
         super.onCreate();
-        // procedural mirrors the PROCEDURALBUTTER setting. It is refreshed on create, on disable and
+        // procedural mirrors the PROCEDURALBUTTER setting. It is refreshed on create, on enable and
         // after each change.
         procedural = eventRegistry.getBoolean("PROCEDURALBUTTER");
         startCoroutine(updater);

@@ -23,7 +23,6 @@ import creative.landscape.daynight.list.SettingsAdapter;
 import creative.landscape.daynight.list.PrefType;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Builds the settings list from the list_settings array and fills it from SettingsStore. Each

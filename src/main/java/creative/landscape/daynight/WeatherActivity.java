@@ -24,6 +24,7 @@ import creative.landscape.daynight.list.CityListAdapter;
 import user.ui.ListViewUtils;
 import user.weather.WeatherRequestService;
 import user.weather.WeatherState;
+import user.weather.UnitSystem;
 import user.weather.WeatherStoredLocations;
 
 /**
@@ -215,7 +216,7 @@ public class WeatherActivity extends Activity implements SharedPreferences.OnSha
 		
 		//units radio
 		unitsGroup = (RadioGroup)this.findView(R.id.weather_data_units);
-		unitsGroup.check("IMPERIAL".equals(GameApplication.getPrefs().getString("wedfsun", "METRIC")) ? R.id.weather_data_radio_imperial : R.id.weather_data_radio_metric);
+		unitsGroup.check(UnitSystem.IMPERIAL.name().equals(GameApplication.getPrefs().getString("wedfsun", UnitSystem.METRIC.name())) ? R.id.weather_data_radio_imperial : R.id.weather_data_radio_metric);
 		unitsGroup.setOnCheckedChangeListener(new UnitRadioListener(this));
 		
 		//location update radios
